@@ -1,0 +1,31 @@
+package com.zenvevel.sm.adapter;
+
+/**
+ * Wheel item adapter interface
+ */
+public interface WheelAdapter<T> {
+	/**
+	 * Gets items count
+	 * 
+	 * @return the count of wheel items
+	 */
+	int getItemsCount();
+
+	/**
+	 * Gets a wheel item by index.
+	 * 
+	 * @param index
+	 *            the item index
+	 * @return the wheel item
+	 */
+	T getItem(int index);
+
+	/**
+	 * Gets the index of the given item.
+	 * 
+	 * @param item
+	 *            the item to look up
+	 * @return the item index
+	 */
+	int indexOf(T item);
+}
