@@ -75,7 +75,7 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
     public WebView webView;
     private UserInfoDao userInfoDao;
     protected List<Fragment> fragments = new ArrayList<Fragment>();
-    public MainApplication application;
+    public InitiationApplicationMid application;
     private String result;
     public static final String baseUrl = "https://api.mallapp.example";//后台地址
 
@@ -106,7 +106,7 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
         ViewUtils.inject(this);
 
         userInfoDao = new UserInfoDao(mActivity);
-        application = (MainApplication) this.getApplicationContext();
+        application = (InitiationApplicationMid) this.getApplicationContext();
 
         setStatusBarColor(this, R.color.primary_dark);
         try {
