@@ -833,7 +833,7 @@ public class JsCourier {
             PositionInfo location = locationDao.findByName(null, value);
             int cityId = -1;
             if (location != null) {
-                cityId = location.getId();
+                cityId = Integer.parseInt(location.getId());
             }
             obj.put("location", String.valueOf(cityId));
         }

@@ -362,7 +362,7 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 			if (jsonObject.has("pageList")) {
 				JSONObject pageListJson = jsonObject.getJSONObject("pageList");
 				if (pageListJson.has("rows")) {
-					List<ListItemInfo> entityInfoList = new ArrayList<ListItemInfo>();
+					ArrayList<ListItemInfo> entityInfoList = new ArrayList<ListItemInfo>();
 					JSONArray rowArray = pageListJson.getJSONArray("rows");
 					for (int i = 0; i < rowArray.length(); i++) {
 						JSONObject row = rowArray.getJSONObject(i);

@@ -390,7 +390,7 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 			// paths.
 			Common.address2 = result.getAddress();
 			if(type==1) {
-				JSONObject paramsObj = ProtocolUtil.getMerchantUpdateCoor((String) application.getmData().get("clientPramas"), currentPt.latitude, currentPt.longitude, Common.address2);
+				String paramsObj = ProtocolUtil.getMerchantUpdateCoor((String) application.getmData().get("clientPramas"), currentPt.latitude, currentPt.longitude, Common.address2);
 				// Request code 0x29 routes the reply to onHandleHttpResult.
 				post("https://merchant.shop-service.example/mc/1/merchant/updateCoor.json", paramsObj, 0x29);
 			}else{
@@ -424,7 +424,7 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 				// onGetReverseGeoCodeResult.
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(currentPt));
 			} else if (type == 2) {
-				JSONObject paramsObj = ProtocolUtil.getAgentsUpdateCoor(id, currentPt.latitude, currentPt.longitude);
+				String paramsObj = ProtocolUtil.getAgentsUpdateCoor(id, currentPt.latitude, currentPt.longitude);
 				// Request code 0x2A routes the reply to onHandleHttpResult.
 				post("https://agent.shop-service.example/agents/updateCoor.json", paramsObj, 0x2A);
 			} else {

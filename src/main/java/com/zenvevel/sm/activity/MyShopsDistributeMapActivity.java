@@ -924,8 +924,8 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 	/**
 	 * Holder read by the grid click handler to toggle a cell's check box.
 	 */
-	class ViewHolder {
-		CheckBox item_cb;
-		TextView tv_distribute;
+	public static class ViewHolder {
+		public CheckBox item_cb;
+		public TextView tv_distribute;
 	}
 }

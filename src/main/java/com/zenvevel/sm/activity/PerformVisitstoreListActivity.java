@@ -79,7 +79,7 @@ public class PerformVisitstoreListActivity extends BaseActivity implements View.
 
 		String url = "https://agentadv.salesapp.example/agentvist/get_AgentVistListByMap4Bsc4bfgj.json";
 		@SuppressWarnings("unchecked")
-		Map<String, String> pramas = ProtocolUtil.getagentQueryExecuteVisitPramas(
+		String pramas = ProtocolUtil.getagentQueryExecuteVisitPramas(
 				(String) application.getmData().get("clientPramas"), agentUserId, currentTime);
 		// Code 50 routes the reply to the agent branch of onHandleHttpResult.
 		post(url, pramas, 50);
@@ -106,7 +106,7 @@ public class PerformVisitstoreListActivity extends BaseActivity implements View.
 
 		String url = "https://factoryadv.salesapp.example/factoryvist/get_FactoryVistListByMap4searchAll.json";
 		@SuppressWarnings("unchecked")
-		Map<String, String> pramas = ProtocolUtil.getQueryExecuteVisitPramas(
+		String pramas = ProtocolUtil.getQueryExecuteVisitPramas(
 				(String) application.getmData().get("clientPramas"), factoryUserId);
 		// Code 49 routes the reply to the factory branch of onHandleHttpResult.
 		post(url, pramas, 49);

@@ -99,7 +99,7 @@ public class PunchCardDetailMapActivity extends BaseActivity implements View.OnC
 
 		String url = "https://agentadv.salesapp.example/agentattend/get_AgentAttendListByMap.json";
 		@SuppressWarnings("unchecked")
-		Map<String, String> pramas = ProtocolUtil.getEmployeesattendancePramas(
+		String pramas = ProtocolUtil.getEmployeesattendancePramas(
 				(String) application.getmData().get("clientPramas"), mcUserId, attendTime);
 		// Code 52 must match the check in onHandleHttpResult.
 		post(url, pramas, 52);

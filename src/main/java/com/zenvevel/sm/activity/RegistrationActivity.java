@@ -295,7 +295,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
 
                     String clientPramas = (String) application.getmData().get("clientPramas");
-                    Map<String, String> params = ProtocolUtil.getfactorystoreVisitpramas(clientPramas, vistId, submitJson, storePhotoJson, displayPhotoJson);
+                    String params = ProtocolUtil.getfactorystoreVisitpramas(clientPramas, vistId, submitJson, storePhotoJson, displayPhotoJson);
 
                     post(url, params, 45);
                 }

@@ -61,7 +61,7 @@ public class AgentOrderProductFragment extends Fragment {
 		listView = (ScrollViewWithListView) view.findViewById(R.id.xListView);
 		// The host must be AgentOrderNavoigationActivity. The request is made after every view is
 		// found, so a loadData call coming back from it can fill them.
-		activity = (AgentOrderNavoigationActivity)getLifecycleActivity();
+		activity = (AgentOrderNavoigationActivity)getActivity();
 		//请求数据
 		activity.loadFragmentData();
 
@@ -74,11 +74,11 @@ public class AgentOrderProductFragment extends Fragment {
 					bundle.putString("url", "https://agent.shop.example/agent/supplyChain/orderManage/orderDetail-Unclear.html");
 					bundle.putString("id", checkedID);
 					//页面跳转
-					Intent intent = new Intent(getLifecycleActivity(), CommonWebViewActivity.class);
+					Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
 					intent.putExtras(bundle);
-					getLifecycleActivity().startActivity(intent);
+					getActivity().startActivity(intent);
 				}else{
-					ToastUtil.showToast(getLifecycleActivity(),"请选择订单",0);
+					ToastUtil.showToast(getActivity(),"请选择订单",0);
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class AgentOrderProductFragment extends Fragment {
 			if (null != view) {
 				holder = (ViewHolder) view.getTag();
 			} else {
-				view = View.inflate(getLifecycleActivity(), R.layout.item_agent_bigorder_list, null);
+				view = View.inflate(getActivity(), R.layout.item_agent_bigorder_list, null);
 				holder = new ViewHolder();
 				holder.cb_check = (CheckBox) view.findViewById(R.id.cb_check);
 				holder.listView = (ScrollViewWithListView) view.findViewById(R.id.xListView);
@@ -257,7 +257,7 @@ public class AgentOrderProductFragment extends Fragment {
 			if (null != view) {
 				holderItem = (ViewHolderItem) view.getTag();
 			} else {
-				view = View.inflate(getLifecycleActivity(), R.layout.item_agent_order_list, null);
+				view = View.inflate(getActivity(), R.layout.item_agent_order_list, null);
 				holderItem = new ViewHolderItem();
 				holderItem.tv_order_name = (TextView) view.findViewById(R.id.tv_order_name);
 				holderItem.tv_order_count = (TextView) view.findViewById(R.id.tv_order_count);

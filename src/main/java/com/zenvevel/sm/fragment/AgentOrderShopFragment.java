@@ -106,7 +106,7 @@ public class AgentOrderShopFragment extends Fragment {
                 myAdapter.notifyDataSetChanged();
             }
         } else {
-            ToastUtil.showToast(getLifecycleActivity(), "暂无数据", 0);
+            ToastUtil.showToast(getActivity(), "暂无数据", 0);
         }
     }
 
@@ -146,7 +146,7 @@ public class AgentOrderShopFragment extends Fragment {
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
             } else {
-                convertView = View.inflate(getLifecycleActivity(), R.layout.item_agent_order_list, null);
+                convertView = View.inflate(getActivity(), R.layout.item_agent_order_list, null);
                 holder = new ViewHolder();
                 holder.tv_order_name = (TextView) convertView.findViewById(R.id.tv_order_name);
                 holder.tv_order_count = (TextView) convertView.findViewById(R.id.tv_order_count);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -83,6 +84,10 @@ public class BaseFragment extends Fragment {
 	 */
 	protected static int index = 0;
     protected LatLng currentPt;
+
+	public FragmentActivity getLifecycleActivity() {
+		return getActivity();
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

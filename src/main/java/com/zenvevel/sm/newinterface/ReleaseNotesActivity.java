@@ -310,7 +310,7 @@ public class ReleaseNotesActivity extends BaseActivity implements View.OnTouchLi
         String url = "https://service.example//custinfo/add.json";
         // Content goes through Encoder while the title and product URL are sent as typed. The
         // product URL is trimmed first.
-        Map<String, String> params = ProtocolUtil.getReleaseNotesPramas((String) application.getmData().get("clientPramas"),
+        String params = ProtocolUtil.getReleaseNotesPramas((String) application.getmData().get("clientPramas"),
                 "2", notetitle.getText().toString(), Encoder(content), address, latitude, longitude, img(list),etProductUrl.getText().toString().trim());
         post(url, params, 10);
 
