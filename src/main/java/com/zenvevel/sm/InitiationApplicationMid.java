@@ -298,7 +298,7 @@ public class InitiationApplicationMid extends MultiDexApplication{
 	public Map<String, Object> getmData() {
 		String s = "";
 		StringBuilder sbder = new StringBuilder(s);
-		 mData.clear();
+		 mData.remove("clientPramas");
 		if (mData.get("clientPramas") == null) {
 			initPostPramas();
 			s = "\"clientPramas\""+":"+"\"is null\"";

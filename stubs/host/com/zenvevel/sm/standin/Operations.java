@@ -11,7 +11,13 @@
  *   unique      add: fields whose values must not be taken yet
  *   password    login: {"field": recordField, "request": requestPath}
  *   unlessEqual get: {"field", "request"}: no result when the record already equals the request
+ *   near        list: {"lat", "lon": requestPaths, "radius": requestPath or "=metres", "latField",
+ *               "lonField", "distance": field for the metres (or km with "unit": "km")}: only records
+ *               within the radius, nearest first, each with its distance
+ *   inc         update: {field: number} added to the field; stamp: field set to the current time
  *   success     the success code (default 10000); also: more operations merged into one reply
+ * The "code" operation is the SMS gateway's part: it makes a 6-digit code for the phone at request path
+ * "phone" and keeps it in the collection ({phone, code, time}) for a later "get" to check.
  */
 package com.zenvevel.sm.standin;
 
@@ -50,7 +56,7 @@ final class Operations {
         }
         switch (op.getString("op")) {
             case "list": {
-                List<JSONObject> found = matching(rows, op, req);
+                List<JSONObject> found = near(matching(rows, op, req), op.optJSONObject("near"), req);
                 String order = op.optString("order", "");
                 if (!order.isEmpty()) {
                     boolean desc = order.startsWith("-");
@@ -111,6 +117,7 @@ final class Operations {
                     rec.put(k, data.get(k));
                 }
                 set(rec, op.optJSONObject("set"), req);
+                stamp(rec, op);
                 for (Object f : iterable(op.optJSONArray("unique"))) {
                     for (JSONObject other : rows) {
                         if (other.optString((String) f).equals(rec.optString((String) f))) {
@@ -138,6 +145,12 @@ final class Operations {
                         rec.put(k, data.get(k));
                     }
                     set(rec, op.optJSONObject("set"), req);
+                    stamp(rec, op);
+                    JSONObject inc = op.optJSONObject("inc");
+                    for (Iterator<String> it = inc == null ? null : inc.keys(); it != null && it.hasNext(); ) {
+                        String k = it.next();
+                        rec.put(k, rec.optInt(k) + inc.getInt(k));
+                    }
                 }
                 if (op.has("reply")) {
                     put(reply, at, found.get(0));
@@ -163,6 +176,16 @@ final class Operations {
                 JSONObject out = new JSONObject().put("domain", domain).put("path", "files/")
                         .put("fileName", first.getString("stored"));
                 put(reply, at, out);
+                return null;
+            }
+            case "code": {
+                String phone = value(req, op.optString("phone", "phone"));
+                if (phone.isEmpty()) {
+                    return "缺少手机号";
+                }
+                String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+                rows.add(new JSONObject().put("phone", phone).put("code", code)
+                        .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
                 return null;
             }
             default:
@@ -191,6 +214,45 @@ final class Operations {
             }
         }
         return out;
+    }
+
+    /** Records within the radius of the request's point, nearest first, each a copy with its distance. */
+    private static List<JSONObject> near(List<JSONObject> found, JSONObject near, JSONObject req) throws JSONException {
+        if (near == null) {
+            return found;
+        }
+        double lat = Double.parseDouble(value(req, near.getString("lat")));
+        double lon = Double.parseDouble(value(req, near.getString("lon")));
+        String r = value(req, near.optString("radius", ""));
+        double radius = r.isEmpty() ? 0 : Double.parseDouble(r);
+        boolean km = "km".equals(near.optString("unit"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject rec : found) {
+            double d = metres(lat, lon, rec.optDouble(near.optString("latField", "latitude")),
+                    rec.optDouble(near.optString("lonField", "longitude")));
+            if (Double.isNaN(d) || radius > 0 && d > radius) {
+                continue;
+            }
+            JSONObject copy = new JSONObject(rec.toString());
+            copy.put(near.optString("distance", "distance"), km ? Math.round(d / 10.0) / 100.0 : Math.round(d));
+            out.add(copy);
+        }
+        String f = near.optString("distance", "distance");
+        out.sort((a, b) -> Double.compare(a.optDouble(f), b.optDouble(f)));
+        return out;
+    }
+
+    static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    private static void stamp(JSONObject rec, JSONObject op) throws JSONException {
+        if (op.has("stamp")) {
+            rec.put(op.getString("stamp"), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        }
     }
 
     private static void set(JSONObject rec, JSONObject fields, JSONObject req) throws JSONException {

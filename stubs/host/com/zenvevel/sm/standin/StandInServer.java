@@ -1,9 +1,9 @@
 /*
  * Stand-in for the shop's backend servers, written for this app (the real servers can't be had).
- * A plain JDK HTTP server on 127.0.0.1. What each path does is data: stubs/data/routes.json maps a
- * path to one of the generic operations below, with the collection it works on, where the request
- * keeps its values and where the reply puts the result; stubs/data/seed.json holds the records the
- * run starts with. Replies are computed from the request and the store:
+ * A plain JDK HTTP server on 127.0.0.1. What each path does is data: stubs/data/routes*.json map a
+ * path to one of the generic operations (Operations), with the collection it works on, where the
+ * request keeps its values and where the reply puts the result; stubs/data/seed*.json hold the
+ * records the run starts with. Replies are computed from the request and the store:
  * {"resultCode":10000,"resultMsg":...} on success, resultCode 10001 and the reason on failure.
  */
 package com.zenvevel.sm.standin;
@@ -64,29 +64,41 @@ public final class StandInServer {
         return http.getAddress().getPort();
     }
 
-    /** Reloads the routes and the seed records, dropping what earlier requests changed. */
+    /**
+     * Reloads the routes (every routes*.json) and the seed records (every seed*.json; records of one
+     * collection in several files are joined), dropping what earlier requests changed.
+     */
     public synchronized void reset() throws IOException {
-        try {
-            JSONArray list = new JSONArray(read("routes.json"));
-            routes.clear();
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject route = list.getJSONObject(i);
-                routes.put(route.getString("path"), route);
-            }
-            JSONObject seed = new JSONObject(read("seed.json"));
-            store.clear();
-            for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
-                String name = it.next();
-                List<JSONObject> rows = collection(name);
-                JSONArray arr = seed.getJSONArray(name);
-                for (int i = 0; i < arr.length(); i++) {
-                    rows.add(arr.getJSONObject(i));
+        routes.clear();
+        store.clear();
+        files.clear();
+        received.clear();
+        File[] data = dataDir.listFiles((d, n) -> n.endsWith(".json"));
+        java.util.Arrays.sort(data);
+        for (File f : data) {
+            try {
+                String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                if (f.getName().startsWith("routes")) {
+                    JSONArray list = new JSONArray(text);
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject route = list.getJSONObject(i);
+                        if (routes.put(route.getString("path"), route) != null) {
+                            throw new IOException("route " + route.getString("path") + " is defined twice");
+                        }
+                    }
+                } else if (f.getName().startsWith("seed")) {
+                    JSONObject seed = new JSONObject(text);
+                    for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
+                        String name = it.next();
+                        JSONArray arr = seed.getJSONArray(name);
+                        for (int i = 0; i < arr.length(); i++) {
+                            collection(name).add(arr.getJSONObject(i));
+                        }
+                    }
                 }
+            } catch (JSONException e) {
+                throw new IOException("bad stand-in data in " + f.getName() + ": " + e.getMessage(), e);
             }
-            files.clear();
-            received.clear();
-        } catch (JSONException e) {
-            throw new IOException("bad stand-in data: " + e.getMessage(), e);
         }
     }
 
@@ -103,10 +115,6 @@ public final class StandInServer {
             }
         }
         return null;
-    }
-
-    private String read(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
     }
 
     private void handle(HttpExchange ex) throws IOException {
