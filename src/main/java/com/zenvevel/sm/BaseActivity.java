@@ -525,8 +525,8 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
                     while ((line = input.readLine()) != null) {
                         buffer.append(line);
                     }
-                    result = buffer.toString();
-                    Log.e("aaaaS:", "result---"+result);
+                    message.obj = buffer.toString();
+                    Log.e("aaaaS:", "result---"+message.obj);
                     message.what = 1;
                 } catch (Exception e) {
                     message.obj = e;
@@ -534,12 +534,14 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
                     Log.e("aaaaF:", "e---" + e);
                 }
 
+                // the reply stays with its task (message.obj); the shared field is set on the main thread only
                 return null;
             }
 
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
+                BaseActivity.this.result = message.what == 1 ? (String) message.obj : null;
                 if (isValidContext(mActivity)) {
                     dissDialog();
                 }

@@ -20,6 +20,7 @@ import androidx.multidex.MultiDexApplication;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -753,6 +754,15 @@ public class InitiationApplicationMid extends MultiDexApplication{
 		LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this);
 		IntentFilter filter = new IntentFilter("com.zenvevel.baidu.event");
 		instance.registerReceiver(mBroadcastReceiver, filter);
+		// The app's own fix: myListener keeps it in Common and in the "latitude"/"longitude"
+		// preferences that the map screens read.
+		LocationClient appLocation = new LocationClient(this);
+		LocationClientOption appOption = new LocationClientOption();
+		appOption.setIsNeedAddress(true);
+		appOption.setCoorType("bd09ll");
+		appLocation.setLocOption(appOption);
+		appLocation.registerLocationListener(myListener);
+		appLocation.start();
 
 		initImageLoader();
 

@@ -666,7 +666,7 @@ public class JsCourier {
         if (activity instanceof CommonWebViewActivity) {
             CommonWebViewActivity mActivity = (CommonWebViewActivity)activity;
             mActivity.imgType = 14;
-            mActivity.frontImg = Common.GenImageName();
+            mActivity.addressImg = Common.GenImageName();
             showPhotoDialog(mActivity);
         }
     }
@@ -757,7 +757,7 @@ public class JsCourier {
     @JavascriptInterface
     public void goLogin() {
         Intent intent = new Intent(activity, LoginActivity.class);
-        intent.putExtra("goFinish", true);
+        intent.putExtra("type", "custom");
         activity.startActivity(intent);
     }
 

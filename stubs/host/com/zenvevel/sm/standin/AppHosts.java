@@ -34,9 +34,13 @@ public final class AppHosts implements URLStreamHandlerFactory {
         }
     }
 
-    /** The app's own hosts: the shop's servers (*.example) and its domain's hosts. */
+    /**
+     * The app's own hosts: the shop's servers (*.example) and its domain's hosts; also the Baidu place
+     * search the map picker calls, which has no route here (it answers 404, as offline), so no real network.
+     */
     static boolean isAppHost(String host) {
-        return host.endsWith(".example") || host.endsWith(".zenvevel.com") || host.equals("zenvevel.qiniudn.com");
+        return host.endsWith(".example") || host.endsWith(".zenvevel.com") || host.equals("zenvevel.qiniudn.com")
+                || host.equals("api.map.baidu.com");
     }
 
     @Override

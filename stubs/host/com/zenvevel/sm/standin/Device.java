@@ -50,7 +50,21 @@ public final class Device {
     /** Where the device stands: Yuhua district, Changsha (the app's default area). */
     public static final double LATITUDE = 28.1357, LONGITUDE = 113.0220;
 
+    private static StandInServer backend;
+
     private Device() {
+    }
+
+    /**
+     * One step of the device's time: 50 ms on the main looper, after the background requests that the
+     * stand-in is answering have had their answer (real time, bounded) and a moment to come back.
+     */
+    private static void step() throws InterruptedException {
+        for (int waited = 0; backend != null && backend.inFlight() > 0 && waited < 2000; waited += 5) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Starts the stand-in backend (reset to its seed) and prepares the device; returns the backend. */
@@ -59,6 +73,7 @@ public final class Device {
         dalvik.system.CloseGuard.setEnabled(false);
         StandInServer server = StandInServer.start();
         server.reset();
+        backend = server;
         AppHosts.pointAt(server.port());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -66,6 +81,8 @@ public final class Device {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The device's clock shows today's date (Robolectric's clock starts in 1970).
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         locate(LATITUDE, LONGITUDE, "湖南省", "长沙市", "雨花区", "湖南省长沙市雨花区韶山中路");
         return server;
     }
@@ -129,8 +146,7 @@ public final class Device {
         Application app = RuntimeEnvironment.getApplication();
         long began = System.currentTimeMillis();
         for (long t = 0; !done.test(front) && (t < millis || must && System.currentTimeMillis() - began < millis); t += 50) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -148,8 +164,7 @@ public final class Device {
     public static void until(BooleanSupplier done, long millis) throws Exception {
         long began = System.currentTimeMillis();
         for (long t = 0; !done.getAsBoolean() && (t < millis || System.currentTimeMillis() - began < millis); t += 50) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
         }
         if (!done.getAsBoolean()) {
             throw new AssertionError("not reached in " + millis + " ms");

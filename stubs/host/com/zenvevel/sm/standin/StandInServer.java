@@ -41,6 +41,7 @@ public final class StandInServer {
     private final Map<String, List<JSONObject>> store = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<JSONObject> received = new ArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     private int nextId = 1000;
 
     private StandInServer(File dataDir) throws IOException {
@@ -117,8 +118,23 @@ public final class StandInServer {
         return null;
     }
 
+    /** How many requests are being answered right now. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
+        // From the raw request target: a target like "//product/x.json" would parse as a host "product".
+        String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
         byte[] body = readAll(ex.getRequestBody());
         try {
             if (path.startsWith("/files/")) {

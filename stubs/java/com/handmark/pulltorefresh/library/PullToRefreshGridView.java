@@ -16,6 +16,9 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     public PullToRefreshGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // As in the library, the grid inside carries the grid's id ("gridview"): screens check the
+        // id of the AdapterView an item click comes from.
+        getRefreshableView().setId(getId());
     }
 
     @Override

@@ -131,6 +131,9 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
         streetscape_image = (ImageView) findViewById(R.id.streetscape_image);
         addressImg = (String) getIntent().getSerializableExtra("addressImg");
         imgurl = (String) getIntent().getSerializableExtra("imgurl");
+        path = getIntent().getStringExtra("path");
+        domain = getIntent().getStringExtra("domain");
+        fileName = getIntent().getStringExtra("fileName");
         if (imgurl != null) {
             // Created before the thread starts, so it is bound to the main thread and the bitmap
             // is set on the UI thread.
@@ -220,6 +223,9 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
                 bundle.putString("imgurl", imgurl);
                 bundle.putString("addressImg", addressImg);
                 bundle.putString("getremark", getremark);
+                bundle.putString("path", path);
+                bundle.putString("domain", domain);
+                bundle.putString("fileName", fileName);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();

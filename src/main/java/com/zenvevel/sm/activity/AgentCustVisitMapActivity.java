@@ -116,6 +116,7 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.p_activity_agent_cust_map);
         application = (InitiationApplicationMid) mActivity.getApplication();
+        registerReceiver(storeSelect, new IntentFilter("com.example.storeselect"));
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -173,6 +174,7 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
         mbaiduMap.clear();
         listall.clear();
         mMapView = null;
+        unregisterReceiver(storeSelect);
     }
 
     /**
@@ -343,12 +345,12 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
                                     String cuustomerName = info.getAddress();
 
                                     // Built by hand, so no value may contain a double quote or
-                                    // backslash. Latitude comes from preferences while longitude
-                                    // and address come from Common.
+                                    // backslash. Latitude, longitude and address come from
+                                    // Common.
                                     String datapParameter = "{" +
                                             "\"agentUserMcId\": " + "\"" + info.getMerchantId() + "\"" + "," +//商户主键
                                             "\"id\": \"" + visitItemId + "\"" + "," +
-                                            "\"latitude\": \"" + Double.parseDouble(PreferenceUtils.getPrefString(application, "latitude", "")) + "\"" + "," +
+                                            "\"latitude\": \"" + Common.latitude + "\"" + "," +
                                             "\"longitude\": \"" + Common.longitude + "\"" + "," +
                                             "\"address\": \"" + Common.address + "\"" + "}";
                                     String data = (String) application.getmData().get("clientPramas");
@@ -795,13 +797,11 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
         Intent intent = new Intent();
         intent.setAction("com.example.storeselect");
         intent.putExtra("name", merchatName);
-        // A new Receiver is registered on every click, and each one registered so far handles
-        // later storeselect broadcasts and redraws the map.
+        // The Receiver registered once in onCreate handles it and redraws the map.
         sendBroadcast(intent);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.storeselect");
-        registerReceiver(new Receiver(), intentFilter);
     }
+
+    private final Receiver storeSelect = new Receiver();
 
     class Receiver extends BroadcastReceiver {
         @Override

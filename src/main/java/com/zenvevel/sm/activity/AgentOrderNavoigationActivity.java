@@ -125,6 +125,7 @@ public class AgentOrderNavoigationActivity extends BaseActivity implements View.
     private void initView() {
         ImageView back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
+        findViewById(R.id.ed_search).setOnClickListener(this);
 
 
     }

@@ -125,6 +125,7 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initMapView();
         initView();
+        registerReceiver(storePick, new IntentFilter("com.example.storepick"));
         merchantName = (String) getIntent().getSerializableExtra("merchantName");
         type = (String) getIntent().getSerializableExtra("type");
         visit = (String) getIntent().getSerializableExtra("visit");
@@ -167,6 +168,7 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
         mbaiduMap.clear();
         listall.clear();
         mMapView = null;
+        unregisterReceiver(storePick);
     }
 
     private void initDate() {
@@ -323,10 +325,10 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
                                     }
                                     String address = info.getAddress();
                                     // JSON is built by concatenation, with values placed between
-                                    // quotes as they are. Latitude comes from the stored
-                                    // preference, while longitude and address come from Common.
+                                    // quotes as they are. Latitude, longitude and address come
+                                    // from Common.
                                     // The reply, code 48, shows the message and reloads the list.
-                                    String s = "{\"agentUserMcId\": \"" + info.getMerchantId() + "\"," + "\"id\": \"" + vistItemId1 + "\"," + "\"latitude\": \"" + Double.parseDouble(PreferenceUtils.getPrefString(application, "latitude", "")) + "\"," + "\"longitude\": \"" + Common.longitude + "\"," + "\"address\": \"" + Common.address + "\"}";
+                                    String s = "{\"agentUserMcId\": \"" + info.getMerchantId() + "\"," + "\"id\": \"" + vistItemId1 + "\"," + "\"latitude\": \"" + Common.latitude + "\"," + "\"longitude\": \"" + Common.longitude + "\"," + "\"address\": \"" + Common.address + "\"}";
                                     String clientPramas = (String) application.getmData().get("clientPramas");
                                     post("https://app.example/agentvist/update.json", ProtocolUtil.getStoreChoosePramas2(clientPramas, s),48);
 
@@ -727,8 +729,8 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The picked name travels by broadcast to Receiver, which redraws the markers with that store
-     * highlighted.
+     * The picked name travels by broadcast to Receiver (registered once in onCreate), which
+     * redraws the markers with that store highlighted.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -738,15 +740,14 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
         intent.setAction("com.example.storepick");
         intent.putExtra("name", name1);
         sendBroadcast(intent);
-        IntentFilter intentFliter = new IntentFilter();
-        intentFliter.addAction("com.example.storepick");
-        registerReceiver(new Receiver(), intentFliter);
     }
 
     /**
      * Clears every overlay and redraws from the current listall. It re-centres on the picked store
      * only if the map has never been moved.
      */
+    private final Receiver storePick = new Receiver();
+
     class Receiver extends BroadcastReceiver {
 
         @Override

@@ -34,7 +34,9 @@ public class AlipayBankActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PaaCreator.randomPaa(productName,bankTotalMoney,orderId,type,registeNo);
+		JSONObject paa = PaaCreator.randomPaa(productName,bankTotalMoney,orderId,type,registeNo);
+		// No bank-card payment plug-in is in this build to take the request: the order stays unpaid.
+		showAppayRes(paa == null ? "订单信息有误，无法支付" : "未支付：银行卡支付暂不可用，订单" + orderId + "未付款");
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class ChangePassActivity extends BaseActivity implements
             newPassword = newPass;
             post("https://custadv.shop.example/1/user/chgPwd.json",
                     ProtocolUtil.getChangePassword(
-                            (String) application.getmData().get("clientPramas"), oldPassword,
+                            (String) application.getmData().get("clientPramas"), etOldPass.getText().toString(),
                             newPassword), 9);
         } else {
             showToast(mActivity.getString(R.string.password_not_use_chinese));

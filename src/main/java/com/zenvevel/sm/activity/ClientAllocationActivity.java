@@ -118,8 +118,8 @@ public class ClientAllocationActivity extends BaseActivity {
 
                     agentListInfo.setProvince(Integer.parseInt(o.getString("province")));
                     listall.add(agentListInfo);
-                    dateloadmap(listall);
                 }
+                dateloadmap(listall);
             }
 
             if (json.has("factoryList")) {

@@ -134,8 +134,8 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
     @Override
     protected void onHandleHttpResult(String result, int reqCode) throws JSONException {
         JSONObject results = new JSONObject(result);
-        // Each request code selects one response: 49 sub-factories, 53 all merchants, 46 salesmen,
-        // 43 the assignment result. The codes must match the ones passed to post().
+        // Each request code selects one response: 49 sub-factories, 53 all merchants, 50 the
+        // merchants of the chosen region, 46 salesmen, 43 the assignment result. The codes must match the ones passed to post().
         if (reqCode == 49) {
             // The list is rebuilt from each 49 response, so the dialog only shows the latest
             // sub-factories.
@@ -172,12 +172,10 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
                 });
                 builder.show();
             }
-        } else if (reqCode == 50) {
-            results.has("merchantList");
-        } else if (reqCode == 53) {
-            // The list is rebuilt from each 53 response. Markers already on the map are not
-            // removed here.
+        } else if (reqCode == 53 || reqCode == 50) {
+            // The list and the markers are rebuilt from each response.
             aInfos.clear();
+            mbaiduMap.clear();
             if (results.has("merchantList")) {
                 array = results.getJSONArray("merchantList");
                 for (int i = 0; i < array.length(); i++) {

@@ -33,6 +33,7 @@ public class ClientVistQueryActivity extends BaseActivity implements View.OnClic
 	private XListView xListView;
 	private TextView txv_selectweek,tv_date;
 	List<ExecuteVistinfo> list=new ArrayList<ExecuteVistinfo>();
+	private String vdate = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,9 +46,9 @@ public class ClientVistQueryActivity extends BaseActivity implements View.OnClic
 	 * 52 is the request id passed back to onHandleHttpResult, which here does not branch on it.
 	 */
 	private void initdata() {
-		post("https://factoryadv.example/factoryvist/get_FactoryVistListByMap4workerList.json "	
+		post("https://factoryadv.example/factoryvist/get_FactoryVistListByMap4workerList.json"
 				, ProtocolUtil.getClientVistQueryPramas((String) application.getmData().get("clientPramas"),
-						"",""),
+						"",vdate),
 				52);
 	}
 	@Override
@@ -129,6 +130,9 @@ public class ClientVistQueryActivity extends BaseActivity implements View.OnClic
 				currentTime=year+"-"+month2+"-"+day;
 				tv_date.setText(currentTime);
 				getWeek(currentTime);//将所选时间装换为星期
+				vdate = currentTime;
+				list.clear();
+				initdata();
 			}
 		}, s.get(Calendar.YEAR), s.get(Calendar.MONTH),s.get(Calendar.DATE)).show();
 	}

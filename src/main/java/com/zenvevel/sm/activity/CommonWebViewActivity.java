@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.WritableMap;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -135,6 +135,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		massage_btn.setOnClickListener(this);
 		circleTextview=(CircleView)findViewById(R.id.circleTextview);
 		mc=(String) getIntent().getSerializableExtra("key");
+		identification = extras.getString("title");
 		initView();
 		initDir();
 		userLevel=(String) getIntent().getSerializableExtra("userLevel");
@@ -669,7 +670,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 					}else{
 						startPhotoCrop(BitmapHelper.getTempUri(Common.mDir+"temp.png"), BitmapHelper.getTempUri(Common.mDir+frontImg));
 					}
-				}else if(imgType == 2 || imgType == 7 || imgType == 9 || imgType == 12){
+				}else if(imgType == 2 || imgType == 7 || imgType == 9 || imgType == 12 || imgType == 15){
 					if (imgType == 2 || imgType == 7 || imgType == 12) {
 						if (reverseImg == null) {
 							reverseImg = Common.GenImageName();
@@ -726,7 +727,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 					
 						startPhotoCrop(data.getData(), Uri.fromFile(outputTemp));
 					}
-				}else if(imgType == 2 || imgType == 7 || imgType == 9 || imgType == 12){
+				}else if(imgType == 2 || imgType == 7 || imgType == 9 || imgType == 12 || imgType == 15){
 					if (reverseImg == null) {
 						reverseImg = Common.GenImageName();
 					}
@@ -753,7 +754,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 					File outputTemp = new File(Common.mDir + image);
 					startPhotoCrop(data.getData(), Uri.fromFile(outputTemp));
 				} else if (imgType == 14) {
-					if (addressImg == null) {
+					if (addressImg != null) {
 						File outputTemp = new File(Common.mDir + addressImg);
 						startPhotoCrop(data.getData(), Uri.fromFile(outputTemp));
 					}
@@ -778,12 +779,12 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 						autoPhotoCrop(Common.mDir+addressImg, Common.mDir+addressImg);
 					}
 					autoPhotoCrop(Common.mDir+frontImg, Common.mDir+frontImg);
-				}else if(imgType == 2 || imgType == 7 || imgType == 9 || imgType == 12){
+				}else if(imgType == 2 || imgType == 7 || imgType == 9 || imgType == 12 || imgType == 15){
 					autoPhotoCrop(Common.mDir+reverseImg, Common.mDir+reverseImg);
 				}else if(imgType == 3 || imgType == 4 || imgType == 5 || imgType == 10 || imgType == 13){
 					autoPhotoCrop(Common.mDir+image, Common.mDir+image);
 				} else if (imgType == 14) {
-					autoPhotoCrop(Common.mDir+image, Common.mDir+addressImg);
+					autoPhotoCrop(Common.mDir+addressImg, Common.mDir+addressImg);
 				} else if (imgType == 20) {
 					autoPhotoCrop(Common.mDir+image, Common.mDir+image);
 				}
@@ -820,7 +821,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			String respCode = data1.getString("respCode");
 			String respMessage = data1.getString("respMessage");
 			if (!TextUtils.isEmpty(respCode)) {
-				final WritableMap payResultMap = Arguments.createMap();
+				final WritableMap payResultMap = new JavaOnlyMap();
 				payResultMap.putString("respCode", respCode);
 				payResultMap.putString("respMessage", respMessage);
 				webView.loadUrl("javascript:checkHeepayResult({\"code\":"+respCode+", \"msg\":\""+respMessage+"\"})");

@@ -1042,6 +1042,12 @@ public void showTestLocationDialog( ) {
 				intent.putExtra("id", idrigth);
 				startActivity(intent);  
 			break;
+			case R.id.notezanleft:
+			case R.id.notezanright:
+				zanid = itid == R.id.notezanleft ? idleft : idrigth;
+				flag = "2";
+				new ReloadTask2().execute();
+			break;
 			
 			case R.id.ccsggd:
 				intent = new Intent(this, CcsgMoreActivity.class);

@@ -74,7 +74,7 @@ public class DistriLoginActivity extends BaseActivity implements View.OnClickLis
 	private void login() {
 
 		String clientPramas = (String) application.getmData().get("clientPramas");
-		post("https://agentadv.shop.example/appLogin.json", ProtocolUtil.getLogin2(null, name.getText().toString(), password.getText().toString()), 4);
+		post("https://agentadv.shop.example/appLogin.json", ProtocolUtil.getLogin2(clientPramas, name.getText().toString(), password.getText().toString()), 4);
 		if(flag==1){
 			SharedPreferences sp = mActivity.getSharedPreferences("test", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = sp.edit();

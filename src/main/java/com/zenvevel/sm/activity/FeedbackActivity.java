@@ -194,6 +194,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                     .callback(new PermissionUtils.SimpleCallback() {
                                         @Override
                                         public void onGranted() {
+                                            Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
                                             Intent intent = new Intent(Intent.ACTION_PICK, null);
                                             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                             // 1004 is matched in onActivityResult to read the

@@ -78,12 +78,12 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
     public void handlerNotice(String jsonvalue){
     }
     public void handlerNotice(boolean refresh){
-        if(refresh&&webView!=null){
+        if(refresh&&mWebView!=null){
             Handler refreshHandler = new Handler();
             refreshHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.reload();
+                    mWebView.reload();
                 }
             });
 

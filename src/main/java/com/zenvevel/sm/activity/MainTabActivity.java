@@ -170,6 +170,9 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // changeTab checks the button (which calls this) and then calls this again: the first
+        // switch's add must be applied before the second looks at isAdded.
+        getSupportFragmentManager().executePendingTransactions();
         for (int i = 0; i < tabGroup.getChildCount(); i++) {
             if (tabGroup.getChildAt(i).getId() == checkedId) {
                 UserInfo userinfo = UserInfo.getUserInfo();

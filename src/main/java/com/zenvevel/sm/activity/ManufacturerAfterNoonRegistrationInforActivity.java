@@ -147,6 +147,9 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
         addressImg = (String) this.getIntent().getSerializableExtra("addressImg");
 
         imgurl = (String) this.getIntent().getSerializableExtra("imgurl");
+        path = getIntent().getStringExtra("path");
+        domain = getIntent().getStringExtra("domain");
+        fileName = getIntent().getStringExtra("fileName");
         // An image URL passed back in is downloaded off the main thread. The bitmap is handed to
         // the UI through message 4386, because views may only be touched on the main thread.
         if (imgurl != null) {
@@ -238,6 +241,9 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
                 bundle.putString("imgurl", imgurl);
                 bundle.putString("addressImg", addressImg);
                 bundle.putString("getremark", getremark);
+                bundle.putString("path", path);
+                bundle.putString("domain", domain);
+                bundle.putString("fileName", fileName);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 // This screen is closed and later rebuilt from the chooser's extras, so any state

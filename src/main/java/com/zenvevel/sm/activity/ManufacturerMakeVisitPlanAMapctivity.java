@@ -518,7 +518,8 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                 firstlongitude = location.getLongitude();
                 String s1 = String.valueOf(firstlatitude);
                 String s2 = String.valueOf(firstlongitude);
-                if (s1 == null || s1.equals("") && s2 == null || s2.equals("")) {
+                // A fix with both coordinates is applied.
+                if (!(s1 == null || s1.equals("")) && !(s2 == null || s2.equals(""))) {
                     Common.radius = location.getRadius();
                     Common.longitude = location.getLongitude();
                     Common.latitude = location.getLatitude();

@@ -143,6 +143,9 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
         streetscape_image = (ImageView) findViewById(R.id.streetscape_image);
         addressImg = (String) getIntent().getSerializableExtra("addressImg");
         imgurl = (String) getIntent().getSerializableExtra("imgurl");
+        path = getIntent().getStringExtra("path");
+        domain = getIntent().getStringExtra("domain");
+        fileName = getIntent().getStringExtra("fileName");
         if (imgurl != null) {
             myHandler = new Handler() {
                 @Override
@@ -222,13 +225,17 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
             case R.id.entering_address:
                 getremark = et_remark.getText().toString().trim();
                 // These keys match the extras read in onCreate and inintView, so the remark, photo
-                // name and URL survive the trip to the map screen; this screen finishes itself.
+                // name, URL and upload result survive the trip to the map screen; this screen
+                // finishes itself.
                 Intent inenter_addr = new Intent(mActivity, MapChioceActivity2.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "1");
                 bundle.putString("imgurl", imgurl);
                 bundle.putString("addressImg", addressImg);
                 bundle.putString("getremark", getremark);
+                bundle.putString("path", path);
+                bundle.putString("domain", domain);
+                bundle.putString("fileName", fileName);
                 inenter_addr.putExtras(bundle);
                 mActivity.startActivity(inenter_addr);
                 finish();

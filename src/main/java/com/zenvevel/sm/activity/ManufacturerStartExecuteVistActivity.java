@@ -123,8 +123,6 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 			finish();
 			break;
 		case R.id.isbilling:
-			// endtime and clientPramas are refreshed only on this button; finshvist sends whatever
-			// these fields already hold.
 			endtime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ").format(new Date(System.currentTimeMillis()));
 			storeinfo=tv_infomessage.getText().toString().trim();
 			// Checks run in this order and only the first missing item is reported: coordinates,
@@ -151,6 +149,7 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 			}
 			break;
 		case R.id.finshvist:
+			endtime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ").format(new Date(System.currentTimeMillis()));
 			storeinfo=tv_infomessage.getText().toString().trim();
 			if (address==null) {
 				showToast("签到不能为空，请录入坐标！");
@@ -163,6 +162,7 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 				showToast("本店信息反馈不能为空！");
 			}
 			else {
+				clientPramas = (String) (application.getmData().get("clientPramas"));
 				post("https://api.example/factoryvist/update.json",
 						ProtocolUtil.getExecutestoreVisitpramas2(clientPramas,
 								id, isorder, address, path, domain, fileName,

@@ -183,6 +183,7 @@ public class ManufacturerStartExecuteVistListActivity extends BaseActivity imple
 						domain, fileName, path2, domain2, fileName2, begintime, endtime, isSkip, vistId, longitude, latitude, storeinfo), 45);
 				break;
 			case R.id.finshvist://结束拜访
+				endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ").format(new Date(System.currentTimeMillis()));
 				storeinfo = tv_infomessage.getText().toString().trim();
 				if (address == null) {
 					showToast("签到不能为空，请录入坐标！");
@@ -200,6 +201,7 @@ public class ManufacturerStartExecuteVistListActivity extends BaseActivity imple
 					showToast("本店信息反馈不能为空！");
 					return;
 				}
+				clientPramas = (String) application.getmData().get("clientPramas");
 				post("https://factoryadv.vendor.example/factoryvist/update.json", ProtocolUtil.getExecutestoreVisitpramas2(clientPramas, id, isorder, address, path,
 						domain, fileName, path2, domain2, fileName2, begintime, endtime, isSkip, vistId, longitude, latitude, storeinfo), 45);
 

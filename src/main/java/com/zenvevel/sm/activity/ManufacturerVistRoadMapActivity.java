@@ -169,8 +169,7 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
                 startActivity(new Intent(this, ManufacturerStoreVistAVCtivity.class));
                 finish();
                 break;
-            // onCreate does not read the weekday extra; the new instance recomputes it from
-            // today's date and loads again.
+            // The new instance reads the weekday extra and loads that day again.
             case R.id.mapshow:
                 Intent intent = new Intent(this, ManufacturerVistRoadMapActivity.class);
                 Bundle bundle2 = new Bundle();
@@ -273,6 +272,11 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
         }
         currentTime = year + "-" + yy + "-" + ddd;
         getWeek(currentTime);
+        // A weekday picked on another screen (星期一 .. 星期六) replaces today's.
+        if (getIntent().getStringExtra("weekday") != null) {
+            weekday = getIntent().getStringExtra("weekday");
+            week = weekday.substring(2);
+        }
         // Request code 49 must match the branch in onHandleHttpResult; weekday must already be set
         // by getWeek.
         post("https://api.example/factoryvist/get_FactoryVistListByMap4searchAll.json",
@@ -466,6 +470,8 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("id", info.getVistItemId());
                                     bundle.putString("weekday", weekday);
+                                    // Any type but the listed ones loads the item list and comes back here.
+                                    bundle.putString("type", "0");
                                     intent1.putExtras(bundle);
                                     startActivity(intent1);
                                     finish();

@@ -433,13 +433,14 @@ public class MapChioceActivity2 extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Passes the image and remark extras back to the registration screen it came from.
+	 * Passes the image, remark and upload extras back to the registration screen it came from.
 	 */
 	private void goWebView() {
 		// Only "1" and "0" lead anywhere. For any other value nothing starts and the activity does
 		// not finish, so the back key and save leave the user on the map.
 		if (ttt.equals("1")) {
 			Intent its = new Intent(MapChioceActivity2.this, ManufacturerRegistrationInforActivity.class);
+			its.putExtras(getIntent());
 			Bundle bundles = new Bundle();
 
 			bundles.putString("imgurl", imgurl);
@@ -453,6 +454,7 @@ public class MapChioceActivity2 extends BaseActivity implements View.OnClickList
 		if (ttt.equals("0")) {
 			Intent its = new Intent(MapChioceActivity2.this,
 					RegistrationInforActivity.class);
+			its.putExtras(getIntent());
 			Bundle bundles = new Bundle();
 			bundles.putString("imgurl", imgurl);
 			bundles.putString("addressImg", addressImg);

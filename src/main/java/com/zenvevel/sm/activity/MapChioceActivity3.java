@@ -427,6 +427,7 @@ public class MapChioceActivity3 extends BaseActivity implements
         // another screen, and any other value starts nothing and leaves this activity open.
         if (ttt.equals("1")) {
             Intent intent = new Intent(this, ManufacturerAfterNoonRegistrationInforActivity.class);
+            intent.putExtras(getIntent());
             Bundle bundle = new Bundle();
             bundle.putString("imgurl", imgurl);
             bundle.putString("addressImg", addressImg);
@@ -437,6 +438,7 @@ public class MapChioceActivity3 extends BaseActivity implements
         }
         if (ttt.equals("0")) {
             Intent intent = new Intent(this, AfterNoonRegistrationInforActivity.class);
+            intent.putExtras(getIntent());
             Bundle bundle = new Bundle();
             bundle.putString("imgurl", imgurl);
             bundle.putString("addressImg", addressImg);

@@ -368,7 +368,7 @@ public class MapChioceActivity4 extends BaseActivity implements View.OnClickList
 
     /**
      * Every branch sends the coordinates as strings, for example String.valueOf(0.0) gives "0.0"
-     * before any fix. Types "1" and "2" also carry weekday, while "0" and "3" do not. Each branch
+     * before any fix. Every type also carries the weekday back. Each branch
      * finishes this activity after starting the next one.
      */
     private void goWebView() {
@@ -401,6 +401,7 @@ public class MapChioceActivity4 extends BaseActivity implements View.OnClickList
             bundle.putString("address", address);
             bundle.putString("longitude", String.valueOf(longitude));
             bundle.putString("latitude", String.valueOf(latitude));
+            bundle.putString("weekday", weekday);
             bundle.putSerializable("info", vistinfo);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -411,6 +412,7 @@ public class MapChioceActivity4 extends BaseActivity implements View.OnClickList
             bundle.putString("address", address);
             bundle.putString("longitude", String.valueOf(longitude));
             bundle.putString("latitude", String.valueOf(latitude));
+            bundle.putString("weekday", weekday);
             bundle.putSerializable("info", vistinfo);
             intent.putExtras(bundle);
             startActivity(intent);

@@ -186,7 +186,9 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 			// the save request sends.
 			memberName = tv_memberName.getText().toString().trim();
 			tv_memeberzh.setText(cellphone);
-			// Server sex "1" is 男. Any other value, including "null", shows 女.
+			// Server sex "1" is 男. Any other value, including "null", shows 女. The save sends
+			// what is shown unless the sex dialog changes it.
+			sum2 = sex.equals("1") ? 1 : 2;
 			if (sex.equals("1")){
 				tv_membersex.setText("男");
 			}else {
@@ -278,8 +280,8 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 			case R.id.rl_memberSex://修改性别
 				if (tv_membersex.getText().toString().trim().equals("男")){
 					// sum is only the dialog's preselected index (0 = 男, 1 = 女). The server code
-					// goes in sum2 (1 = 男, 2 = 女), which stays 0 unless a choice is made in this
-					// dialog.
+					// goes in sum2 (1 = 男, 2 = 女), which starts from the loaded profile and follows a
+					// choice made in this dialog.
 					sum = 0;
 				}else {
 					sum = 1;
@@ -376,6 +378,7 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 							PermissionUtils.permission("STORAGE").callback(new PermissionUtils.SimpleCallback() {
 								@Override
 								public void onGranted() {
+									Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
 									Intent intent = new Intent(Intent.ACTION_PICK, null);
 									// 如果朋友们要限制上传到服务器的图片类型时可以直接写如：image/jpeg 、 image/png等的类型所有类型使用image/*
 									intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

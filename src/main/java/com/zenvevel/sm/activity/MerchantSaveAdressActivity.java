@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 public class MerchantSaveAdressActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     private static final int ADDRESS_ADD = 35;
+    private static final int ADDRESS_REMOVE = 36;
     private ListView address_lv;
     private AddressAdapter mAdapter;
     private Dialog mUpdateDlg;
@@ -103,7 +104,7 @@ public class MerchantSaveAdressActivity extends BaseActivity implements View.OnC
                 }
             }
             mAdapter.notifyDataSetChanged();
-        }else if(method == ADDRESS_ADD){
+        }else if(method == ADDRESS_REMOVE){
             if(currentIndex!=-1){
                 addressInfos.remove(currentIndex);
                 mAdapter.notifyDataSetChanged();
@@ -123,7 +124,7 @@ public class MerchantSaveAdressActivity extends BaseActivity implements View.OnC
             AddressInfo address = addressInfos.get(currentIndex);
             post("https://merchant.shop.example/mc/1/user/removeUserAddress.json", ProtocolUtil.
                             getRemoveUserAddress((String) application.getmData().get("clientPramas"),address.getAddressId()),
-                    ADDRESS_ADD);
+                    ADDRESS_REMOVE);
         }
 
     }

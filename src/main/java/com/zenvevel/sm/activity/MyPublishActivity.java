@@ -200,6 +200,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 	}
 	public void showPhotoDialog() {
 		image = Common.GenImageName();
+		Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
 		DialogUtil.showArrayDialog(mActivity, mTvHelp, R.array.modify_profile_portrait_array, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

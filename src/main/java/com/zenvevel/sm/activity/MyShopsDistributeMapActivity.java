@@ -455,8 +455,8 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 				}
 			});
 
-			// Single-cell toggles change only the adapter's selection map. str3, the filter sent
-			// on confirm, is set only by the two check boxes.
+			// A single-cell toggle changes the adapter's selection map and str3, the filter sent on
+			// confirm.
 			myGridView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
@@ -466,7 +466,12 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 					ViewHolder viewHolder = (ViewHolder) view.getTag();
 					viewHolder.item_cb.toggle();
 					GridAdapter.getIsSelected().put(position, viewHolder.item_cb.isChecked());
-
+					str3 = "";
+					for (int i = 0; i < list3.size(); i++) {
+						if (Boolean.TRUE.equals(GridAdapter.getIsSelected().get(i))) {
+							str3 += (str3.isEmpty() ? "" : ",") + list3.get(i).getId();
+						}
+					}
 				}
 			});
 

@@ -151,6 +151,9 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 		streetscape_image = (ImageView) findViewById(R.id.streetscape_image);
 		addressImg = (String) getIntent().getSerializableExtra("addressImg");
 		imgurl = (String) getIntent().getSerializableExtra("imgurl");
+		path = getIntent().getStringExtra("path");
+		domain = getIntent().getStringExtra("domain");
+		fileName = getIntent().getStringExtra("fileName");
 		if (imgurl != null) {
 			myHandler = new Handler(){
 
@@ -247,6 +250,9 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 			mbundle.putString("imgurl", imgurl);
 			mbundle.putString("addressImg", addressImg);
 			mbundle.putString("getremark", getremark);
+			mbundle.putString("path", path);
+			mbundle.putString("domain", domain);
+			mbundle.putString("fileName", fileName);
 			intent.putExtras(mbundle);
 			mActivity.startActivity(intent);
 			// This screen closes itself. State survives only through the extras above.

@@ -481,6 +481,10 @@ public class SalemanVistRoadMapActivity extends BaseActivity implements View.OnC
 			double longitude = infoblue.get(i).getLongitude();
 			lng = new LatLng(latitude, longitude);
 		}
+		// No store has a marker yet (a visit of another kind came first): no point to add.
+		if (lng == null) {
+			return;
+		}
 		latLngsblue.add(lng);
 		// A polyline needs at least two points, so nothing is drawn until a second point exists.
 		if (latLngsblue.size() < 2) {

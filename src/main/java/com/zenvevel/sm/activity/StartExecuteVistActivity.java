@@ -117,6 +117,7 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
                 bundle=new Bundle();
                 bundle.putSerializable("info",vistinfo);
                 bundle.putString("type","0");
+                bundle.putString("weekday",weekday);
                 intent3.putExtras(bundle);
                 startActivity(intent3);
                 finish();
@@ -185,6 +186,8 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
                 }else if (storeinfo.equals("")){
                     showToast("本店信息反馈不能为空！");
                 }else {
+                    endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ").format(new java.util.Date(System.currentTimeMillis()));
+                    clientPramas=(String)application.getmData().get("clientPramas");
                     post("https://api.example/agentvist/update.json", ProtocolUtil.getExecutestoreVisitpramas2(clientPramas, id, isorder, address, path, domain, fileName, path2, domain2, fileName2, begintime, endtime, isSkip, vistId, longitude, latitude,storeinfo), 45);
                 }
                 break;

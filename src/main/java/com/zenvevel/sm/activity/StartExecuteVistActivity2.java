@@ -189,6 +189,8 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
                     return;
                 }
                 //未开票
+                endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ").format(new Date(System.currentTimeMillis()));
+                clientPramas = (String) application.getmData().get("clientPramas");
                 post("https://api.example/agentvist/update.json",  ProtocolUtil.getExecutestoreVisitpramas2(clientPramas,id,isorder, address,path,domain,
                         fileName,path2, domain2,fileName2, begintime,endtime,isSkip,vistId,longitude,latitude,storeinfo),45);
                 break;
@@ -199,6 +201,7 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
                 // Type "3" tells the map screen which flow to return to; this screen finishes and
                 // is rebuilt from the map screen's result.
                 bundle.putString("type","3");
+                bundle.putString("weekday",weekday);
                 intent2.putExtras(bundle);
                 startActivity(intent2);
                 finish();

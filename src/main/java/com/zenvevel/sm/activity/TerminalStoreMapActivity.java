@@ -219,6 +219,13 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 					MyShopsDistributeMapActivity.ViewHolder vHollder = (MyShopsDistributeMapActivity.ViewHolder) view.getTag();
 					vHollder.item_cb.toggle();
 					GridAdapter.getIsSelected().put(position, vHollder.item_cb.isChecked());
+					// The filter sent on 确定 follows the checked cells.
+					str3 = "";
+					for (int i = 0; i < list3.size(); i++) {
+						if (Boolean.TRUE.equals(GridAdapter.getIsSelected().get(i))) {
+							str3 += (str3.isEmpty() ? "" : ",") + list3.get(i).getId();
+						}
+					}
 				}
 			});
 
@@ -451,6 +458,8 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 
 		mBaiduMap.setOnMapStatusChangeListener(new OnMapStatusChangeListener() {
 			private LatLng currentPt;
+			// The app's own re-centring on the stores reloads nothing; only the user's moves do.
+			private boolean byApp;
 
 			@Override
 			public void onMapStatusChangeStart(MapStatus arg0) {
@@ -458,6 +467,9 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
+				if (byApp) {
+					return;
+				}
 				if (latitude != null && longitude != null) {
 					lng = new LatLng(latitude, longitude);
 				}
@@ -475,6 +487,7 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+				byApp = arg1 == REASON_DEVELOPER_ANIMATION;
 			}
 
 		});

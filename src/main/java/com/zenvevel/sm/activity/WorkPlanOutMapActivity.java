@@ -655,7 +655,7 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 					MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
 							.direction(100).latitude(latitude).longitude(longitude).build();
 					mbaiduMap.setMyLocationData(locData);
-					if (isFirstLoc = true) {
+					if (isFirstLoc) {
 						isFirstLoc = false;
 						LatLng ll = new LatLng(latitude, longitude);
 

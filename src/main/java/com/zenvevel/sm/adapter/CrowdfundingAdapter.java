@@ -76,9 +76,8 @@ public class CrowdfundingAdapter extends BaseAdapter {
         long hour = (entity.getDateTime() - day * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);//小时
         long min = ((entity.getDateTime() - day * (24 * 60 * 60 * 1000) - hour * (60 * 60 * 1000)) / (60 * 1000));//分钟
 
-        // Only the minute part is tested. Any duration whose minute part is 0 or less shows 已结束,
-        // including 90,000,000 ms (1 day, 1 hour, 0 min).
-        if (min <= 0) {
+        // 已结束 once no day, hour or minute is left; 90,000,000 ms still shows 1天1小时0分.
+        if (day <= 0 && hour <= 0 && min <= 0) {
             holder.crtime.setText("已结束");
         } else {
             holder.crtime.setText(day + "天" + hour + "小时" + min + "分");

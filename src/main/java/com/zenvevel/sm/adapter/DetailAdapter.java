@@ -142,6 +142,8 @@ public class DetailAdapter extends BaseAdapter {
 		MerchantTypeList merchantTypeList = this.remakerInfos.get(position);
 		
 		this.list = merchantTypeList.getList();
+		// The cart icon keeps its own row's units for the add-to-cart dialog.
+		holder.smgwc.setTag(this.list);
 		mcProductUnitList = new McProductUnitList();
 		// Every item needs at least one unit, because an empty unit list throws here.
 		holder.detailcxj.setText("￥" + this.list.get(0).getPromotePrice());
@@ -294,10 +296,12 @@ public class DetailAdapter extends BaseAdapter {
 				switch (checkedId) {
 				case R.id.rg_unitNamex:
 					unitName = list1.get(1).getUnitId();
+					money = Integer.parseInt(quantity) * Double.parseDouble(list1.get(1).getPromotePrice());
 
 					break;
 				case R.id.rg_unitNamep:
 					unitName = list1.get(0).getUnitId();
+					money = Integer.parseInt(quantity) * Double.parseDouble(list1.get(0).getPromotePrice());
 
 					break;
 

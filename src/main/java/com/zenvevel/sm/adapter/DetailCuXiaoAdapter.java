@@ -190,7 +190,7 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                             // and sends nothing.
                             if (Integer.parseInt(buyQuantity) > c - x) {
                                 dialog.dismiss();
-                                showToast("限购" + (buyQuantity) + unitName + ",已买" + x + unitName);
+                                showToast("限购" + c + unitName + ",已买" + x + unitName);
 
                             } else if (buyQuantity.equals("0")) {
                                 dialog.dismiss();
@@ -228,7 +228,7 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                             // With limit 5 and bought 2, taps go 1, 2, 3, and the next tap only
                             // shows the toast.
                             if (Integer.parseInt(buyQuantity) >= c - x) {
-                                showToast("限购" + buyQuantity + unitName + ",已买" + x + unitName);
+                                showToast("限购" + c + unitName + ",已买" + x + unitName);
                             } else {
 
                                 buyQuantity = Integer.parseInt(buyQuantity) + 1 + "";

@@ -292,10 +292,12 @@ public class DetailMeAdapter extends BaseAdapter {
 										case R.id.rg_unitNamep:
 											unitName = list1.get(0)
 													.getUnitId();
+											money = Integer.parseInt(quantity) * Double.parseDouble(list1.get(0).getPromotePrice());
 											break;
 										case R.id.rg_unitNamex:
 											unitName = list1.get(1)
 													.getUnitId();
+											money = Integer.parseInt(quantity) * Double.parseDouble(list1.get(1).getPromotePrice());
 											break;
 										default:
 											break;

@@ -35,7 +35,7 @@ public class AddressEditFragment extends BaseFragment implements
 		// The layout's root must be a RelativeLayout or this cast throws. It is inflated with no
 		// parent.
 		rootView = (RelativeLayout) inflater.inflate(
-				R.layout.p_fragment_nearshops_home, null);
+				R.layout.p_fragment_address_edit, null);
 		// The hosting activity must implement OnChangeFloorInterface, or this cast throws when the
 		// view is created.
 		mHost = (OnChangeFloorInterface) mActivity;

@@ -196,9 +196,12 @@ public class BaseFragment extends Fragment {
             // Once the shared counter passes 5, every further fix rewrites the first-location
             // record; the client itself keeps running.
             index++;
-            // currentPt holds the first fix this fragment received and is never replaced.
-            if(currentPt==null)
+            // currentPt holds the first fix this fragment received and is never replaced; that
+            // first fix is reported to the location-change listener.
+            if(currentPt==null) {
                 currentPt= new LatLng(location.getLatitude(), location.getLongitude());
+                if (onLocationChangeListener != null) onLocationChangeListener.onLocationChanged();
+            }
             if (mLocationClient != null && mLocationClient.isStarted()&&index>5) {
                 Log.d(Tag, "mLocationClient.stop() >>> index >>> " + index);
                 if (locationDao == null)
@@ -285,6 +288,8 @@ public class BaseFragment extends Fragment {
 			// Shadows the parameter; it is filled from params[2] on the worker thread.
 			private int resId;
 			private Message message = new Message();
+			// This request's own reply: the shared result field is overwritten by a parallel post.
+			private String reply;
 
 			@Override
 			protected void onCancelled() {
@@ -349,7 +354,7 @@ public class BaseFragment extends Fragment {
 						}
 
 						readCookies(url_con);
-						result = sb.toString();
+						reply = result = sb.toString();
 						message.what = NET_SUCCESS;
 						Log.e("urlfragment:", "result===" + result);
 						return null;
@@ -373,16 +378,16 @@ public class BaseFragment extends Fragment {
 				dissDialog();
 				// A 200 reply with an empty body is treated as a network failure.
 				if (message.what == NET_SUCCESS) {
-					Log.d(Tag, "==>  post Success:" + BaseFragment.this.result);
+					Log.d(Tag, "==>  post Success:" + reply);
 					message.arg1 = resId;
-					if (BaseFragment.this.result == null
-							|| BaseFragment.this.result.isEmpty()) {
+					if (reply == null
+							|| reply.isEmpty()) {
 						message.what = NET_FAIL;
 						showToast(mActivity.getResources().getString(
 								R.string.toast_common_net_error));
 					} else {
 						message.what = NET_SUCCESS;
-						message.obj = BaseFragment.this.result;
+						message.obj = reply;
 						onHandleSuccess(message.obj.toString(), message.arg1);
 					}
 				} else if (message.what == NET_FAIL) {

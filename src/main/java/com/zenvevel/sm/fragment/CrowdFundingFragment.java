@@ -247,6 +247,7 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
     public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
         Bundle bundle=new Bundle();
         Intent intent = new Intent(getLifecycleActivity(),CrowdFundingInfoActivity.class) ;
+        intent.putExtra("id", ((CrowdFundingEntity) arg0.getItemAtPosition(pos)).getPromotionId());
         getLifecycleActivity().startActivity(intent);
     }
   // 刷新剩余时间

@@ -60,7 +60,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-
+        super.onCreateView(inflater, container, savedInstanceState);
 
         mActivity = getLifecycleActivity();
         rootView = (RelativeLayout) inflater.inflate(R.layout.p_fragment_unlogin, null);

@@ -142,7 +142,7 @@ public class FeastFragment extends BaseFragment {
 			frag.setArguments(bundleLeft);
 			transaction.add(R.id.center, frag, "center");
 			Bundle bundleRight = new Bundle();
-			bundleRight.putInt("totalPage", totalPage);
+			bundleRight.putString("totalPage", String.valueOf(totalPage));
 			bundleRight.putString("productName", search);
 			bundleRight.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) list);
 			PmsActivityDetailFragment detailFrag = new PmsActivityDetailFragment();

@@ -376,7 +376,7 @@ public class MainHomeFragment extends BaseFragment implements
 				"cityName", ""));
 		// 这一步是必须进行的，不然PopWindow显示后会自动消失，而且可能无法接收touch事件。
 		popupWindow_view.setFocusable(true);
-		popupWindow_view.setBackgroundDrawable(new BitmapDrawable());
+		mAddressPopUpWindow.setBackgroundDrawable(new BitmapDrawable());
 		location_address_text_ok = (TextView) popupWindow_view
 				.findViewById(R.id.location_address_text_ok);
 		location_address_text_ok.setOnClickListener(new View.OnClickListener() {
@@ -419,8 +419,6 @@ public class MainHomeFragment extends BaseFragment implements
 				mAddressPopUpWindow.dismiss();
 			}
 		});
-
-		listView.setAdapter(mAddressAdapter);
 
 	}
 
@@ -480,6 +478,7 @@ public class MainHomeFragment extends BaseFragment implements
 		circleTextview = (CircleView) rootView
 				.findViewById(R.id.circleTextview);
 		address_texttj = (TextView) rootView.findViewById(R.id.address_texttj);
+		mAddressText = address_texttj;
 		viewPager = (ViewPager) rootView.findViewById(R.id.vp_banner);
 		viewPager.requestFocus();
 		viewPager.setFocusable(true);
@@ -620,6 +619,14 @@ public class MainHomeFragment extends BaseFragment implements
 	protected void onHandleHttpResult(String result, int requestId)
 			throws JSONException {
 		JSONObject object = new JSONObject(result);
+		if (requestId == 4) { // the login reply carries no message counts
+			try {
+				updateInfo(result);
+			} catch (JSONException e) {
+				showToast(e.getMessage());
+			}
+			return;
+		}
 		String totalMsgCount = object.getString("publicMsgCount");
 		String McpublicMsgCount = object.getString("McpublicMsgCount");// 商户消息总条数
 		String AgentpublicMsgCount = object.getString("AgentpublicMsgCount");// 代理商主页消息
@@ -791,13 +798,6 @@ public class MainHomeFragment extends BaseFragment implements
 				listView.setAdapter(mAdapter2);
 			}
 			mPullRefreshScrollView.onRefreshComplete();
-		} else if (requestId == 4) {
-
-			try {
-				updateInfo(result);
-			} catch (JSONException e) {
-				showToast(e.getMessage());
-			}
 		}
 		showCategoryView();
 	}
@@ -837,8 +837,7 @@ public class MainHomeFragment extends BaseFragment implements
 		// 用于选择地址
 		case R.id.address_layout:
 			getPopupWindow();
-			mAddressPopUpWindow.showAtLocation(getLifecycleActivity()
-					.getCurrentFocus(), Gravity.CENTER, 0, 50);
+			mAddressPopUpWindow.showAtLocation(rootView, Gravity.CENTER, 0, 50);
 			break;
 		}
 	}

@@ -411,7 +411,7 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 			public void run() {
 				if (itemCount == 0){
 					handler.sendEmptyMessage(4);
-				}else if(page == Integer.parseInt(pagemax)){
+				}else if(pagemax == null || page == Integer.parseInt(pagemax)){
 					handler.sendEmptyMessage(2);
 				}else{
 					// The page number is advanced before the request goes out. Code 1 is sent as

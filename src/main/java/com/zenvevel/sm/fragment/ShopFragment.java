@@ -200,8 +200,8 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 			throws JSONException {
 		JSONObject result = null;
 		result = new JSONObject(resultString);
-		// Target 11 is the request code posted by every loadNearShops variant, 13 by loadType. The
-		// 47 branch parses the same merchantList shape as 11.
+		// Target 11 is the request code posted by loadNearShops and loadNearShops3, 47 by
+		// loadNearShops2, 13 by loadType. The 47 branch parses the same merchantList shape as 11.
 		if (target == 11) { // 获取附近商家
 			if (result.has("merchantList")) {
 				// Each reply gets a fresh list and a fresh adapter, so the list shows only the
@@ -475,8 +475,8 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 	}
 
 	/**
-	 * Same request as loadNearShops. Used by onRefresh2, the path taken for the promoted-merchant
-	 * order.
+	 * Same request as loadNearShops, posted as 47 so the reply goes to the promoted-merchant branch.
+	 * Used by onRefresh2, the path taken for the promoted-merchant order.
 	 */
 	private void loadNearShops2() {
 		String clientPramas = (String) application.getmData().get("clientPramas");
@@ -499,7 +499,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 		String data = ProtocolUtil.getNearShops(clientPramas, positionId,
 				merchantType, orderType, page, Integer.valueOf(info.getId()),
 				"", "", "");
-		post(urlString, data, 11);
+		post(urlString, data, 47);
 	}
 
 	/**

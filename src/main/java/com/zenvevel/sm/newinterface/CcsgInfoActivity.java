@@ -189,11 +189,11 @@ public class CcsgInfoActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			String clientPramas2 = (String) application.getmData().get(
-					"clientPramas2");
-			// Tag 1 routes the reply to the detail branch of onHandleHttpResult; tag 10 is
-			// reserved for the comment-post reply.
+					"clientPramas");
+			// Tag 11 routes the reply to the detail branch of onHandleHttpResult; tag 10 is
+			// reserved for the comment-post reply and tag 1 for the like (reloadData).
 			post("https://api.newsportal.example/custnews/getNewsListAndRemarksByType.json", ProtocolUtil.getNoteInfoCommonPramas(
-					clientPramas2, id), 1);
+					clientPramas2, id), 11);
 			ccsgweb.addJavascriptInterface(new JsCourier(mActivity),
 					"jsCourier");
 			// The id is URI-encoded so it stays a single query value.
@@ -239,7 +239,7 @@ public class CcsgInfoActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			String clientPramas2 = (String) application.getmData().get(
-					"clientPramas2");
+					"clientPramas");
 			// Falls back to an empty user id when no "userid1" preference is stored.
 			userid = PreferenceUtils.getPrefString(CcsgInfoActivity.this, "userid1", "");
 			post("https://api.newsportal.example/custnewsremark/add.json", ProtocolUtil.getCcsgPlCommonPramas(
@@ -257,8 +257,8 @@ public class CcsgInfoActivity extends BaseActivity {
 	protected void onHandleHttpResult(String result, int what)
 			throws JSONException {
 		JSONObject object = new JSONObject(result);
-		// Only the comment-post reply uses tag 10; every other reply is parsed as the article
-		// detail with its related items.
+		// Tag 10 is the comment-post reply and tag 11 the article detail with its related items;
+		// the like reply (tag 1) needs nothing more.
 		if(what==10){
 			if(object.getString("resultCode").equals("100000")){
 				ToastUtil.showToast(mActivity, "评论成功", 0);
@@ -266,7 +266,7 @@ public class CcsgInfoActivity extends BaseActivity {
 			}else{
 				ToastUtil.showToast(mActivity, object.getString("resultMsg"), 0);
 			}
-		}else{
+		}else if(what==11){
 			// Cleared before every parse so reloading after a comment or switching article
 			// replaces the remarks instead of appending them.
 			listre.clear();

@@ -253,7 +253,7 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 		// result is parsed as this news list.
 		post("https://news.service.example/custnews/getNewsListAndRemarks.json",
 				ProtocolUtil.getNewCcsgMorePramas((String) application.getmData()
-						.get("clientPramas2")), 10);
+						.get("clientPramas")), 10);
 	}
 	
 	@Override

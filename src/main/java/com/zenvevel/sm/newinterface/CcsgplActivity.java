@@ -67,7 +67,7 @@ public class CcsgplActivity extends BaseActivity implements OnEditorActionListen
 		@Override
 		protected void onPostExecute(Void result) {
 			String clientPramas2 = (String) application.getmData().get(
-					"clientPramas2");
+					"clientPramas");
 			post("https://api.newsportal.example/custnews/getNewsListAndRemarksByType.json", ProtocolUtil.getNoteInfoCommonPramas(
 					clientPramas2, id), 10);
 			ccsghfcon.addJavascriptInterface(new JsCourier(mActivity),
@@ -135,7 +135,7 @@ public class CcsgplActivity extends BaseActivity implements OnEditorActionListen
 		@Override
 		protected void onPostExecute(Void result) {
 			String clientPramas2 = (String) application.getmData().get(
-					"clientPramas2");
+					"clientPramas");
 			// The text is read at post time; an empty box is still sent.
 			post("https://api.newsportal.example/custnewsremark/add.json", ProtocolUtil.getCcsgPlCommonPramas(
 					clientPramas2, id,ccsghftx.getEditableText().toString(),userid), 10);

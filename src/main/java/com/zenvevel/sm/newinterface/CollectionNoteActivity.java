@@ -76,9 +76,8 @@ public class CollectionNoteActivity extends BaseActivity implements
         else
             listViewmore.setVisibility(View.GONE);
           totalPage = o.getString("totalPage");
-        // The list is rebuilt from this response alone, and a new adapter is set below, so each
-        // load replaces what was shown rather than appending to it.
-        noteInfos = new ArrayList<NoteInfo>();
+        // Page 1 starts the list again; a later page is added to the rows already shown.
+        if (page == 1 || noteInfos == null) noteInfos = new ArrayList<NoteInfo>();
 
         // each list item holds two notes side by side
         for (int i = 0; i < jsonArray.length(); i += 2) {

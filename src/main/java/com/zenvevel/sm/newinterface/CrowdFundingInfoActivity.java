@@ -476,7 +476,7 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 			
 			JSONObject resultObj2 = merchantMessages.getJSONObject(0);
 			for(int i =0;i<zcPromotions.length();i++){
-				JSONObject resultObjs1 = zcPromotions.getJSONObject(0);
+				JSONObject resultObjs1 = zcPromotions.getJSONObject(i);
 				inventory.setText(resultObjs1.getString("inventory"));
 				originalPrice.setText("￥"+resultObjs1.getString("originalPrice"));
 				originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -565,8 +565,8 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 			unit = day+"天"+hour+"小时"+min+"分";
 			System.out.println(day+"天"+hour+"小时"+min+"分");
 			
-			// A minute part of zero or below replaces the text with 已结束.
-			if(min<=0){
+			// An end time that has passed replaces the text with 已结束.
+			if(l<=0){
 				unit = "已结束";
 			}
 		}catch (Exception e){

@@ -358,8 +358,9 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 					if (array.length() == 0) {
 						Log.e("post", "---");
 						tvEmpty.setVisibility(View.VISIBLE);
-					} else
-						cuXiaoList = new ArrayList<CuXiaoItem>();{
+					}
+					cuXiaoList = new ArrayList<CuXiaoItem>();
+					{
 						for (int i = 0; i < array.length(); i++) {
 
 							JSONObject js = array.getJSONObject(i);

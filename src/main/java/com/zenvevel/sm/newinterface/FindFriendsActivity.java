@@ -63,9 +63,11 @@ public class FindFriendsActivity extends BaseActivity implements TabHost.OnTabCh
 				switch (postion) {
 					//当前索引
 					case 0:
+						flags = "N";
 						ft.hide(fragments.get(1)).show(fragments.get(0)).commit();
 						break;
 					case 1:
+						flags = "Y";
 						// A second pick of segment 1 shows the fragment already added instead of
 						// adding it again.
 						if (!fragments.get(1).isAdded()) {

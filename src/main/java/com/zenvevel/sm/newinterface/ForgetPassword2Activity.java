@@ -206,9 +206,8 @@ public class ForgetPassword2Activity extends BaseActivity {
             if (resultMsg.equals("操作成功")) {
                 Intent intent = new Intent();
                 intent.putExtra("phoneNum", phoneNum);
-                // The next screen reads "phoneNum" and "jsonCaptcha"; the same value is also put
-                // under "NO".
-                intent.putExtra("NO", jsonCaptcha);
+                // The next screen reads "phoneNum" and "jsonCaptcha", and the typed code under "NO".
+                intent.putExtra("NO", ed1.getText().toString());
                 intent.putExtra("jsonCaptcha", jsonCaptcha);
                 intent.setClass(ForgetPassword2Activity.this, ForgetPassword3Activity.class);
                 startActivity(intent);

@@ -117,8 +117,8 @@ public class ForgetPassword3Activity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             String clientPramas = (String) application.getmData().get("clientPramas");
-            // jsonCaptcha is passed for two parameters. The reply comes back under code 21.
-            post("https://service.example/1/user/resetPwd.json", ProtocolUtil.getResetPwd(clientPramas, phoneNum, ed1.getText().toString(), jsonCaptcha, jsonCaptcha), 21);
+            // The SMS code typed on the previous screen comes as "NO". The reply comes back under code 21.
+            post("https://service.example/1/user/resetPwd.json", ProtocolUtil.getResetPwd(clientPramas, phoneNum, ed1.getText().toString(), jsonCaptcha, getIntent().getStringExtra("NO")), 21);
         }
 
     }

@@ -120,8 +120,8 @@ public class FriendNotesActivity extends BaseActivity implements View.OnClickLis
                     releaseok.setVisibility(View.GONE);
                 }
             }
-            // Each response rebuilds the list and the adapter from that page alone.
-            noteInfos = new ArrayList<>();
+            // Page 1 starts the list again; a later page is added to the rows already shown.
+            if (page == 1 || noteInfos == null) noteInfos = new ArrayList<>();
             // 每个条目放两篇笔记
             for (int it = 0; it < array.length(); it++) {
                 NoteInfo ni = new NoteInfo();

@@ -68,16 +68,20 @@ public class FriendToMoreActivity extends BaseActivity implements DynamicListVie
      */
     public void reloadData() {
         post("https://api.service.example/custinfo/getInfoListAndRemarksByType.json",
-                ProtocolUtil.getNotemoreCommonPramas((String) application.getmData().get("clientPramas"), flag), 10);
+                ProtocolUtil.getMyNoteCommonPramas((String) application.getmData().get("clientPramas"), page, flag, "10"), 10);
     }
 
     @Override
     protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
-        // Each response replaces the list and the adapter outright rather than appending to them.
-        // A missing key makes getString or getJSONArray throw JSONException.
+        // Page 1 starts the list again and later pages are appended; an empty later page is the
+        // last one. A missing key makes getString or getJSONArray throw JSONException.
         JSONObject mainJson = new JSONObject(result);
         JSONArray rowsJA = mainJson.getJSONArray("custInfoList");
-        list=new ArrayList<FriendxwEntity>();
+        if (page > 1 && rowsJA.length() == 0) {
+            page--;
+            handler.sendEmptyMessage(2);
+        }
+        if (page == 1 || list == null) list=new ArrayList<FriendxwEntity>();
         for (int i = 0; i < rowsJA.length(); i++) {
             FriendxwEntity friendsxw= new FriendxwEntity();
             JSONObject rowsJo = rowsJA.getJSONObject(i);
@@ -141,7 +145,6 @@ public class FriendToMoreActivity extends BaseActivity implements DynamicListVie
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    handler.sendEmptyMessage(2);
                     page++;
                     new ReloadTask().execute();
                     handler.sendEmptyMessage(1);

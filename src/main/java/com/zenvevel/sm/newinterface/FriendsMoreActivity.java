@@ -103,7 +103,7 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
             // response arrives.
             pagemax = jsonObject.getString("totalPage");
             JSONArray rowsJA = jsonObject.getJSONArray("rows");
-            list = new ArrayList<FridendsMore>();
+            if (page == 1 || list == null) list = new ArrayList<FridendsMore>();
             for (int i = 0; i < rowsJA.length(); i++) {
                 JSONObject rowsJo = rowsJA.getJSONObject(i);
                 fridendsMore = new FridendsMore();
@@ -178,10 +178,9 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Stops once page passes totalPage. With totalPage 3, a load-more at page 3
-                    // fetches page 4, and the next one shows the toast. parseInt throws if pagemax
-                    // is still null.
-                    if (page > Integer.parseInt(pagemax)) {
+                    // Stops at totalPage: with totalPage 3, a load-more at page 3 shows the toast.
+                    // parseInt throws if pagemax is still null.
+                    if (page >= Integer.parseInt(pagemax)) {
                         handler.sendEmptyMessage(2);
                     } else {
                         page++;

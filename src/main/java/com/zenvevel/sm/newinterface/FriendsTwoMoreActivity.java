@@ -99,7 +99,7 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
             // Stays null until a list response arrives. It is parsed on every load-more.
             pagemax = jsonObject.getString("totalPage");
             JSONArray rowsJA = jsonObject.getJSONArray("rows");
-            list = new ArrayList<FridendsMore>();
+            if (page == 1 || list == null) list = new ArrayList<FridendsMore>();
             for (int i = 0; i < rowsJA.length(); i++) {
                 JSONObject rowsJo = rowsJA.getJSONObject(i);
                 fridendsMore = new FridendsMore();
@@ -179,10 +179,9 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Load-more continues while page is at most totalPage. For example, with
-                    // totalPage 2, page 2 becomes 3 and is fetched, and the next attempt shows the
-                    // toast.
-                    if (page > Integer.parseInt(pagemax)) {
+                    // Load-more continues while page is below totalPage. For example, with
+                    // totalPage 2, a load-more at page 2 shows the toast.
+                    if (page >= Integer.parseInt(pagemax)) {
                         handler.sendEmptyMessage(2);
                     } else {
                         page++;

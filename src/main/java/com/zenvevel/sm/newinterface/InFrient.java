@@ -67,7 +67,7 @@ public class InFrient extends BaseActivity {
                     Toast.LENGTH_SHORT);
             // This replaces the field, so later reads of the extras see this new intent, not the
             // one that started the activity.
-            intent = new Intent(mActivity, FriendsMoreActivity.class);
+            intent = new Intent(mActivity, FindFriendsActivity.class);
             startActivity(intent);
 
         } else {

@@ -29,8 +29,7 @@ import org.json.JSONObject;
 //我的，我的收藏lists
 public class MyMenuListActivity extends BaseActivity implements View.OnClickListener, DynamicListView.DynamicListViewListener {
     /**
-     * Rows fetched by onHandleHttpResult; each response replaces both list and adapter, so the
-     * view shows only the page just fetched.
+     * Rows fetched by onHandleHttpResult; page 1 starts them again and later pages are added.
      */
     public MenuAdapter menuAdapter;
     public LinearLayout remenu;//发表
@@ -146,7 +145,7 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
             // totalPage is kept as text and compared to the page number in onRefreshOrMore.
             totalPage = jsonobj.getString("totalPage");
             array = jsonobj.getJSONArray("rows");
-            list = new ArrayList<MenuEntity>();
+            if (page == 1 || list == null) list = new ArrayList<MenuEntity>();
             for (int j = 0; j < array.length(); j++) {
                 menuEntity = new MenuEntity();
                 JSONObject jsonObj1 = array.getJSONObject(j);
@@ -165,7 +164,7 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
             jsonobj = jsonobj.getJSONObject("pageList");
             totalPage = jsonobj.getString("totalPage");
             array = jsonobj.getJSONArray("rows");
-            list = new ArrayList<MenuEntity>();
+            if (page == 1 || list == null) list = new ArrayList<MenuEntity>();
             for (int j = 0; j < array.length(); j++) {
                 menuEntity = new MenuEntity();
                 JSONObject jsonObj1 = array.getJSONObject(j);

@@ -120,7 +120,7 @@ public class MyNotesActivity extends BaseActivity implements View.OnClickListene
                 listViewmore.setVisibility(View.GONE);
                 releaseok.setVisibility(View.GONE);
             }
-            noteInfos = new ArrayList<NoteInfo>();
+            if (page == 1 || noteInfos == null) noteInfos = new ArrayList<NoteInfo>();
             // each list row holds two notes
             for (int j = 0; j < array.length(); j++) {
                 NoteInfo noteInfo = new NoteInfo();

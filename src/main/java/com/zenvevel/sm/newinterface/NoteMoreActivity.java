@@ -86,9 +86,8 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 		// 10, is parsed as a notes response.
 		if(method==1){
 			JSONArray objs = json.getJSONObject("pageList").getJSONArray("rows");
-			 // Each response rebuilds the list and sets a new adapter, so a later page replaces
-			 // the rows shown instead of adding to them.
-			 noteInfos = new ArrayList<NoteInfo>();
+			 // Page 1 starts the list again; a later page is added to the rows already shown.
+			 if (page == 1 || noteInfos == null) noteInfos = new ArrayList<NoteInfo>();
 			
 				// each list item holds two consecutive entries side by side
 				for (int j = 0; j < objs.length(); j+=2) {
@@ -129,7 +128,7 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 			// Notes use different keys from recipes: custInfoList, imgUrl, infoTitle, mainNickName
 			// and mainUserImgPath.
 			JSONArray objs = json.getJSONObject("custInfoList").getJSONArray("rows");
-			 noteInfos = new ArrayList<NoteInfo>();
+			 if (page == 1 || noteInfos == null) noteInfos = new ArrayList<NoteInfo>();
 				for (int j = 0; j < objs.length(); j+=2) {
 					NoteInfo noteinfo = new NoteInfo();
 					JSONObject obj = objs.getJSONObject(j);

@@ -108,11 +108,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			 getUrlShowPhotoUtil.showPhotoByImgUrl(myInfo.getString("imgUrl"), personalimg);
 			// The stored preference is only overwritten by a non-empty value, so an empty reply
 			// keeps the previous one.
-			if (!jsonObject.getString("imgUrl").equals("")) {
-				PreferenceUtils.setPrefString(this, "headimg", jsonObject.getString("imgUrl"));
+			if (!myInfo.getString("imgUrl").equals("")) {
+				PreferenceUtils.setPrefString(this, "headimg", myInfo.getString("imgUrl"));
 			}
-			if (!jsonObject.getString("nickName").equals("")) {
-				PreferenceUtils.setPrefString(this, "myNickName",  jsonObject.getString("nickName"));
+			if (!myInfo.getString("nickName").equals("")) {
+				PreferenceUtils.setPrefString(this, "myNickName",  myInfo.getString("nickName"));
 			}
 		}else if(taskCode==11){
 			if (jsonObject.getInt("resultCode")==100000) {
@@ -230,6 +230,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 							PermissionUtils.permission("STORAGE").callback(new PermissionUtils.SimpleCallback() {
 							@Override
 							public void onGranted() {
+							Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
 							Intent intent = new Intent(Intent.ACTION_PICK, null);
 							intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 							startActivityForResult(intent, 1004);
@@ -260,6 +261,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		 	case 1003: {
 					// The crop reads the camera's temp.png and writes to Common.mDir + image; its
 					// result comes back as 1005.
+					if (image == null)
+						image = Common.GenImageName();
 					startPhotoCrop(BitmapHelper.getTempUri(Common.mDir + "temp.png"),
 							BitmapHelper.getTempUri(Common.mDir + image));// 单独操作此图片
 					break;

@@ -158,9 +158,8 @@ public class PmsActivityMallActivity extends BaseActivity {
         transaction = manager.beginTransaction();
         PmsArticleListFragment listFragment = new PmsArticleListFragment();
         listFragment.setArguments(args);
-        // Each response adds a new list fragment tagged "center", while the fragment in R.id.right
-        // is replaced.
-        transaction.add(R.id.center, listFragment, "center");
+        // Each response replaces the list fragment tagged "center" and the fragment in R.id.right.
+        transaction.replace(R.id.center, listFragment, "center");
         final Bundle args1 = new Bundle();
         args1.putString(
                 "merchantId",js1.getString("id"));
@@ -180,13 +179,12 @@ public class PmsActivityMallActivity extends BaseActivity {
     }
 
     /**
-     * Shows the amount with two decimals, so "12.5" becomes " ￥12.50". setScale(2) has no rounding
-     * mode, so an input with more decimals, such as "1.005", throws ArithmeticException.
-     * Non-numeric text throws NumberFormatException.
+     * Shows the amount with two decimals, rounded half up, so "12.5" becomes " ￥12.50" and
+     * "0.30000000000000004" becomes " ￥0.30". Non-numeric text throws NumberFormatException.
      */
     public void refresh(String number) {
         BigDecimal bigDecimal=new BigDecimal(number);
-        bigDecimal = bigDecimal.setScale(2);
+        bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         smshuzi.setText(" ￥"+bigDecimal);
     }
 
@@ -197,10 +195,10 @@ public class PmsActivityMallActivity extends BaseActivity {
      */
     public void add(String number){
         BigDecimal bigDecimal=new BigDecimal(number);
-        bigDecimal = bigDecimal.setScale(2);
+        bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         String old= smshuzi.getText().toString().trim().substring(1);
         BigDecimal bigDecimal1=new BigDecimal(old);
-        bigDecimal1 = bigDecimal1.setScale(2);
+        bigDecimal1 = bigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP);
         smshuzi.setText(" ￥"+bigDecimal1.add(bigDecimal));
     }
 

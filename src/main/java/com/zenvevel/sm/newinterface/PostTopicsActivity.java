@@ -128,9 +128,8 @@ String flag;
             JSONObject js = js1.getJSONObject("pageList");
             totalPage=js.getString("totalPage");
             JSONArray jsonArray = js.getJSONArray("rows");
-            // The list and adapter are rebuilt for every response, so rows from earlier pages are
-            // not kept.
-            list = new ArrayList<MenuEntity>();
+            // Page 1 starts the list again; a later page is added to the rows already shown.
+            if (page == 1 || list == null) list = new ArrayList<MenuEntity>();
             // An empty page hides the list and remenu. Otherwise the noteno placeholder is hidden.
             if(jsonArray.length()>0){
                 noteno.setVisibility(View.GONE);
@@ -156,7 +155,7 @@ String flag;
             JSONObject js = js1.getJSONObject("pageList");
             totalPage=js.getString("totalPage");
             JSONArray jsonArray = js.getJSONArray("rows");
-            list = new ArrayList<MenuEntity>();
+            if (page == 1 || list == null) list = new ArrayList<MenuEntity>();
             if(jsonArray.length()>0){
                 noteno.setVisibility(View.GONE);
             }else{

@@ -107,9 +107,8 @@ public class PostTopicsbjActivity extends BaseActivity implements View.OnClickLi
 			JSONObject json2 = json.getJSONObject("pageList");
 			totalPage = json2.getString("totalPage");
 			JSONArray jarray = json2.getJSONArray("rows");
-			// Each response builds a fresh list and a new adapter, so the view shows only the rows
-			// of the latest response.
-			list = new ArrayList<MenuEntity>();
+			// Page 1 starts the list again; a later page is added to the rows already shown.
+			if (page == 1 || list == null) list = new ArrayList<MenuEntity>();
 			for (int i = 0; i < jarray.length(); i++) {
 				menuEntity = new MenuEntity();
 				JSONObject jsObject = jarray.getJSONObject(i);
@@ -139,7 +138,7 @@ public class PostTopicsbjActivity extends BaseActivity implements View.OnClickLi
 			JSONObject json2 = json.getJSONObject("pageList");
 			totalPage = json2.getString("totalPage");
 			JSONArray jarray = json2.getJSONArray("rows");
-			list = new ArrayList<MenuEntity>();
+			if (page == 1 || list == null) list = new ArrayList<MenuEntity>();
 			for (int i = 0; i < jarray.length(); i++) {
 				menuEntity = new MenuEntity();
 				JSONObject jsObject = jarray.getJSONObject(i);

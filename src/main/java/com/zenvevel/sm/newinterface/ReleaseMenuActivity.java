@@ -113,6 +113,8 @@ public class ReleaseMenuActivity extends BaseActivity implements View.OnTouchLis
 
 														@Override
 														public void onGranted() {
+															// The album reply (1004) saves the picture under Common.mDir too.
+															Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
 															Intent intent = new Intent(
 																	Intent.ACTION_PICK,
 																	null);

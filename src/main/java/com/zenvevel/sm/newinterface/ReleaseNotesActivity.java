@@ -87,12 +87,12 @@ public class ReleaseNotesActivity extends BaseActivity implements View.OnTouchLi
         addaddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Address and coordinates are read from stored preferences. If none were stored,
-                // empty strings are kept and later sent with the note.
-                address = PreferenceUtils.getPrefString(ReleaseNotesActivity.this, "address", "");
+                // Address and coordinates are read from stored preferences; without them, the
+                // device's last location (Common) is used and later sent with the note.
+                address = PreferenceUtils.getPrefString(ReleaseNotesActivity.this, "address", Common.address == null ? "" : Common.address);
                 addaddress.setText(address);
-                latitude = PreferenceUtils.getPrefString(ReleaseNotesActivity.this, "latitude", "");
-                longitude = PreferenceUtils.getPrefString(ReleaseNotesActivity.this, "longitude", "");
+                latitude = PreferenceUtils.getPrefString(ReleaseNotesActivity.this, "latitude", String.valueOf(Common.latitude));
+                longitude = PreferenceUtils.getPrefString(ReleaseNotesActivity.this, "longitude", String.valueOf(Common.longitude));
             }
         });
 
@@ -146,6 +146,8 @@ public class ReleaseNotesActivity extends BaseActivity implements View.OnTouchLi
                                     callback(new PermissionUtils.SimpleCallback() {
                                         @Override
                                         public void onGranted() {
+                                            // The album reply (1004) saves the picture under Common.mDir too.
+                                            Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
                                             Intent intent = new Intent(Intent.ACTION_PICK, null);
                                             intent.setDataAndType(
                                                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

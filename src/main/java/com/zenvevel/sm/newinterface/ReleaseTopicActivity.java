@@ -81,13 +81,13 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnTouchLi
         addaddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Uses the location last stored in preferences. If none is stored, all three
-                // fields are empty strings.
-                address = PreferenceUtils.getPrefString(ReleaseTopicActivity.this, "address", "");
+                // Uses the location last stored in preferences; without one, the device's last
+                // location (Common).
+                address = PreferenceUtils.getPrefString(ReleaseTopicActivity.this, "address", Common.address == null ? "" : Common.address);
                 addaddress.setText(address);
 
-                latitude = PreferenceUtils.getPrefString(ReleaseTopicActivity.this, "latitude", "");
-                longitude = PreferenceUtils.getPrefString(ReleaseTopicActivity.this, "longitude", "");
+                latitude = PreferenceUtils.getPrefString(ReleaseTopicActivity.this, "latitude", String.valueOf(Common.latitude));
+                longitude = PreferenceUtils.getPrefString(ReleaseTopicActivity.this, "longitude", String.valueOf(Common.longitude));
             }
         });
         titleBackButton.setOnClickListener(new View.OnClickListener() {
@@ -140,6 +140,8 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnTouchLi
                                     PermissionUtils.permission("STORAGE").callback(new PermissionUtils.SimpleCallback() {
                                         @Override
                                         public void onGranted() {
+                                            // The album reply (1004) saves the picture under Common.mDir too.
+                                            Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
                                             Intent intent = new Intent(Intent.ACTION_PICK, null);
                                             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                             startActivityForResult(intent, 1004);

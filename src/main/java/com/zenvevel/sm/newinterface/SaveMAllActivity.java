@@ -146,9 +146,8 @@ public class SaveMAllActivity extends BaseActivity {
                 transaction=manager.beginTransaction();
                 ArticleListFragment fragment=new ArticleListFragment();
                 fragment.setArguments(bundle);
-                // add keeps any fragment already in R.id.center, while replace first removes
-                // whatever is in R.id.right.
-                transaction.add(R.id.center, fragment, "center");
+                // Each reply replaces the category list in R.id.center and the products in R.id.right.
+                transaction.replace(R.id.center, fragment, "center");
                 Bundle bundle2=new Bundle();
                 bundle2.putString("merchantId",intent.getStringExtra("id"));
                 bundle2.putString("totalPage",totalPage);
@@ -237,7 +236,7 @@ public class SaveMAllActivity extends BaseActivity {
             transaction=manager.beginTransaction();
             ArticleListFragment fragment=new ArticleListFragment();
             fragment.setArguments(bundle);
-            transaction.add(R.id.center, fragment, "center");
+            transaction.replace(R.id.center, fragment, "center");
             Bundle bundle2=new Bundle();
             bundle2.putString("merchantId",object3.getString("id"));
             bundle2.putString("totalPage",totalPage);
@@ -255,11 +254,11 @@ public class SaveMAllActivity extends BaseActivity {
 
     /**
      * shuzi must be a plain decimal string, or the BigDecimal constructor throws
-     * NumberFormatException. For example, "12.50" is shown as " ￥12.50".
+     * NumberFormatException. It is shown with two decimals, rounded half up: "12.5" as " ￥12.50".
      */
     public void refresh(String shuzi){
         BigDecimal big = new BigDecimal(shuzi);
-        big.setScale(2);
+        big = big.setScale(2, BigDecimal.ROUND_HALF_UP);
         smshuzi.setText(" ￥"+big);
     }
     /**
@@ -269,11 +268,11 @@ public class SaveMAllActivity extends BaseActivity {
      */
     public void add(String dxmoney){
         BigDecimal noddmoney = new BigDecimal(dxmoney);
-        noddmoney.setScale(2);
+        noddmoney = noddmoney.setScale(2, BigDecimal.ROUND_HALF_UP);
         String greenmoney = smshuzi.getText().toString().trim();
         String greenmoneya=greenmoney.substring(1);
         BigDecimal big = new BigDecimal(greenmoneya);
-        big.setScale(2);
+        big = big.setScale(2, BigDecimal.ROUND_HALF_UP);
         BigDecimal bigres=big.add(noddmoney);
         smshuzi.setText(" ￥"+bigres);
     }

@@ -71,15 +71,15 @@ public class TopicsListActivity extends BaseActivity implements
     }
 
     /**
-     * Every HTTP result is parsed as this list response, whatever arg is. Each call builds a new
-     * list and a new adapter, so the view shows only the rows of the latest response.
+     * Every HTTP result is parsed as this list response, whatever arg is. Page 1 starts the list
+     * again; a later page is added to the rows already shown.
      */
     @Override
     protected void onHandleHttpResult(String message, int arg)
             throws JSONException {
         JSONObject jsonObjectsdf = new JSONObject(message);
         JSONArray jsonObject = jsonObjectsdf.getJSONArray("custInfoList");
-        list = new ArrayList<FriendxwEntity>();
+        if (page == 1 || list == null) list = new ArrayList<FriendxwEntity>();
         for (int i = 0; i < jsonObject.length(); i++) {
             FriendxwEntity friendxwEntity = new FriendxwEntity();
             JSONObject json = jsonObject.getJSONObject(i);

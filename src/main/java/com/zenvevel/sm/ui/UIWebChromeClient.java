@@ -102,9 +102,9 @@ public class UIWebChromeClient  extends WebChromeClient implements OnClickListen
 				circleTextview.setVisibility(View.GONE);
 				SharedPreferences preferences = mActivity.getSharedPreferences("test", Context.MODE_PRIVATE);
 				// A default equal to the key means no count was stored, so the badge stays hidden.
-				String mcpublicMsgCount = preferences.getString("McpublicMsgCount", "McpublicMsgCount");
+				String mcpublicMsgCount = preferences.getString("AgentpublicMsgCount", "AgentpublicMsgCount");
 				
-				if ("McpublicMsgCount".equals(mcpublicMsgCount)) {
+				if ("AgentpublicMsgCount".equals(mcpublicMsgCount)) {
 					circleTextview.setVisibility(View.GONE);
 				}else{
 					circleTextview.setVisibility(View.VISIBLE);
@@ -149,8 +149,8 @@ public class UIWebChromeClient  extends WebChromeClient implements OnClickListen
 						// This visibility is overridden just below by the stored count check.
 						circleTextview.setVisibility(View.VISIBLE);
 						SharedPreferences preferences = mActivity.getSharedPreferences("test", Context.MODE_PRIVATE);
-						String mcpublicMsgCount = preferences.getString("AgentpublicMsgCount", "AgentpublicMsgCount");
-						if ("AgentpublicMsgCount".equals(mcpublicMsgCount)) {
+						String mcpublicMsgCount = preferences.getString("McpublicMsgCount", "McpublicMsgCount");
+						if ("McpublicMsgCount".equals(mcpublicMsgCount)) {
 							circleTextview.setVisibility(View.GONE);
 						}else{
 							circleTextview.setVisibility(View.VISIBLE);

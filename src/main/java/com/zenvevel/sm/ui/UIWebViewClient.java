@@ -60,19 +60,17 @@ public class UIWebViewClient extends WebViewClient {
 		this.activity=the;
 	}
 
-	/**
-	 * The activity stays null with this constructor, so onPageFinished skips cookie handling and
-	 * every asset lookup throws and is caught.
-	 */
 	public UIWebViewClient( BaseActivity the,ImageView ivForward,
 			TextView txTtitle, String title ){
+		this.activity = the;
 		this.ivForward = ivForward;
 		this.txTtitle = txTtitle;
 		this.title = title;
 	}
 
 	/**
-	 * The activity stays null here as well, with the same effect on cookies and assets.
+	 * The activity stays null with this constructor, so onPageFinished skips cookie handling and
+	 * every asset lookup throws and is caught.
 	 */
 	public UIWebViewClient( ImageView ivForward) {
 		this.ivForward = ivForward;

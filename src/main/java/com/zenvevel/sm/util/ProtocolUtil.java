@@ -1848,7 +1848,7 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude+"},";
 		jsonData += "\"realName\": \""+tname+"\",\"sex\": \""+sex+"\",\"cardNo\": \""+card_num+"\",\"frontImg\": "+frontPhoto+",\"reverseImg\":"
-				+reversePhoto+",\"memberImg\": "+memberPhoto+",\"bank\": \""+bank+"\",\"certificateCode\": \""+certificate+"\"";
+				+reversePhoto+",\"memberImg\": "+memberPhoto+",\"bank\": \""+bank+"\",\"certificateCode\": \""+certificate+"\",\"address\": \""+add_num+"\"";
 		jsonData += "}";
 		return jsonData;
 	}
