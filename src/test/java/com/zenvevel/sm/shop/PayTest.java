@@ -110,7 +110,7 @@ public class PayTest {
         Device.until(bank::isFinishing, 2000);
     }
 
-    /** The page's heepay payment opens the plug-in for a result; it answers the page unpaid (code 4128, respCode -1). */
+    /** The page's heepay payment opens the plug-in for a result, whose unpaid answer (4128, respCode -1) reaches the page. */
     @Test
     public void heepayAnswersThePageUnpaid() throws Exception {
         Shop.courier(page).startHeepaySDK("tok1,agent1,bill1,30");
@@ -120,7 +120,8 @@ public class PayTest {
         Activity plugin = Device.start(started);
         assertTrue(plugin.isFinishing());
         assertEquals(4128, shadowOf(plugin).getResultCode());
-        assertEquals(List.of("-1", "未支付：支付插件不可用"), List.of(shadowOf(plugin).getResultIntent().getStringExtra("respCode"),
-                shadowOf(plugin).getResultIntent().getStringExtra("respMessage")));
+        shadowOf(page).receiveResult(started, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        String told = shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_agree)).getLastLoadedUrl();
+        assertEquals("javascript:checkHeepayResult({\"code\":-1, \"msg\":\"未支付：支付插件不可用\"})", told);
     }
 }
