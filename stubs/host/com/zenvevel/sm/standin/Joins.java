@@ -45,9 +45,9 @@ final class Joins {
         JSONObject sum = join.optJSONObject("sum");
         for (Iterator<String> it = sum == null ? null : sum.keys(); it != null && it.hasNext(); ) {
             String k = it.next();
-            long total = 0;
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
             for (JSONObject m : matches) {
-                total += Math.round(m.optDouble(sum.getString(k), 0));
+                total = total.add(java.math.BigDecimal.valueOf(m.optDouble(sum.getString(k), 0)));
             }
             Operations.put(rec, k, total);
         }

@@ -13,7 +13,8 @@
  *   unlessEqual get: {"field", "request"}: no result when the record already equals the request
  *   near        list: {"lat", "lon": requestPaths, "radius": requestPath or "=metres", "latField",
  *               "lonField", "distance": field for the metres (or km with "unit": "km")}: only records
- *               within the radius, nearest first, each with its distance (no point asked: all, as stored)
+ *               within the radius, nearest first, each with its distance (no point asked: all, as stored);
+ *               "point": one request path of "lat,lon" in place of "lat" and "lon"
  *   inc         update: {field: number} added to the field; stamp: field set to the current time
  *   success     the success code (default 10000); also: more operations merged into one reply
  *   message     the resultMsg of a success (default 成功)
@@ -331,11 +332,13 @@ final class Operations {
 
     /** Records within the radius of the request's point, nearest first, each a copy with its distance. */
     private static List<JSONObject> near(List<JSONObject> found, JSONObject near, JSONObject req) throws JSONException {
-        if (near == null || value(req, near.getString("lat")).isEmpty() || value(req, near.getString("lon")).isEmpty()) {
+        String[] point = near == null ? new String[0] : near.has("point") ? value(req, near.getString("point")).split(",")
+                : new String[] {value(req, near.getString("lat")), value(req, near.getString("lon"))};
+        if (point.length < 2 || point[0].isEmpty() || point[1].isEmpty()) {
             return found;
         }
-        double lat = Double.parseDouble(value(req, near.getString("lat")));
-        double lon = Double.parseDouble(value(req, near.getString("lon")));
+        double lat = Double.parseDouble(point[0].trim());
+        double lon = Double.parseDouble(point[1].trim());
         String r = value(req, near.optString("radius", ""));
         double radius = r.isEmpty() ? 0 : Double.parseDouble(r);
         boolean km = "km".equals(near.optString("unit"));

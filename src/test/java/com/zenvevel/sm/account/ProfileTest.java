@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,8 +69,9 @@ public class ProfileTest {
         assertTrue(rename.isFinishing());
     }
 
-    /** An avatar picked from the album, cropped, is uploaded, kept at the stand-in and shown. */
+    /** An avatar picked from the album, cropped, is uploaded with the cropped photo's pixels, kept at the stand-in and shown. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAvatarFromTheAlbumIsSavedAndShown() throws Exception {
         chooseInDialog("从相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -82,7 +84,10 @@ public class ProfileTest {
         assertEquals(url, PreferenceUtils.getPrefString(profile, "headimg", ""));
         HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, get.getResponseCode());
-        assertTrue(get.getContentLength() > 0);
+        java.awt.image.BufferedImage uploaded = javax.imageio.ImageIO.read(get.getInputStream());
+        java.awt.Color seen = new java.awt.Color(uploaded.getRGB(250, 250));
+        assertTrue(String.valueOf(seen), Math.abs(seen.getRed() - 0x33) + Math.abs(seen.getGreen() - 0xAA)
+                + Math.abs(seen.getBlue() - 0x66) < 30);
     }
 
     /** The camera's photo goes the same way. */

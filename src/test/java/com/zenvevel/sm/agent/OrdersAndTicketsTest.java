@@ -69,6 +69,7 @@ public class OrdersAndTicketsTest {
     /** The order map: merchants with orders, the products' totals, and one merchant's orders. */
     @Test
     public void merchantsWithOrdersTheirProductTotalsAndOneMerchantsOrders() throws Exception {
+        server.collection("mcOrderItems").get(2).put("amount", 512.5);
         Activity page = AgentPage.login(server, "13807319000", "zb123456");
         AgentPage.js(page).orderNavigation();
         AgentOrderNavoigationActivity map = AgentPage.follow(page, AgentOrderNavoigationActivity.class);
@@ -83,7 +84,7 @@ public class OrdersAndTicketsTest {
         assertEquals(2, merchants);
         View totals = map.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
         assertEquals("共2家门店待配送订单商品", text(totals, R.id.tv_store_number));
-        assertEquals("￥2992.00", text(totals, R.id.tv_amount_count));
+        assertEquals("￥2992.50", text(totals, R.id.tv_amount_count));
         assertEquals("42", text(totals, R.id.tv_total_count));
 
         List<Marker> shop = AgentPage.markers(map, R.id.map_visitplan, "芙蓉兴盛便利店(韶山路店)");

@@ -12,6 +12,7 @@ import com.zenvevel.sm.R;
 import com.zenvevel.sm.RemakerActivity;
 import com.zenvevel.sm.newinterface.CollectionNoteActivity;
 import com.zenvevel.sm.newinterface.CrowdFundingInfoActivity;
+import com.zenvevel.sm.newinterface.CuXiaoDetailInfoActivity;
 import com.zenvevel.sm.standin.Device;
 import com.zenvevel.sm.standin.StandInServer;
 
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J32: my collected notes; J33: all comments on a crowdfunding item. */
+/** J32: my collected notes; J33: all comments on a crowdfunding item or a discount promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectedAndRemarksTest {
     private StandInServer server;
@@ -67,5 +68,23 @@ public class CollectedAndRemarksTest {
         assertEquals("腊肉配蒜苗一绝", ((TextView) Community.row(list, 0).findViewById(R.id.nt_re_con)).getText().toString());
         assertEquals("2024-06-30", ((TextView) Community.row(list, 0).findViewById(R.id.nt_re_time)).getText().toString());
         assertTrue(Community.rowTexts(list).contains("期待发货"));
+    }
+
+    @Test
+    public void aDiscountPromotionShowsItsStoredCommentsNewestFirst() throws Exception {
+        for (String day : new String[] {"2024-07-01", "2024-07-03"}) {
+            server.collection("shopRemarks").add(new JSONObject().put("promotionId", "901").put("nickName", "岳麓书生")
+                    .put("remarkContent", "水很甜" + day).put("userId", "c2").put("userImgPath", "").put("createTime", day + " 09:00:00"));
+        }
+        CuXiaoDetailInfoActivity item = (CuXiaoDetailInfoActivity) Device.start(new Intent(RuntimeEnvironment.getApplication(),
+                CuXiaoDetailInfoActivity.class).putExtra("id", "901"));
+        Device.until(() -> "评论(3条评论)".equals(item.plcount1.getText().toString()), 5000);
+        assertEquals("查看全部3条评论", item.more.getText().toString());
+
+        RemakerActivity all = Community.open(item, R.id.more, RemakerActivity.class);
+        ListView list = all.findViewById(R.id.listViewmore);
+        Device.until(() -> Community.rows(list) == 3, 5000);
+        assertEquals("水很甜2024-07-03", ((TextView) Community.row(list, 0).findViewById(R.id.nt_re_con)).getText().toString());
+        assertTrue(Community.rowTexts(list).contains("价格实惠，送货快"));
     }
 }

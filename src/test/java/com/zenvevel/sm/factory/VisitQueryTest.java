@@ -20,6 +20,7 @@ import com.zenvevel.sm.activity.ClientVistQueryActivity;
 import com.zenvevel.sm.activity.CommonWebViewActivity;
 import com.zenvevel.sm.activity.LinePlanReviewMapActivity;
 import com.zenvevel.sm.activity.SaleManDetailActivity;
+import com.zenvevel.sm.activity.SalemanVistRoadListActivity;
 import com.zenvevel.sm.activity.SalemanVistRoadMapActivity;
 import com.zenvevel.sm.activity.VistDetailsAvtivity2;
 import com.zenvevel.sm.entity.ExecuteVistinfo;
@@ -96,6 +97,11 @@ public class VisitQueryTest {
         assertEquals("门店名称：砂子塘便民超市", ((TextView) visit.findViewById(R.id.tv_storeName)).getText().toString());
         assertEquals("业务员：李红梅", ((TextView) visit.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("是否开单：有订单", ((TextView) visit.findViewById(R.id.tv_isOrder)).getText().toString());
+
+        Field.click(road, R.id.listshow);
+        SalemanVistRoadListActivity list = Field.follow(road, SalemanVistRoadListActivity.class);
+        Device.until(() -> Device.visibleTexts(list).contains("电话：13807310005"), 5000);
+        assertTrue(Device.visibleTexts(list).contains("电话：13807310006") && !Device.visibleTexts(list).contains("电话：13973100002"));
     }
 
     /** A plan's stores and their visits on the map, from the page's row of the plan. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 
@@ -93,23 +92,22 @@ public class MapChoiceTest {
         assertEquals(Device.LONGITUDE, shown.longitude, 1e-6);
 
         pickAndSave(map, "湖南省长沙市雨花区劳动东路99号");
-        Device.until(map::isFinishing, 3000);
-        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-        shadowOf(page).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        Web.returnResultAtFinish(page, map, 3000);
 
         assertEquals("javascript:setCoord(" + PICKED.longitude + "," + PICKED.latitude + ", '湖南省长沙市雨花区劳动东路99号')",
                 Web.lastUrl(page, R.id.wv_agree));
         assertEquals("坐标已选择", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J44: a merchant moves the shop's point; the stand-in keeps the new coordinates and address. */
+    /** J44: a merchant moves the shop's point; the stand-in keeps the new coordinates and address, and the page gets the nearest place. */
     @Test
     public void aMerchantsNewCoordinatesAreSavedAtTheStandIn() throws Exception {
         login("https://mcadv.example/mc/1/user/login.json", "{\"user\":{\"username\":\"13807310001\",\"password\":\"mc123456\"}}", false);
         bridge.changeCoor();
         MapChioceActivity map = map();
         pickAndSave(map, "湖南省长沙市雨花区劳动东路99号");
-        Device.until(map::isFinishing, 3000);
+        Web.returnResultAtFinish(page, map, 3000);
+        assertEquals("javascript:changeAddreForAndroid('湖南省长沙市雨花区劳动东路139号','')", Web.lastUrl(page, R.id.wv_agree));
 
         assertEquals("新的坐标地址更新成功！", ShadowToast.getTextOfLatestToast());
         JSONObject shop = byId("webMerchants", "w-mc1");

@@ -1,6 +1,7 @@
 package com.zenvevel.sm.web;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,25 @@ final class Web {
         Common.MYINFO_PUBLISH_URL = null;
         Common.CART_ENTRY_URL = null;
         Common.agentCategorys = null;
+    }
+
+    /**
+     * Runs the main looper one due task at a time until the screen finishes, and hands its result to the
+     * screen that started it, as Android does: a setResult made after the finish is not handed on.
+     */
+    static void returnResultAtFinish(Activity caller, Activity screen, long millis) throws Exception {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        long began = System.currentTimeMillis();
+        while (!screen.isFinishing() && System.currentTimeMillis() - began < millis) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertTrue("not finished in " + millis + " ms", screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** Launcher, the choice screen's 商家入驻, the business entry screen once it has the home configuration. */

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,8 +95,9 @@ public class WebPhotoTest {
         return url;
     }
 
-    /** J43: the shop's licence picture taken with the camera, cropped, uploaded; the page gets its address. */
+    /** J43: the shop's licence picture taken with the camera, cut, uploaded with its pixels; the page gets its address. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoTakenForThePageIsUploadedAndThePageToldWhereItLies() throws Exception {
         bridge.openMerchantImg("w-mc1");
         Web.tapDialogRow("拍照");
@@ -109,7 +111,10 @@ public class WebPhotoTest {
 
         String script = toldPage(null);
         assertTrue(script, script.startsWith("javascript:setImageUrl('w-mc1.jpg','http://api.newapp.example/files/"));
-        storedPicture(script);
+        java.awt.image.BufferedImage stored = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(Web.fetch(storedPicture(script))));
+        assertEquals(500, stored.getWidth());
+        java.awt.Color seen = new java.awt.Color(stored.getRGB(400, 400));
+        assertTrue(String.valueOf(seen), seen.getBlue() > 230 && seen.getRed() < 25 && seen.getGreen() < 25);
         JSONObject upload = server.lastRequest("/common/upload.json");
         assertEquals("uploadCoverImg", upload.getJSONArray("_files").getJSONObject(0).getString("name"));
         assertEquals("w-mc1.jpg", upload.getJSONArray("_files").getJSONObject(0).getString("filename"));
