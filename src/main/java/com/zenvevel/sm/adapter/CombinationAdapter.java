@@ -108,8 +108,7 @@ public class CombinationAdapter extends BaseAdapter {
             // Savings are the original price minus the promotion price, cut to two decimals
             // without rounding up: "20.00" and "15.50" show 省4.50. A non-numeric price string
             // throws NumberFormatException.
-            Double a = Double.parseDouble(combinationEntity.getOriginalPrice()) - Double.parseDouble(combinationEntity.getPromotionPrice());
-            BigDecimal sj = new BigDecimal(a);
+            BigDecimal sj = new BigDecimal(combinationEntity.getOriginalPrice()).subtract(new BigDecimal(combinationEntity.getPromotionPrice()));
             holder.cbls.setText("省" + sj.setScale(2, BigDecimal.ROUND_DOWN));
             holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // Only indices 0, 1 and 2 fill img1 to img3. Products after the third still add to the

@@ -43,6 +43,7 @@ import com.zenvevel.sm.util.ProtocolUtil;
 import com.zenvevel.sm.util.ToastUtil;
 
 import java.text.DateFormat;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -124,7 +125,7 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 				quantity = (Integer.parseInt(quantity)+1)+"";
 				shuzi.setText(quantity);
 				money =  money+Double.parseDouble(promotionPrice1);
-				smshuzi.setText("￥"+money);
+				smshuzi.setText("￥"+new DecimalFormat("#0.00").format(money));
 			}
 		});
 		
@@ -136,7 +137,7 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 					quantity = (Integer.parseInt(quantity)-1)+"";
 					shuzi.setText(quantity);
 					money =  money - Double.parseDouble(promotionPrice1);
-					smshuzi.setText("￥"+money);
+					smshuzi.setText("￥"+new DecimalFormat("#0.00").format(money));
 				}
 			}
 		});

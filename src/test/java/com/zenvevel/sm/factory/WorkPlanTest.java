@@ -106,17 +106,19 @@ public class WorkPlanTest {
                 .getJSONObject("data").getString("merchantType"));
     }
 
-    /** 周一's list: a row dragged below the next, the order saved and submitted from the route preview, then deleted. */
+    /** The list opens with every store; 周一's list: a row dragged below the next, the order saved and submitted from the route preview, then deleted. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void mondaysListIsReorderedSubmittedAndDeleted() throws Exception {
         WorkPlanMapActivity plan = open();
         Field.click(plan, R.id.btn_zdlist);
         WorkPlanListActivity list = Field.follow(plan, WorkPlanListActivity.class);
+        Device.until(() -> "终端门店数:4".equals(((TextView) list.findViewById(R.id.tv_zdlistnum)).getText().toString()), 5000);
+        assertEquals("", server.lastRequest("/factoryusermerchant/get_FactoryUserMerchantListByMap.json").getJSONObject("data").getString("cycle"));
         Field.click(list, R.id.btn_monday);
         ListView rows = list.findViewById(R.id.xListView);
-        Device.until(() -> rows.getChildCount() >= 3 && Device.visibleTexts(list).contains("东塘好又多超市"), 5000);
-        assertEquals("终端门店数:2", ((TextView) list.findViewById(R.id.tv_zdlistnum)).getText().toString());
+        Device.until(() -> rows.getChildCount() >= 3 && Device.visibleTexts(list).contains("东塘好又多超市")
+                && "终端门店数:2".equals(((TextView) list.findViewById(R.id.tv_zdlistnum)).getText().toString()), 5000);
         assertEquals("经销商数量:1", ((TextView) list.findViewById(R.id.jxslistnum)).getText().toString());
         assertEquals("未提交", ((TextView) list.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("雨花亭便利店", WorkPlanListActivity.listInfos.get(0).getMerchantName());

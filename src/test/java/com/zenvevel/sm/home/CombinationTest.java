@@ -51,7 +51,7 @@ public class CombinationTest {
                         .put("merchantName", "雨花便民超市")
                         .put("merchantImgUrl", ""))
                 .put("mcPromotionProductList", new JSONArray()
-                        .put(line("羊肉串", "30.00", "25.00")).put(line("烤玉米", "12.00", "9.50"))));
+                        .put(line("羊肉串", "30.00", "25.00")).put(line("烤玉米", "3.00", "2.20"))));
         tabs = HomeApp.tapTo(HomeApp.openHome(server), R.id.zhg, MainTabActivity.class);
         combos = (CombinationtabFragment) tabs.fragments.get(2);
     }
@@ -64,8 +64,8 @@ public class CombinationTest {
         View row = rowView(all, "周末烧烤组合");
         List<String> texts = texts(row);
         assertTrue(texts.toString(), texts.contains("羊肉串+烤玉米"));
-        assertTrue(texts.contains("￥9.50"));
-        assertTrue(texts.contains("省2.50"));
+        assertTrue(texts.contains("￥2.20"));
+        assertTrue(texts.contains("省0.80"));
         int categories = server.collection("promotionCategories").size();
         assertEquals((categories + 3) / 4, ((ListView) all.getView().findViewById(R.id.comlist)).getAdapter().getCount());
     }

@@ -56,8 +56,10 @@ public class CrowdFundingTest {
     @Test
     public void anItemShowsItsPriceStockTimeLeftAndCommentsAndGoesIntoTheCart() throws Exception {
         endsIn("921", 2 * DAY + 3 * HOUR + 30 * MINUTE + 30_000);
+        server.collection("mcPromotions").stream().filter(p -> "921".equals(p.optString("promotionId"))).findFirst().get()
+                .put("promotionPrice", "21.80");
         CrowdFundingInfoActivity page = item("921");
-        assertEquals(List.of("湘西腊肉（500g/袋）", "￥49.50", "￥68.00", "20份", "2天3小时30分"),
+        assertEquals(List.of("湘西腊肉（500g/袋）", "￥21.80", "￥68.00", "20份", "2天3小时30分"),
                 List.of(page.productName.getText().toString(), page.promotionPrice.getText().toString(),
                         page.originalPrice.getText().toString(), page.inventory.getText().toString(), page.datetime.getText().toString()));
         assertTrue(Device.visibleTexts(page).containsAll(List.of("众筹满50份统一发货，雨花区内包邮", "评论(2条评论)", "查看全部2条评论",
@@ -68,7 +70,7 @@ public class CrowdFundingTest {
         page.jian.performClick();
         page.jia.performClick();
         assertEquals("3", page.shuzi.getText().toString());
-        assertEquals("￥148.5", page.smshuzi.getText().toString());
+        assertEquals("￥65.40", page.smshuzi.getText().toString());
         page.smgwc.performClick();
         Shop.login(page);
         page.smgwc.performClick();

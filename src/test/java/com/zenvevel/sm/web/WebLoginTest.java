@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zenvevel.sm.Common;
 import com.zenvevel.sm.InitiationApplicationMid;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J42: the business entry, the role login pages and what the bridge keeps of a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,35 @@ public class WebLoginTest {
             assertNotNull(Web.bridge(page));
             page.finish();
         }
+    }
+
+    /** J42: the page gets the screen between the title bar, which holds 消息 and its badge, and one row of controls. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePageGetsTheScreenBetweenTheTitleBarAndOneRowOfControls() throws Exception {
+        CommonWebViewActivity page = Web.loginPage(Web.businessEntry(), R.id.iv_agententry);
+        WebView wv = page.findViewById(R.id.wv_agree);
+        page.getSharedPreferences("test", 0).edit().putString("AgentpublicMsgCount", "3").commit();
+        shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, "代理商首页");
+        Device.run(page, 200);
+        View bar = (View) page.findViewById(R.id.title).getParent();
+        assertEquals(bar, page.findViewById(R.id.massage_btn).getParent().getParent());
+        assertEquals("3", ((TextView) page.findViewById(R.id.circleTextview)).getText().toString());
+        int rowTop = top(page.findViewById(R.id.iv_forward));
+        for (int id : new int[] {R.id.iv_back, R.id.iv_cancel, R.id.iv_refresh}) {
+            assertEquals(rowTop, top(page.findViewById(id)));
+        }
+        assertTrue(rowTop - top(bar) - bar.getHeight() > 0.8 * page.getWindow().getDecorView().getHeight());
+
+        shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, "厂家登录");
+        Device.run(page, 100);
+        assertEquals(1, ((TextView) page.findViewById(R.id.title)).getLineCount());
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     /** J42: each role's page logs in at its server and hands the login to the bridge, which keeps it. */
