@@ -165,9 +165,7 @@ public class AgentOrderShopFragment extends Fragment {
                 holder.tv_bonus_count.setText(pl.getTotalBonusNum() + pl.getBonusUnitName());
             }
             holder.tv_total_count.setText("" + pl.getTotalCount());
-            // The row amount is joined as is, without the two-decimal format used for the header
-            // total.
-            holder.tv_amount_count.setText("￥" + pl.getTotalAmount());
+            holder.tv_amount_count.setText("￥" + new DecimalFormat("#0.00").format(pl.getTotalAmount()));
             return convertView;
         }
     }

@@ -85,6 +85,9 @@ public class OrdersAndTicketsTest {
         View totals = map.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
         assertEquals("共2家门店待配送订单商品", text(totals, R.id.tv_store_number));
         assertEquals("￥2992.50", text(totals, R.id.tv_amount_count));
+        android.widget.ListView products = totals.findViewById(R.id.xListView);
+        View liquor = products.getAdapter().getView(0, null, products);
+        assertEquals(List.of("湘江白酒500ml", "￥1792.50"), List.of(text(liquor, R.id.tv_order_name), text(liquor, R.id.tv_amount_count)));
         assertEquals("42", text(totals, R.id.tv_total_count));
 
         List<Marker> shop = AgentPage.markers(map, R.id.map_visitplan, "芙蓉兴盛便利店(韶山路店)");
