@@ -71,6 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -155,11 +156,14 @@ final class Operations {
             }
             case "count": {
                 List<JSONObject> found = matching(rows, op, req);
-                double sum = 0;
+                BigDecimal sum = BigDecimal.ZERO;
                 for (JSONObject rec : found) {
-                    sum += op.has("sum") ? num(rec, op.getString("sum")) : 1;
+                    double one = op.has("sum") ? num(rec, op.getString("sum")) : 1;
+                    sum = Double.isNaN(one) ? sum : sum.add(BigDecimal.valueOf(one));
                 }
-                put(reply, at, Math.round(sum));
+                // A whole total is sent as a whole number ("100", not "100.0"); cents are kept.
+                BigDecimal plain = sum.stripTrailingZeros();
+                put(reply, at, plain.scale() <= 0 ? (Object) plain.longValue() : plain);
                 return null;
             }
             case "get": {

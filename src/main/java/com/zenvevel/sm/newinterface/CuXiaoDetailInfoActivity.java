@@ -48,6 +48,7 @@ import com.zenvevel.sm.util.ProtocolUtil;
 import com.zenvevel.sm.util.ToastUtil;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -162,7 +163,7 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 					// The total changes by one unit price per click, so it always equals buyCount
 					// times promotionPrice1.
 					money=money+Double.parseDouble(promotionPrice1);
-					smshuzi.setText("￥"+money);
+					smshuzi.setText("￥"+new DecimalFormat("#0.00").format(money));
 				}
 	    	});
 	    	jian.setOnClickListener(new OnClickListener(){
@@ -175,7 +176,7 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 					buyCount=""+(Integer.parseInt(buyCount)-1);
 					shuzi.setText(buyCount);
 					money=money-Double.parseDouble(promotionPrice1);
-					smshuzi.setText("￥"+money);
+					smshuzi.setText("￥"+new DecimalFormat("#0.00").format(money));
 				}
 	    	});
 	    	smgwc.setOnClickListener(new OnClickListener(){
@@ -363,7 +364,7 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 					promotionPrice1=jsonObject.getString("promotionPrice");
 					// Saving is the original price minus the promotion price. ROUND_DOWN
 					// truncates, so 3.456 shows as 3.45.
-					BigDecimal s=new BigDecimal(Double.parseDouble(jsonObject.getString("originalPrice"))-Double.parseDouble(jsonObject.getString("promotionPrice")));
+					BigDecimal s=new BigDecimal(jsonObject.getString("originalPrice")).subtract(new BigDecimal(jsonObject.getString("promotionPrice")));
 					cbtinfos.setText(s.setScale(2, BigDecimal.ROUND_DOWN)+"");
 					originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					JSONObject obj = jsonArray.getJSONObject(i);

@@ -54,6 +54,23 @@ public class EarningsTest {
         assertTrue(shown.toString(), shown.contains("王**最近到账￥80元"));
     }
 
+    /** Rule: earnings in cents add up to cents; with none the total reads 0.00. */
+    @Test
+    public void theTotalKeepsItsCentsAndNoneReadsZero() throws Exception {
+        server.collection("custEarnings").removeIf(e -> "a1".equals(e.optString("custUserId")));
+        Activity none = Device.start(new Intent(RuntimeEnvironment.getApplication(), MyWantTo_makeMoneyActivity.class));
+        Device.until(() -> Device.visibleTexts(none).contains("王**最近到账￥80元"), 5000);
+        assertEquals("￥0.00元", ((TextView) none.findViewById(R.id.price)).getText().toString());
+
+        for (double amount : new double[] {35.5, 65.2}) {
+            server.collection("custEarnings").add(new JSONObject().put("id", "t-" + amount).put("custUserId", "a1")
+                    .put("userName", "小湘").put("amount", amount).put("amountTotal", 100.7)
+                    .put("createTime", "2024-06-01 08:00:00").put("updateTime", "2024-06-01 08:00:00").put("strMonth", "2024-06"));
+        }
+        Activity earn = Device.start(new Intent(RuntimeEnvironment.getApplication(), MyWantTo_makeMoneyActivity.class));
+        Device.until(() -> ((TextView) earn.findViewById(R.id.price)).getText().toString().equals("￥100.7元"), 5000);
+    }
+
     /** J19: the invitations list shows the user's invited merchants with their review state. */
     @Test
     public void invitationsFromTheEarningsScreen() throws Exception {

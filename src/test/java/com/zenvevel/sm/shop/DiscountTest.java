@@ -72,19 +72,27 @@ public class DiscountTest {
 
     @Test
     public void aDiscountIsBoughtUpToTheLimitAndThenRefused() throws Exception {
+        // Prices whose doubles carry noise (3.00 - 2.20, 3 x 2.20).
+        JSONObject promotion = server.collection("mcPromotions").stream().filter(p -> "901".equals(p.optString("promotionId"))).findFirst().get();
+        promotion.getJSONObject("mcPromotion").put("promotionPrice", "2.20").put("originalPrice", "3.00");
+        promotion.getJSONArray("mcPromotionProductList").getJSONObject(0).put("promotionPrice", "2.20").put("originalPrice", "3.00");
         SaveMAllActivity all = discounts();
         ListView list = StorefrontTest.products(all);
-        assertTrue(Shop.texts(StorefrontTest.rows(list).getView(0, null, list)).containsAll(List.of("农夫山泉550ml", "限购3份", "￥1.50", "￥2.00")));
+        assertTrue(Shop.texts(StorefrontTest.rows(list).getView(0, null, list)).containsAll(List.of("农夫山泉550ml", "限购3份", "￥2.20", "￥3.00")));
 
         Shop.tapRow(list, 1);
         CuXiaoDetailInfoActivity detail = (CuXiaoDetailInfoActivity) Device.runUntil(all, a -> a instanceof CuXiaoDetailInfoActivity, 3000);
         Device.until(() -> detail.tvPersonLimitNum.getText().toString().equals("每人限购3份"), 5000);
+        assertEquals("0.80", detail.cbtinfos.getText().toString());
         for (int i = 0; i < 4; i++) {
             detail.jia.performClick();
         }
         assertEquals("3", detail.shuzi.getText().toString());
         assertEquals("已达限购", ShadowToast.getTextOfLatestToast());
-        assertEquals("￥4.5", detail.smshuzi.getText().toString());
+        assertEquals("￥6.60", detail.smshuzi.getText().toString());
+        detail.jian.performClick();
+        assertEquals("￥4.40", detail.smshuzi.getText().toString());
+        detail.jia.performClick();
 
         detail.smgwc.performClick();
         Shop.login(detail);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -99,6 +101,8 @@ public class WebLoginTest {
         shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, "厂家登录");
         Device.run(page, 100);
         assertEquals(1, ((TextView) page.findViewById(R.id.title)).getLineCount());
+        // The title reads white on the bar, not on a button face.
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) page.findViewById(R.id.title).getBackground()).getColor());
     }
 
     private static int top(View v) {
