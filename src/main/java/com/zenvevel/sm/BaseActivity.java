@@ -236,9 +236,10 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
         {
             Iterator<String> iterator = cookietemp.iterator();
             while (iterator.hasNext()) {
-                cookieval = iterator.next();
-                application.getmData().put(domain, cookieval);
+                String pair = iterator.next().split(";")[0].trim();
+                cookieval = cookieval == null ? pair : cookieval + "; " + pair;
             }
+            application.getmData().put(domain, cookieval);
         }
     }
 
@@ -368,10 +369,11 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
             @Override
             protected Object doInBackground(Object... params) {
                 this.arg = (Integer) params[2];
+                HttpURLConnection urlCon = null;
                 try {
                     String toPost = (String) params[1];
                     URL url_ = new URL((String) params[0]);
-                    HttpURLConnection urlCon = (HttpURLConnection) url_
+                    urlCon = (HttpURLConnection) url_
                             .openConnection();
                     urlCon.setDoOutput(true);
                     urlCon.setDoInput(true);
@@ -383,7 +385,7 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
                         String jresult = (String) application.getmData().get(domain);
                         String arrayCookie[] = jresult.split(";");
                         if (arrayCookie.length > 1) {
-                            urlCon.addRequestProperty("Cookie", arrayCookie[1].trim());
+                            urlCon.addRequestProperty("Cookie", arrayCookie[0].trim());
                         }else {
                             urlCon.addRequestProperty("Cookie", jresult);
                         }
@@ -412,18 +414,22 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
                         input.close();
                         urlCon.disconnect();
                         readCookies(urlCon);
-                        result = BaseActivity.this.jsonStr(buffer.toString());
+                        message.obj = BaseActivity.this.jsonStr(buffer.toString());
                         message.what = 1;
 
 
                     } else {
-                        result = null;
+                        input.close();
                         message.obj = result_temp;
                         message.what = 0;
                     }
                 } catch (Exception e) {
                     message.obj = e;
                     message.what = 0;
+                } finally {
+                    if (urlCon != null) {
+                        urlCon.disconnect();
+                    }
                 }
 
                 return null;
@@ -432,6 +438,7 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
+                BaseActivity.this.result = message.what == 1 ? (String) message.obj : null;
                 if (isValidContext(mActivity)) {
                     dissDialog();
                 }
@@ -493,10 +500,11 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
             @Override
             protected Object doInBackground(Object... params) {
                 this.arg = (Integer) params[2];
+                HttpURLConnection urlCon = null;
                 try {
                     byte[] psotData = ((String) params[1]).getBytes();
                     URL url_ = new URL((String) params[0]);
-                    HttpURLConnection urlCon = (HttpURLConnection) url_
+                    urlCon = (HttpURLConnection) url_
                             .openConnection();
                     urlCon.setDoOutput(true);
                     urlCon.setDoInput(true);
@@ -525,6 +533,7 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
                     while ((line = input.readLine()) != null) {
                         buffer.append(line);
                     }
+                    input.close();
                     message.obj = buffer.toString();
                     Log.e("aaaaS:", "result---"+message.obj);
                     message.what = 1;
@@ -532,6 +541,10 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
                     message.obj = e;
                     message.what = 0;
                     Log.e("aaaaF:", "e---" + e);
+                } finally {
+                    if (urlCon != null) {
+                        urlCon.disconnect();
+                    }
                 }
 
                 // the reply stays with its task (message.obj); the shared field is set on the main thread only
@@ -586,10 +599,9 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
                     RespInfo respInfo = HttpRequestUtil.uploadFiles(application,
                             address, data, files);
                     if (respInfo.getCode() == 200) {
-                        result = respInfo.getContent();
+                        message.obj = respInfo.getContent();
                         message.what = 1;
                     } else {
-                        result = null;
                         message.what = 0;
                     }
                 } catch (Exception e) {
@@ -603,6 +615,7 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
 
             @Override
             protected void onPostExecute(Object result) {
+                BaseActivity.this.result = message.what == 1 ? (String) message.obj : null;
                 if (isValidContext(mActivity)) {
                     dissDialog();
                 }
