@@ -52,6 +52,7 @@ import com.zenvevel.sm.util.VersionUtil;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -411,12 +412,13 @@ public class InitiationApplicationMid extends MultiDexApplication{
 				// mid travels as an Integer through the Object varargs, so it is turned back into
 				// an int via its string form.
 				int mid = Integer.parseInt((params[2]).toString());
+				HttpURLConnection httpURLConnection = null;
 				try
 				{
 
 					byte[] data2 = ((String)params[1]).getBytes();
 					URL url = new URL((String)params[0]);
-					HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
+					httpURLConnection = (HttpURLConnection)url.openConnection();
 					// Only the connect phase is bounded at 5000 ms. Reads use the platform
 					// default.
 					httpURLConnection.setConnectTimeout(5000);
@@ -433,7 +435,9 @@ public class InitiationApplicationMid extends MultiDexApplication{
 
 
 					httpURLConnection.setDoOutput(true);
-					httpURLConnection.getOutputStream().write(data2);
+					OutputStream out = httpURLConnection.getOutputStream();
+					out.write(data2);
+					out.close();
 
 					String resMessage = httpURLConnection.getResponseMessage();
 					int responseCode = httpURLConnection.getResponseCode();
@@ -454,11 +458,19 @@ public class InitiationApplicationMid extends MultiDexApplication{
 								line = line.trim();
 							}
 						}
+						d.close();
 					}
 
 				}
 				catch (Exception e)
 				{
+				}
+				finally
+				{
+					if (httpURLConnection != null)
+					{
+						httpURLConnection.disconnect();
+					}
 				}
 				return null;
 			}
