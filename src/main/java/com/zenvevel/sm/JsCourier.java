@@ -229,8 +229,7 @@ public class JsCourier {
     }
     @JavascriptInterface
     public String getAgentId() {
-        UserInfo user = UserInfo.getUserInfo();
-        return user.getUserid();
+        return PreferenceUtils.getPrefString(initApp, "agent_pref_user_id", "");
     }
     @JavascriptInterface
     public String getFactoryId() {
@@ -781,6 +780,9 @@ public class JsCourier {
     public String getLocation() {
         PositionInfo info = locationDao.findByName(Common.city, Common.district);
         String result = "";
+        if (info == null) {
+            return result;
+        }
         if (info.getPositionType() == 2) {
             PositionInfo provice = locationDao.findById(info.getParentId());
             result = result.concat("\"district\":").concat(String.valueOf(-1));
