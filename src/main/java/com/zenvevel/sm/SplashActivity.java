@@ -211,6 +211,15 @@ public class SplashActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initScreenData() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -302,12 +311,13 @@ public class SplashActivity extends BaseActivity {
 		post("https://custadv.shopapp.example/1/index/home.json",ProtocolUtil.getCommonPramas(mParams),10);
 	}
 	/**
-	 * Each call while isFirstIn1 is true queues one more delayed GO_HOME.
+	 * Each call while isFirstIn1 is true replaces any pending GO_HOME with a new delayed one.
 	 */
 	private void init() {
 		final SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		isFirstIn = preferences.getBoolean("isFirstIn", true);
 		if(isFirstIn1) {
+			mHandler.removeMessages(GO_HOME);
 			mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 		}
 	}
@@ -349,10 +359,12 @@ public class SplashActivity extends BaseActivity {
 					{
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
+							isFirstIn1=true;
 							init();
 						}
 					}).show();
 		}else {
+			isFirstIn1=true;
 			init();
 		}
 		initData();
@@ -425,8 +437,7 @@ public class SplashActivity extends BaseActivity {
 					checkUpdate.checkUpdate(upgradeInfo, this);
 				}
 			}else{
-				// A response without appAndroidVersion is the only path that lets init() move on
-				// to FirstActivity.
+				// A response without appAndroidVersion also lets init() move on to FirstActivity.
 				isFirstIn1=true;
 				init();
 			}
