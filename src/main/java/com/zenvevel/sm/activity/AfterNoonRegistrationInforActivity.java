@@ -204,6 +204,15 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
+        stopListener();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -238,7 +247,7 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
             case R.id.save:
                 // addressImg is set either from the intent or when a photo is chosen; it does not
                 // mean the upload has finished.
-                if (addressImg == null) {
+                if (addressImg == null || path == null) {
                     showToast("街景照片未提交!");
                     return;
                 } else {
@@ -349,6 +358,9 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
         Canvas canvas = new Canvas(tmpBitmap);
         Bitmap bitmap = BitmapFactory.decodeFile(pathName);
         Bitmap resizedBmp = resizeBitmap(bitmap, newWidth, newHeight);
+        if (resizedBmp == null) {
+            return;
+        }
         canvas.drawBitmap(resizedBmp, new Matrix(), new Paint());
         canvas.save();
         canvas.restore();
@@ -360,12 +372,16 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
             Log.d(Tag, "saveBmp is here");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         File file = new File(savePathName);
         if (imgType == 9) {
             FormFile formFile = new FormFile(file.getName(), file, "addressImg", "text/plain");
             Map<String, String> params = new HashMap<String, String>();
             params.put("filePath", "/agent/signin/");
+            path = null;
+            domain = null;
+            fileName = null;
             // Request code 34: its response fills path, domain and fileName, which save sends;
             // until that response arrives they are still null.
             post("https://api.example/common/upload.json", params, new FormFile[]{formFile}, 34);
@@ -443,7 +459,7 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
                     }
                     break;
                 case 1005:
-                    Bundle extras = data.getExtras();
+                    Bundle extras = data != null ? data.getExtras() : null;
                     if (imgType == 9) {
                         // Source and target are the same path, so the crop output is read and then
                         // overwritten with a 500x500 JPEG at quality 40 before upload.
