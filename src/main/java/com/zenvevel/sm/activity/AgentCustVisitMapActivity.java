@@ -174,6 +174,10 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
         mbaiduMap.clear();
         listall.clear();
         mMapView = null;
+        if (client != null) {
+            client.unRegisterLocationListener(myListener);
+            client.stop();
+        }
         unregisterReceiver(storeSelect);
     }
 
@@ -306,11 +310,13 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
                     @Override
                     public boolean onMarkerClick(final Marker marker) {
                         // Each store marker carries an "info" bundle set in LoadDataToMap.
-                        info = (AgentListInfo) marker.getExtraInfo().get("info");
+                        Bundle extraInfo = marker.getExtraInfo();
+                        info = extraInfo == null ? null : (AgentListInfo) extraInfo.get("info");
                         int zIndex = marker.getZIndex();
-                        // Store markers are added with zIndex 5; a marker whose zIndex is 1 gets
-                        // the plain "我的位置" bubble instead of the store window.
-                        if (zIndex != 1) {
+                        // Store markers are added with zIndex 5; a marker whose zIndex is 1 or
+                        // that has no store info gets the plain "我的位置" bubble instead of the
+                        // store window.
+                        if (zIndex != 1 && info != null) {
                             TextView tv_merchName = (TextView) layout
                                     .findViewById(R.id.tv_merchName);
                             TextView tv_jxs = (TextView) layout
@@ -600,6 +606,10 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
         MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(18.0f);//设置一开始显示的定位大小
         mbaiduMap.setMapStatus(msu);
 
+        if (client != null) {
+            client.unRegisterLocationListener(myListener);
+            client.stop();
+        }
         myListener = new BaiduLocationListener();
         try {
             client = new LocationClient(getApplicationContext()); // 声明LocationClient类
@@ -720,14 +730,13 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
                 Common.longitude = location.getLongitude();
                 MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(Common.latitude, Common.longitude));
                 mbaiduMap.animateMapStatus(msu);
-                // The request uses currentPt, the last recorded map center, not the fix just
-                // received. Once the animation to the fix finishes, a move larger than 500 starts
-                // another load through the status listener.
-                latitude = currentPt.latitude;
-                longitude = currentPt.longitude;
+                // The request uses the fix just received. It is also the baseline, so the
+                // animation to it starts no second load through the status listener.
+                latitude = Common.latitude;
+                longitude = Common.longitude;
 
                 // 更新拜访列表
-                initDate3(currentPt.latitude, currentPt.longitude);
+                initDate3(Common.latitude, Common.longitude);
                 // 定位一次后关闭百度地图定位服务
                 client.stop();
             }
