@@ -428,7 +428,7 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
                 // Loading takes two idle stops at the bottom. The first stop records the last
                 // visible position and its on-screen y and shows a hint. A second stop at the same
                 // position and y triggers the callback. Any other state resets both markers to 0.
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (productData != null && view.getLastVisiblePosition() == view.getCount() - 1) {
                     View v = view.getChildAt(view.getChildCount() - 1);
                     int[] location = new int[2];
                     v.getLocationOnScreen(location);//获取在屏幕上的绝对坐标
@@ -473,6 +473,9 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
 
         public void run() {
             synchronized (viewPager) {
+                if (ivBanners.isEmpty()) {
+                    return;
+                }
                 // The modulo wraps the auto-scroll back to the first banner. With 3 banners the
                 // sequence is 0, 1, 2, 0.
                 currentItem = (currentItem + 1) % ivBanners.size();
@@ -486,6 +489,15 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
