@@ -104,9 +104,12 @@ public class AgentOrderNavoigationActivity extends BaseActivity implements View.
 
     @Override
     protected void onDestroy() {
+        client.unRegisterLocationListener(myListener);
+        client.stop();
         super.onDestroy();
         // Clearing the overlays and nulling mMapView makes later location callbacks return early.
         mbaiduMap.clear();
+        mMapView.onDestroy();
         mMapView=null;
     }
 
