@@ -70,6 +70,7 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
 
 
     private BaiduLocationListener myListener ;
+    private LocationClient mLocClient;
     boolean isFirstLoc = true;
     private String remainTime;
     private String type;
@@ -190,7 +191,8 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
             // Takes the first 10 characters of the first visit's begin time, which is the
             // yyyy-MM-dd part of a "yyyy-MM-dd HH:mm:ss" value. This needs at least one entry in
             // agentVistList.
-            String a =  vistinfos.get(0).getBeginTime().trim().substring(0,10);
+            String a =  vistinfos.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date())
+                    : vistinfos.get(0).getBeginTime().trim().substring(0,10);
 
 
             int orderCount = 0;
@@ -440,6 +442,7 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
         option.setIsNeedAddress(true);
         finalClient.setLocOption(option);
         finalClient.start();
+        mLocClient = finalClient;
 
         PermissionUtils.permission("LOCATION")
                 .callback(new PermissionUtils.SimpleCallback() {
@@ -466,8 +469,8 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
 
     /**
      * Gives the span from begin to end as days, hours, minutes and seconds. For example, 10:00:00
-     * to 11:30:15 gives "0天1小时30分15秒". If either string does not parse, remainTime keeps its
-     * previous value.
+     * to 11:30:15 gives "0天1小时30分15秒". If either string does not parse, remainTime is set to
+     * an empty string.
      */
     private  void  Dateconversion(String begin,String end){
 
@@ -489,9 +492,21 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
             remainTime = days+"天"+hours+"小时"+minutes+"分"+s+"秒";
 
         } catch (Exception e) {
+            remainTime = "";
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        mbaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        mMapView = null;
+        super.onDestroy();
     }
 
 
