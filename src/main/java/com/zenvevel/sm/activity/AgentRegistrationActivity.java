@@ -87,6 +87,7 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
     private BaiduLocationListener myListener;
     private TextView tv_address;
     private final int SPLASH_DISPLAY_LENGHT = 1000; // 延迟1秒
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         // Stopping and unregistering here keeps fixes from arriving after the views are destroyed.
+        mHandler.removeCallbacksAndMessages(null);
         if (mLocationClient!=null){
             mLocationClient.unRegisterLocationListener(myListener);
             mLocationClient.stop();
@@ -174,7 +176,7 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
         // The listener must exist before the delayed call, because inintEndaddress registers it.
         myListener = new BaiduLocationListener();
         // Location setup runs 1000 ms after the screen is built, not inside onCreate.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
