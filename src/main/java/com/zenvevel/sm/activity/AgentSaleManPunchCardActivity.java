@@ -35,6 +35,7 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
     private TextView tv_gowork, tv_outwork, tv_morningattend, tv_afternoonattend, tv_attendinfo, tv_address;
     private LocationClient mLocationClient;
     private BaiduLocationListener myListener;
+    private final Handler mHandler = new Handler();
     private String currentTime, clientPramas, attendbegintime, attendendtime, attendCard, holid, leave;
     /**
      * Wait in milliseconds before the location lookup starts. 2000 means the first fix is asked
@@ -48,6 +49,16 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
         setContentView(R.layout.layout_saleman_check_in_punch_card);
         inintView();
         inintData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -78,7 +89,7 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
         tv_address.setText("定位中......");
         // The location client is started only after the delay. Until the first fix arrives, the
         // address label keeps the placeholder text.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 //延迟执行的代码
                 inintEndaddress();
@@ -149,7 +160,7 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
             if (attendCode.equals("N")) {
                 attendCard = holidayDesc;
             } else {
-                if (leave.equals("Y")) {
+                if ("Y".equals(leave)) {
                     attendCard = "已请假";
                 } else {
                     attendCard = "需要打卡";
@@ -196,7 +207,7 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
                 }
                 break;
             case R.id.circleTextview2://打卡
-                if (attendendtime.equals("")) {
+                if (attendendtime == null || attendendtime.equals("")) {
                     clientPramas = (String) application.getmData().get("clientPramas");
                     String url = "https://agentadv.example-vendor.example/agentattend/add.json";
                     post(url, ProtocolUtil.getafternoonregisrationparmas(clientPramas,
