@@ -165,8 +165,11 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
         super.onDestroy();
         // Nulling mMapView makes BaiduLocationListener ignore any fix that arrives after
         // destruction.
+        client.unRegisterLocationListener(myListener);
+        client.stop();
         mbaiduMap.clear();
         listall.clear();
+        mMapView.onDestroy();
         mMapView = null;
         unregisterReceiver(storePick);
     }
@@ -285,6 +288,9 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
                     @Override
                     public boolean onMarkerClick(Marker marker) {
                         //获取绑定的数据
+                        if (marker.getExtraInfo() == null) {
+                            return true;
+                        }
                         info = (AgentListInfo) marker.getExtraInfo().get("info");
                         // Store markers added by LoadDataToMap all use z-index 5, so they always
                         // take the else branch with the full store window.
@@ -563,6 +569,10 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
         mbaiduMap.setMapStatus(mapStatusUpdate);
 
         // 定位初始化
+        if (client != null) {
+            client.unRegisterLocationListener(myListener);
+            client.stop();
+        }
         myListener = new BaiduLocationListener();
         try {
             client = new LocationClient(getApplicationContext());
@@ -784,9 +794,9 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(latLng);
                 mbaiduMap.animateMapStatus(mapStatusUpdate);
                 //设置latitude ，longitude 就能区给地图点的坐标赋值
-                latitude= currentPt.latitude;
-                longitude= currentPt.longitude;
-                initDate3(currentPt.latitude, currentPt.longitude);        //加载数据
+                latitude= latLng.latitude;
+                longitude= latLng.longitude;
+                initDate3(latLng.latitude, latLng.longitude);        //加载数据
                 // Stopping after one fix means each client start triggers at most one automatic
                 // reload.
                 client.stop();
