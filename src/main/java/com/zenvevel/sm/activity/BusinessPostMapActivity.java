@@ -329,6 +329,15 @@ public class BusinessPostMapActivity extends BaseActivity {
             }
         }).request();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
     /**
      * 定位SDK监听函数
      */
