@@ -69,7 +69,7 @@ public class ChangePassActivity extends BaseActivity implements
     }
 
     private void initData() {
-        etOldPass.setText(UserInfo.getUserInfo().getPassword());
+        etOldPass.setText("");
         oldPassword = UserInfo.getUserInfo().getPassword();
     }
 
