@@ -30,6 +30,13 @@ public class MapView extends View {
         zoomControlsShown = show;
     }
 
+    /** Called from the activity's onResume and onPause; there is no drawing to start or stop here. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     /** Called from the activity's onDestroy: the map is released. */
     public void onDestroy() {
         map.destroy();

@@ -102,6 +102,14 @@ public class ClientAllocationActivity extends BaseActivity {
             if (json.has("agentList")) {
                 listall.clear();
                 mbaiduMap.clear();
+                if (!isFirstLoc) {
+                    OverlayOptions myOptions = new MarkerOptions().position(new LatLng(Common.latitude, Common.longitude))
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_102)).title("我的位置").zIndex(1);
+                    Marker myMarker = (Marker) mbaiduMap.addOverlay(myOptions);
+                    Bundle myBundle = new Bundle();
+                    myBundle.putInt("info2", 1);
+                    myMarker.setExtraInfo(myBundle);
+                }
                 JSONArray jsonarray = json.getJSONArray("agentList");
                 for (int i = 0; i < jsonarray.length(); i++) {
 
@@ -266,7 +274,7 @@ public class ClientAllocationActivity extends BaseActivity {
 
                                     for (int i = 0; i < lisfactorytall.size(); i++) {
                                         String factoryName = lisfactorytall.get(i).getFactoryName();
-                                        if (company[which].equals(factoryName)) {
+                                        if (i == which) {
                                             factoryid = lisfactorytall.get(i).getId();
                                         }
                                     }
@@ -412,6 +420,30 @@ public class ClientAllocationActivity extends BaseActivity {
                 .request();
 
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (client != null) {
+            client.unRegisterLocationListener(myListener);
+            client.stop();
+        }
+        mbaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        mMapView = null;
+        super.onDestroy();
     }
 
     private class BaiduLocationListener extends

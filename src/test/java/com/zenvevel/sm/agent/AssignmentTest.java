@@ -116,7 +116,8 @@ public class AssignmentTest {
         AgentPage.js(page).agentCustAssigne();
         ClientAllocationActivity map = AgentPage.follow(page, ClientAllocationActivity.class);
         AgentPage.settle(map);
-        assertEquals(3, markers(map, R.id.map_visitplan).size());
+        // The three agents and, drawn again after the list cleared the map, 我的位置.
+        assertEquals(4, markers(map, R.id.map_visitplan).size());
 
         View pop = AgentPage.tapBy(map, R.id.map_visitplan, "getAgentName", "高桥食品商行");
         assertEquals("湖南省长沙市雨花区高桥大市场6栋", ((TextView) pop.findViewById(R.id.tv2)).getText().toString());
