@@ -65,6 +65,7 @@ public class ClientAllocationOfficeActivity extends BaseActivity implements View
     private ImageView iv_select;
     private LocationClient client;
     boolean isFirstLoc = true;
+    private Marker mLocMarker;
     List<AgentListInfo> listall = new ArrayList<AgentListInfo>();
     List<AgentListInfo> clientList = new ArrayList<>();
     List<AgentListInfo> dealerList = new ArrayList<>();
@@ -138,6 +139,8 @@ public class ClientAllocationOfficeActivity extends BaseActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        client.unRegisterLocationListener(myListener);
+        client.stop();
         // After this, listall and mbaiduMap are null. Any callback that still arrives must not
         // touch them.
         listall.clear();
@@ -237,7 +240,7 @@ public class ClientAllocationOfficeActivity extends BaseActivity implements View
                     dInfo.setCellphon(object.getString("cellphone"));
                     dInfo.setLatitude(Double.parseDouble(object.getString("latitude")));
                     dInfo.setLongitude(Double.parseDouble(object.getString("longitude")));
-                    if (jsonObject.has("distance")) {
+                    if (object.has("distance")) {
                         dInfo.setDistance(object.getString("distance"));
                     }
                     dInfo.setFactoryName(object.getString("factoryName"));
@@ -280,6 +283,9 @@ public class ClientAllocationOfficeActivity extends BaseActivity implements View
                 showToast(jsonObject.getString("resultMsg"));
             }
         } else if (requestCode == 54) {
+            if (popupWindow2 != null) {
+                popupWindow2.dismiss();
+            }
             dealerList.clear();
             if (jsonObject.has("agentInfoList")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("agentInfoList");
@@ -308,9 +314,9 @@ public class ClientAllocationOfficeActivity extends BaseActivity implements View
             popupWindow2.setAnimationStyle(R.style.PopupAnimation);
             int[] location = new int[2];
             et_jxsName.getLocationOnScreen(location);
-            // The dropdown is anchored with bottom gravity, and its y offset is taken from the
-            // search field's on-screen top plus 1 px.
-            popupWindow2.showAtLocation(view2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, location[1] + 1);
+            // The dropdown is anchored with top gravity, and its y offset is taken from the
+            // search field's on-screen bottom plus 1 px.
+            popupWindow2.showAtLocation(view2, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1] + et_jxsName.getHeight() + 1);
             popupWindow2.update();
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -327,6 +333,7 @@ public class ClientAllocationOfficeActivity extends BaseActivity implements View
                     // dealerList order.
                     AgentListInfo agentListInfo = dealerList.get(position);
                     currentPt = new LatLng(agentListInfo.getLatitude(), agentListInfo.getLongitude());
+                    isstutas = false;
                     et_jxsName.addTextChangedListener(tw);
                     // This looks up tv_positive through the shared layout field, which the marker
                     // click listener also reassigns. It finds the button only while layout still
@@ -674,19 +681,25 @@ public class ClientAllocationOfficeActivity extends BaseActivity implements View
                 MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude
                         (latitude).longitude(longitude).build();
                 mbaiduMap.setMyLocationData(locData);
-                isFirstLoc = true;
+                boolean recentre = isFirstLoc;
                 isFirstLoc = false;
                 LatLng ll = new LatLng(latitude, longitude);
                 BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.marker_102);
                 // zIndex 1 is what the marker click listener checks to show the "我的位置" bubble.
                 MarkerOptions info1 = new MarkerOptions().position(ll).icon(bitmap).title("我的位置").zIndex(1);
+                if (mLocMarker != null) {
+                    mLocMarker.remove();
+                }
                 Marker marker = (Marker) (mbaiduMap.addOverlay(info1));
+                mLocMarker = marker;
                 Bundle bundle = new Bundle();
                 int info2 = 1;
                 bundle.putInt("info2", info2);
                 marker.setExtraInfo(bundle);
-                msu = MapStatusUpdateFactory.newLatLng(ll);
-                mbaiduMap.animateMapStatus(msu);
+                if (recentre) {
+                    msu = MapStatusUpdateFactory.newLatLng(ll);
+                    mbaiduMap.animateMapStatus(msu);
+                }
             }
         }
 
