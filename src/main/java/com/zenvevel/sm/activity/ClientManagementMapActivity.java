@@ -90,6 +90,8 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
     public String merchantId;
     public String agentId;
     List<SaleManInfo> listsalemanall = new ArrayList<>();
+    private final List<Marker> merchantMarkers = new ArrayList<>();
+    private LocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +177,11 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
         } else if (reqCode == 53 || reqCode == 50) {
             // The list and the markers are rebuilt from each response.
             aInfos.clear();
-            mbaiduMap.clear();
+            mbaiduMap.hideInfoWindow();
+            for (Marker m : merchantMarkers) {
+                m.remove();
+            }
+            merchantMarkers.clear();
             if (results.has("merchantList")) {
                 array = results.getJSONArray("merchantList");
                 for (int i = 0; i < array.length(); i++) {
@@ -212,6 +218,7 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setIcon(R.drawable.ic_launcher);
                 builder.setTitle("请选择业务员");
+                factoryUserId = listsalemanall.isEmpty() ? null : listsalemanall.get(0).getId();
                 //    指定下拉列表的显示数据
                 //    设置一个下拉的列表选择项
                 builder.setSingleChoiceItems(company, 0, new DialogInterface.OnClickListener() {
@@ -261,6 +268,7 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
             // zIndex 5 keeps merchant markers above the own-location marker, which uses zIndex 1.
             MarkerOptions oo = new MarkerOptions().position(latLng).icon(bitmap).zIndex(5);
             Marker marker = (Marker) mbaiduMap.addOverlay(oo);
+            merchantMarkers.add(marker);
             Bundle bundle = new Bundle();
             bundle.putSerializable("info", info);
             marker.setExtraInfo(bundle);
@@ -289,7 +297,11 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
             public boolean onMarkerClick(final Marker marker) {
                 // Merchant markers carry an AgentListInfo under "info". The own-location marker
                 // carries only "info2".
-                info = (AgentListInfo) marker.getExtraInfo().get("info");
+                AgentListInfo clicked = (AgentListInfo) marker.getExtraInfo().get("info");
+                if (clicked == null) {
+                    return false;
+                }
+                info = clicked;
                 final TextView tv1 = layout.findViewById(R.id.tv1);
                 tv1.setText(info.getAgentName());
                 final TextView tv2 = layout.findViewById(R.id.tv2);
@@ -346,9 +358,10 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
                 dbm.openDatabase();
                 db = dbm.getDatabase();
                 final List<MyListItem> list = new ArrayList<>();
+                Cursor cursor = null;
                 try {
                     String sql = "select * from province";
-                    Cursor cursor = db.rawQuery(sql, null);
+                    cursor = db.rawQuery(sql, null);
                     cursor.moveToFirst();
                     // The loop stops on the last row without reading it, so the last row is read
                     // once more after the loop. On an empty result moveToFirst fails, the read
@@ -377,6 +390,10 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
                     list.add(item1);
 
                 } catch (Exception e) {
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 dbm.closeDatabase();
                 db.close();
@@ -475,10 +492,11 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
         dbm.openDatabase();
         db = dbm.getDatabase();
         citylist.clear();
+        Cursor cursor = null;
         try {
             String sql = "select * from city where pcode=?";
             //    访问数据库读取数据
-            Cursor cursor = db.rawQuery(sql, new String[]{pcode});
+            cursor = db.rawQuery(sql, new String[]{pcode});
             cursor.moveToFirst();
             // Same pattern as the province query: the last row is read after the loop, and an
             // empty result leaves citylist empty.
@@ -501,9 +519,19 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
             citylist.add(item1);
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         dbm.closeDatabase();
         db.close();
+        if (citylist.isEmpty()) {
+            citypcode = null;
+            districtlist.clear();
+            districtCode = null;
+            return;
+        }
         // The first city of the province is preselected, so citypcode always follows the province
         // that was just picked.
         String cityname = citylist.get(0).getName();
@@ -522,10 +550,11 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
         dbm.openDatabase();
         db = dbm.getDatabase();
         districtlist.clear();
+        Cursor cursor = null;
         try {
             String sql = "select * from district where pcode=?";
             //    访问数据库读取数据
-            Cursor cursor = db.rawQuery(sql, new String[]{pcode});
+            cursor = db.rawQuery(sql, new String[]{pcode});
             cursor.moveToFirst();
             // Same pattern as the province query: the last row is read after the loop, and an
             // empty result leaves districtlist empty.
@@ -548,12 +577,16 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
             districtlist.add(item1);
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         dbm.closeDatabase();
         db.close();
         // The first district becomes the default, so a query without a district choice still sends
         // a code.
-        districtCode = districtlist.get(0).getPcode();
+        districtCode = districtlist.isEmpty() ? null : districtlist.get(0).getPcode();
     }
 
     private void inintMap() {
@@ -584,6 +617,7 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
             throw new RuntimeException(e);
         }
         finalClient.registerLocationListener(myListener);
+        mLocationClient = finalClient;
         // 配置定位SDK参数
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -662,6 +696,15 @@ public class ClientManagementMapActivity extends BaseActivity implements View.On
                 mbaiduMap.addOverlay(textOption);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     private void inintdate2() {
