@@ -46,6 +46,7 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
 	private List<AgentListInfo> list = new ArrayList<AgentListInfo>();
 	// 定位相关
 	private BaiduLocationListener myListener;
+	private LocationClient mLocationClient;
 	private MapView mMapView;
 	private String type;
 	private String factoryUserId,vistItemCount,vistDate,agentUserId,vistItemSkipCount,workerName,vistItemOrderCount,vistId,mainId;
@@ -108,6 +109,19 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
 		}
 		
 		
+	}
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		if (mMapView != null) {
+			mbaiduMap.setMyLocationEnabled(false);
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroy();
 	}
 	private void inintData2() {
 		//拜访计划列表查询（以通知总代身份）
@@ -329,8 +343,8 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
 					TextView tv7=(TextView) view2.findViewById(R.id.tv7);
 					String begin=info.getBeginTime();
 					String end=info.getEndTime();
-					// The result is returned through the remainTime field. When parsing fails, the
-					// text left over from the last marker clicked is shown.
+					// The result is returned through the remainTime field. When parsing fails, "无"
+					// is shown.
 					Dateconversion(begin, end);//将后台时间转换为剩余时间
 					tv7.setText(remainTime);
 					TextView associatedstore=(TextView) view2.findViewById(R.id.tv8);
@@ -445,6 +459,7 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
       		finalClient.setLocOption(option);
       		// 启动定位
       		finalClient.start();
+      		mLocationClient = finalClient;
       		
       		final LocationClient finalClient2 = finalClient;
       		PermissionUtils.permission("LOCATION")
@@ -471,6 +486,7 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
       			 * 是不是首次加载
       			 */
       			private boolean isFirstLoc = true;
+      			private Marker mLocMarker;
       		
       			@Override
       			public void onReceiveLocation(final BDLocation location) {
@@ -478,8 +494,7 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
       				if (location != null && mMapView != null) {
       					// Once a response has filled the list, later fixes are ignored, so the
       					// my-location marker wiped by mbaiduMap.clear() is not redrawn. If the
-      					// response was empty, the next fix (every 5000 ms) adds it back and
-      					// recentres the map.
+      					// response was empty, the next fix (every 5000 ms) adds it back.
       					if (list.size() > 0) {
       						return;
       					}
@@ -497,19 +512,25 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
       				
       						mbaiduMap.setMyLocationData(locData);
       						// 将地图位置移动到当前位置
-      						isFirstLoc = true;
+      						boolean recentre = isFirstLoc;
       						isFirstLoc = false;
       						LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
       						BitmapDescriptor mark = BitmapDescriptorFactory.fromResource(R.drawable.marker_102);
       						MarkerOptions option = new MarkerOptions().position(ll).icon(mark).title("我的位置").zIndex(1);
+      						if (mLocMarker != null) {
+      							mLocMarker.remove();
+      						}
       						Marker mML = (Marker) (mbaiduMap.addOverlay(option));
+      						mLocMarker = mML;
       						Bundle bundle = new Bundle();
       						// The key "info2" is used, not "info". Only the zIndex check tells
       						// this marker apart from visit markers.
       						bundle.putInt("info2", 1);
       						mML.setExtraInfo(bundle);
-      						MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-      						mbaiduMap.animateMapStatus(u);
+      						if (recentre) {
+      							MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+      							mbaiduMap.animateMapStatus(u);
+      						}
       					}
       				}
       		}
@@ -541,7 +562,8 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
   			System.out.println(day+"天"+hour+"小时"+min+"分");  
   			remainTime=day+"天"+hour+"小时"+min+"分"+diff/1000%60+"秒";
   		} catch (Exception e) {
-  			// 时间无法解析时保留原值
+  			// 时间无法解析时显示无
+  			remainTime="无";
   		}
   	}
 }
