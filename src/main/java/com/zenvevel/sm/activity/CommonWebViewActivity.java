@@ -81,6 +81,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 	private RewritePopwindow mPopwindow;
 	public String frontImg,reverseImg,addressImg,image;
 	public int imgType;
+	private String trustedHost;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,14 +92,14 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		setContentView(rootView);
 		//接收传递过来的URL
 		Bundle extras = getIntent().getExtras();
-		final String url1 = extras.getString("url");
+		final String url1 = extras != null ? extras.getString("url") : null;
 		
 		 share=(Button) findViewById(R.id.share);
-		if(extras.containsKey("title1")){
+		if(extras != null && extras.containsKey("title1")){
 			share.setVisibility(View.VISIBLE);
 		}
 		
-		if(extras.containsKey("ShareCode")){
+		if(extras != null && extras.containsKey("ShareCode")){
 			shareCode = extras.getString("ShareCode");
 		}
 		
@@ -135,19 +136,19 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		massage_btn.setOnClickListener(this);
 		circleTextview=(CircleView)findViewById(R.id.circleTextview);
 		mc=(String) getIntent().getSerializableExtra("key");
-		identification = extras.getString("title");
+		identification = extras != null ? extras.getString("title") : null;
 		initView();
 		initDir();
 		userLevel=(String) getIntent().getSerializableExtra("userLevel");
 		//判断消息条数是否为0
 		if("资讯".equals(identification)){
 			SharedPreferences mSharedPreferences=mActivity.getSharedPreferences("test", Activity.MODE_PRIVATE);  
-			String totalMsgCount=mSharedPreferences.getString("totalMsgCount", "totalMsgCount");
+			String totalMsgCount=mSharedPreferences.getString("totalMsgCount", "0");
 			 circleTextview.setText(totalMsgCount);
 		}else if("mc".equals(mc)){
 			//判断消息条数是否为0
 			SharedPreferences mSharedPreferences=mActivity.getSharedPreferences("test", Activity.MODE_PRIVATE);  
-			String totalPages=mSharedPreferences.getString("totalPages", "totalPages");
+			String totalPages=mSharedPreferences.getString("totalPages", "0");
 			circleTextview.setText(totalPages);
 		}
 		if (extras != null) {
@@ -170,6 +171,14 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 						extraHeaders.put("Referer", "http://hykjh5.heemoney.com");   
 						Log.e("urlpa2", url);
 						view.loadUrl(url,extraHeaders);
+						return true;
+					}
+					if (trustedHost != null && !("." + Uri.parse(url).getHost()).endsWith("." + trustedHost)) {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						return true;
 					}
 					Log.e("urlpa2", url);
@@ -210,6 +219,9 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 					}
 					
 				}
+				// The app's pages sit on sibling hosts of one domain, so the start host's parent domain is trusted
+				trustedHost = Uri.parse(str).getHost();
+				trustedHost = trustedHost == null ? null : trustedHost.substring(trustedHost.indexOf('.') + 1);
 				webView.addJavascriptInterface(new JsCourier(mActivity),"jsCourier");
 				Log.e("url:", str);
 				webView.loadUrl(str);
@@ -420,13 +432,21 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		} catch (Exception e) {
 			ToastUtil.showToast(mActivity, e.getMessage().toString(), Toast.LENGTH_LONG);
 		}
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(outputUriPath);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, out); 
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
+			return;
 		}
 		
 		File file = new File(outputUriPath);
@@ -449,21 +469,21 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("filePath","/resources/img/merchant/");
 			parameters.put("miniPattern","201x201");
-			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, null, files, 31);
+			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, parameters, files, 31);
 		}else if(imgType == 4){
 			FormFile[] files = null;
 			formFile = new FormFile(file.getName(),file,"uploadEmployeeImg","text/plain");
 			files=new FormFile[]{formFile};
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("filePath","/resources/img/merchant/");
-			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, null, files, 31);
+			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, parameters, files, 31);
 		}else if(imgType == 5){
 			FormFile[] files = null;
 			formFile = new FormFile(file.getName(),file,"uploadProductImg","text/plain");
 			files=new FormFile[]{formFile};
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("filePath","/resources/img/merchant/");
-			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, null, files, 31);
+			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, parameters, files, 31);
 		}else if (imgType == 6 || imgType == 7 || imgType == 10) {
 			FormFile[] files = null;
 			if (imgType == 6) {//营业执照
@@ -775,9 +795,6 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			//裁剪返回的
 			case 1005:
 				if (imgType == 1 || imgType == 6 || imgType == 8 || imgType == 11) {
-					if (imgType == 8) {
-						autoPhotoCrop(Common.mDir+addressImg, Common.mDir+addressImg);
-					}
 					autoPhotoCrop(Common.mDir+frontImg, Common.mDir+frontImg);
 				}else if(imgType == 2 || imgType == 7 || imgType == 9 || imgType == 12 || imgType == 15){
 					autoPhotoCrop(Common.mDir+reverseImg, Common.mDir+reverseImg);
