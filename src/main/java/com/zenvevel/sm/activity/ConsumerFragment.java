@@ -157,7 +157,7 @@ public class ConsumerFragment extends BaseActivity implements
 
 					if (mAddressCityAdapter.getCount() > 0) {
 						PositionInfo info2 = (PositionInfo) mAddressCityAdapter
-								.getItem(msg.arg1);
+								.getItem(0);
 						cityText.setText(info2.getPositionName());
 						city = Integer.parseInt(info2.getId());
 						cityName = info2.getPositionName();
