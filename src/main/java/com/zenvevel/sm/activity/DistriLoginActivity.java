@@ -75,19 +75,6 @@ public class DistriLoginActivity extends BaseActivity implements View.OnClickLis
 
 		String clientPramas = (String) application.getmData().get("clientPramas");
 		post("https://agentadv.shop.example/appLogin.json", ProtocolUtil.getLogin2(clientPramas, name.getText().toString(), password.getText().toString()), 4);
-		if(flag==1){
-			SharedPreferences sp = mActivity.getSharedPreferences("test", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor1 = sp.edit();
-			editor1.putString("numberphone1",name.getText().toString());
-			editor1.putString("password1",password.getText().toString());
-			editor1.commit();
-		}else{
-			SharedPreferences sp = mActivity.getSharedPreferences("test", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor1 = sp.edit();
-			editor1.putString("numberphone1","");
-			editor1.putString("password1","");
-			editor1.commit();
-		}
 	}
 
 	@Override
@@ -102,6 +89,19 @@ public class DistriLoginActivity extends BaseActivity implements View.OnClickLis
 			userInfoDao.clear();
 			saveInfo(result, password1);
 			PreferenceUtils.setPrefString(mActivity,"dis", "y");
+			if(flag==1){
+				SharedPreferences sp = mActivity.getSharedPreferences("test", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor1 = sp.edit();
+				editor1.putString("numberphone1",username);
+				editor1.putString("password1",password1);
+				editor1.commit();
+			}else{
+				SharedPreferences sp = mActivity.getSharedPreferences("test", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor1 = sp.edit();
+				editor1.putString("numberphone1","");
+				editor1.putString("password1","");
+				editor1.commit();
+			}
 			clientPramas = (String) application.getmData().get("clientPramas");
 			for(int i=0;i<jsonAgent.length();i++){
 				userLevelId=Integer.parseInt(jsonAgent.getJSONObject("userLevel").getString("id"));
