@@ -422,7 +422,7 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 						// since every finished pan or zoom reloads merchants and the results
 						// overlap. Only rows not seen before get a marker, and the camera moves to
 						// the last row only when that row is new.
-						if (pointsMap.get(key) == null) {
+						if (shopMarker != null && bdA != null && pointsMap.get(key) == null) {
 							mBaiduMap.addOverlay(shopMarker);
 							pointsMap.put(key, shopMarker);
 							if (i == rowArray.length() - 1) {
