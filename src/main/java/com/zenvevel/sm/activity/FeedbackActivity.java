@@ -235,13 +235,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         this.image = Common.GenImageName();
                     File file = new File(Common.mDir + image);
                     try {
-                        // If reading or saving fails, the exception is only printed and the upload
-                        // below still runs.
+                        // If reading or saving fails, a toast is shown and the upload below is
+                        // skipped.
                         BitmapHelper.saveBitmap(file, MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData()));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     }
                     autoPhotoCrop(Common.mDir + image, Common.mDir + image);
                     break;
@@ -255,8 +259,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 this.getContentResolver(), getTempUri(Common.mDir + "temp.png")));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     }
                     autoPhotoCrop(Common.mDir + image, Common.mDir + image);
                     break;
