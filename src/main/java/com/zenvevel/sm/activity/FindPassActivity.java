@@ -36,6 +36,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
     private TextView tvCountDown, titView;
     private int recLen = 60;
     private UserInfoDao userInfoDao;
+    private Thread countDownThread;
 
     /**
      * This Handler is bound to the thread that built the activity, so the countdown thread changes
@@ -84,6 +85,16 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+            countDownThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         titView = (TextView) rootView.findViewById(R.id.title);
         titView.setText(R.string.login);
@@ -119,7 +130,11 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
             // Reset before each new countdown thread. The button is hidden below until what=0
             // restores it.
             recLen = 60;
-            new Thread(new CountDownThread()).start();
+            if (countDownThread != null) {
+                countDownThread.interrupt();
+            }
+            countDownThread = new Thread(new CountDownThread());
+            countDownThread.start();
 
             showToast(mActivity.getString(R.string.process_code));
             et_code.setFocusable(true);
@@ -217,6 +232,8 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                     }
                     message.what = 1;
                     handler.sendMessage(message);
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
 
                 }
