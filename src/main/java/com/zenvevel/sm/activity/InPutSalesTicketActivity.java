@@ -63,6 +63,7 @@ public class InPutSalesTicketActivity extends BaseActivity implements View.OnCli
     private LocationClient client;
     private BaiduLocationListener myListener;
     boolean isFirstLoc = true;// 是否首次定位
+    private Marker mLocMarker;
     private UiSettings mUiSettings;
     private OverlayOptions option;
     public String str;
@@ -107,6 +108,27 @@ public class InPutSalesTicketActivity extends BaseActivity implements View.OnCli
         initView();
         initDate();// 初始化数据  显示第一组数据
         inintData2();// 设置点击门店类型
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        client.unRegisterLocationListener(myListener);
+        client.stop();
+        mbaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initDate() {
@@ -422,12 +444,19 @@ public class InPutSalesTicketActivity extends BaseActivity implements View.OnCli
                         new DialogInterface.OnMultiChoiceClickListener() {
                             private UpdateMemberList memberList;
                             StringBuffer sb = new StringBuffer(100);
+                            boolean[] checked = new boolean[hobbies.length];
 
                             @Override
                             public void onClick(DialogInterface dialog, int which,
                                                 boolean isChecked) {
+                                checked[which] = isChecked;
+                                sb.setLength(0);
+                                for (int i = 0; i < hobbies.length; i++) {
+                                    if (checked[i]) {
+                                        sb.append(hobbies[i] + ", ");
+                                    }
+                                }
                                 if (isChecked) {
-                                    sb.append(hobbies[which] + ", ");
                                     for (int i = 0; i < list3.size(); i++) {
                                         String name = list3.get(i)
                                                 .getIusername();
@@ -499,27 +528,33 @@ public class InPutSalesTicketActivity extends BaseActivity implements View.OnCli
                             .latitude(Common.latitude)
                             .longitude(Common.longitude).build();
                     mbaiduMap.setMyLocationData(locData);
-                    isFirstLoc = true;
+                    boolean recentre = isFirstLoc;
                     BitmapDescriptor map2;
                     isFirstLoc = false;
                     LatLng ll = new LatLng(Common.latitude, Common.longitude);
                     map2 = BitmapDescriptorFactory.fromResource(R.drawable.marker_102);
                     // zIndex 1 is how the marker click listener recognises this marker. Each fix
-                    // in this branch adds another one until a merchant reply clears the map.
+                    // in this branch replaces the one the previous fix added.
                     OverlayOptions option2 = new MarkerOptions().position(ll).icon(map2).title("我的位置").zIndex(1);
+                    if (mLocMarker != null) {
+                        mLocMarker.remove();
+                    }
                     Marker marker = (Marker) mbaiduMap.addOverlay(option2);
+                    mLocMarker = marker;
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("info2", 1);
                     marker.setExtraInfo(bundle2);
 
-                    msu = MapStatusUpdateFactory.newLatLng(ll);
-                    mbaiduMap.animateMapStatus(msu);
+                    if (recentre) {
+                        msu = MapStatusUpdateFactory.newLatLng(ll);
+                        mbaiduMap.animateMapStatus(msu);
+                    }
                 }
             }else {
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(location.getRadius()).direction(100)
-                        .latitude(latitude)
-                        .longitude(longitude).build();
+                        .latitude(location.getLatitude())
+                        .longitude(location.getLongitude()).build();
                 mbaiduMap.setMyLocationData(locData);
                 msu = MapStatusUpdateFactory.newLatLng(currentPt);
                 mbaiduMap.animateMapStatus(msu);
