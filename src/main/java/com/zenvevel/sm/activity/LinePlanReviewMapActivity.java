@@ -52,6 +52,7 @@ public class LinePlanReviewMapActivity extends BaseActivity {
     private BaiduMap mbaiduMap;
     private UiSettings mUiSettings;
     private BaiduLocationListener myListener;
+    private LocationClient mLocClient;
 
     private String factoryUserId;
     private String cycle;
@@ -260,8 +261,10 @@ public class LinePlanReviewMapActivity extends BaseActivity {
             latLngs.add(latLng);
         }
         // 以最后一个商户为地图中心
-        MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(latLng);
-        mbaiduMap.setMapStatus(u2);
+        if (latLng != null) {
+            MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(latLng);
+            mbaiduMap.setMapStatus(u2);
+        }
 
         // 画线
         drawline();
@@ -346,6 +349,7 @@ public class LinePlanReviewMapActivity extends BaseActivity {
             // instead of running without location.
             throw new RuntimeException(ex);
         }
+        mLocClient = finalClient;
         finalClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -376,6 +380,20 @@ public class LinePlanReviewMapActivity extends BaseActivity {
         }).request();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        if (mMapView != null) {
+            mbaiduMap.setMyLocationEnabled(false);
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        super.onDestroy();
+    }
+
     private class BaiduLocationListener extends BDAbstractLocationListener {
         private boolean isFirstLoc = true;// 是否首次定位
 
@@ -398,9 +416,7 @@ public class LinePlanReviewMapActivity extends BaseActivity {
             MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude(
                     location.getLatitude()).longitude(location.getLongitude()).build();
             mbaiduMap.setMyLocationData(locData);// 设置定位数据
-            // The flag is reset just before the test, so every accepted fix adds another
-            // own-location marker and recentres the map.
-            isFirstLoc = true;
+            // Only the first accepted fix adds the own-location marker and recentres the map.
             if (isFirstLoc) {
                 isFirstLoc = false;
                 LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
