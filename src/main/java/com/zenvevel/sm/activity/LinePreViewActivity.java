@@ -59,6 +59,8 @@ public class LinePreViewActivity extends BaseActivity implements View.OnClickLis
 
 	private String cycle;
 
+	private LocationClient mLocationClient;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,6 +69,16 @@ public class LinePreViewActivity extends BaseActivity implements View.OnClickLis
 		listInfos.addAll(WorkPlanListActivity.listInfos);
 		inintView();
 		inintMap();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+			mLocationClient = null;
+		}
+		super.onDestroy();
 	}
 
 	private void inintView() {
@@ -111,6 +123,7 @@ public class LinePreViewActivity extends BaseActivity implements View.OnClickLis
 		option.setIsNeedAddress(true);// 可选，设置是否需要地址信息，默认不需要
 		finalClient.setLocOption(option);
 		finalClient.start();
+		mLocationClient = finalClient;
 
 		PermissionUtils
 				.permission("LOCATION")
@@ -292,6 +305,7 @@ public class LinePreViewActivity extends BaseActivity implements View.OnClickLis
 			showRemoveDiolog();
 			break;
 		case R.id.btn_check:
+			if (listInfos.isEmpty()) break;
 			String[] pramas = new String[listInfos.size()];
 			for (int i = 0; i < listInfos.size(); i++) {
 				String id = listInfos.get(i).getId();
@@ -316,6 +330,7 @@ public class LinePreViewActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 		case R.id.btn_save:
+			if (listInfos.isEmpty()) break;
 			String[] pramas2 = new String[listInfos.size()];
 			for (int i = 0; i < listInfos.size(); i++) {
 				String id = listInfos.get(i).getId();
