@@ -123,6 +123,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (requestCode == 4) {
 			userInfoDao.clear();
 			saveInfo(rejson, password);
+			/**
+			 * 保存用户名和密码到SharedPreferences
+			 */
+			SharedPreferences sharedPreferences = mActivity
+					.getSharedPreferences("test", mActivity.MODE_PRIVATE); // 实例化
+			SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
+			editor.putString("numberphone", username);
+			editor.putString("password", password);
+			editor.putString("numberphone2", username);
+			editor.putString("password2", password);
+			editor.commit();// 提交修改
 			if (type.equals("custom")) {
 				finish();
 			} else if (type.equals("mycustom")) {
@@ -170,16 +181,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.find_pass:
+			rememberPwdMode = 1 - rememberPwdMode;
 			if (rememberPwdMode == 0) {
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.rempwd);
 				tv_find_pass
-						.setCompoundDrawables(drawable, null, null, null);
+						.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			} else {
 				Drawable drawable = getResources()
 						.getDrawable(R.drawable.rempwdy);
 				tv_find_pass
-						.setCompoundDrawables(drawable, null, null, null);
+						.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			}
 
 			break;
@@ -211,18 +223,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else if (!Common.isPassword(password)) {
 				Common.showToast(mActivity, "请输入有效的密码或长度不正确");
 			}
-
-			/**
-			 * 保存用户名和密码到SharedPreferences
-			 */
-			SharedPreferences sharedPreferences = mActivity
-					.getSharedPreferences("test", mActivity.MODE_PRIVATE); // 实例化
-			SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
-			editor.putString("numberphone", username);
-			editor.putString("password", password);
-			editor.putString("numberphone2", username);
-			editor.putString("password2", password);
-			editor.commit();// 提交修改
 			break;
 		case R.id.titleBackButton:
 			if (type.equals("unloginCustom")) {
