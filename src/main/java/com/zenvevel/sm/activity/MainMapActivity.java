@@ -451,7 +451,9 @@ public class MainMapActivity extends BaseActivity implements View.OnClickListene
 				listView.setAdapter(mListItemAdapter);
 				categorysView.setVisibility(View.VISIBLE);
 				// The subcategories of the first category are shown by default.
-				loadSubCategorys(0);
+				if (!items.isEmpty()) {
+					loadSubCategorys(0);
+				}
 
 			}
 
