@@ -86,8 +86,8 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         // The "id" extra must be a numeric string. It both picks the button through changeTab1 and
         // indexes fragments, so it must lie in 0–4 for a button to be checked.
         changeTab1(Integer.parseInt(intent.getStringExtra("id")));
-        // Tab 4 needs a login. With autoLogin 0 the login screen opens and neither the fragment
-        // nor the check listener is set up here.
+        // Tab 4 needs a login. With autoLogin 0 the login screen opens and the fragment is not
+        // set up here.
         if (Integer.parseInt(intent.getStringExtra("id")) == 4) {
             if (UserInfo.getUserInfo().getAutoLogin() == 0) {
                 Intent intent = new Intent(this, LoginActivity.class);
@@ -95,12 +95,15 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
                 bundle.putString("type", "unloginCustom1");
                 intent.putExtras(bundle);
                 startActivity(intent);
+                tabGroup.setOnCheckedChangeListener(this);
+                Common.mainTabActivity = this;
             } else {
                 if (!fragments.get(Integer.parseInt(intent.getStringExtra("id"))).isAdded()) {
                     ft.add(R.id.tab_content, fragments.get(Integer.parseInt(intent.getStringExtra("id"))));
                     ft.commit();
 
                 }
+                currentTab = Integer.parseInt(intent.getStringExtra("id"));
                 // The listener is attached only after changeTab1 has checked the start button, so
                 // that initial check does not run onCheckedChanged a second time.
                 tabGroup.setOnCheckedChangeListener(this);
@@ -112,6 +115,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
                 ft.commit();
 
             }
+            currentTab = Integer.parseInt(intent.getStringExtra("id"));
             tabGroup.setOnCheckedChangeListener(this);
             Common.mainTabActivity = this;
         }
@@ -190,8 +194,8 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
                         }
                     }
                 }
-                // Without auto-login, choosing tab 4 opens the login screen, but the switch below
-                // still runs.
+                // Without auto-login, choosing tab 4 opens the login screen and the current tab is
+                // checked again instead of switching.
                 if (i == 4) {
                     if (UserInfo.getUserInfo().getAutoLogin() == 0) {
                         Intent intent = new Intent(this, LoginActivity.class);
@@ -199,7 +203,8 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
                         bundle.putString("type", "unloginCustom1");
                         intent.putExtras(bundle);
                         startActivity(intent);
-
+                        tabGroup.check(tabGroup.getChildAt(currentTab).getId());
+                        return;
                     }
 
                 }
@@ -328,6 +333,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
             // Once more than 2000 ms have passed since exitTimeStampt, back opens ConsumerFragment
             // and consumes the key. Otherwise the default handling applies.
             if (System.currentTimeMillis() - exitTimeStampt > 2000) {
+                exitTimeStampt = System.currentTimeMillis();
                 Intent intent = new Intent(this, ConsumerFragment.class);
                 startActivity(intent);
 

@@ -65,6 +65,16 @@ public class MainTabTest {
     }
 
     @Test
+    public void aSecondBackWithinTwoSecondsLeavesTheTabs() throws Exception {
+        MainTabActivity tabs = HomeApp.tapTo(HomeApp.openHome(server), R.id.sqg, MainTabActivity.class);
+        for (int i = 0; i < 2; i++) {
+            tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(i == 1, tabs.isFinishing());
+        }
+    }
+
+    @Test
     public void choosingATabShowsItsFragmentAndHidesTheOthers() throws Exception {
         MainTabActivity tabs = HomeApp.tapTo(HomeApp.openHome(server), R.id.sqg, MainTabActivity.class);
 

@@ -78,14 +78,16 @@ public class MyTabTest {
     }
 
     @Test
-    public void choosingMyTabWithoutALoginAsksForItAndTheStandInRefusesTheProfile() throws Exception {
+    public void choosingMyTabWithoutALoginAsksForItAndStaysOnTheTabShown() throws Exception {
         MainTabActivity tabs = HomeApp.tapTo(HomeApp.openHome(server), R.id.sqg, MainTabActivity.class);
+        RadioGroup group = tabs.findViewById(R.id.tabs_rg);
+        int shown = group.getCheckedRadioButtonId();
         tabs.findViewById(R.id.tab_rb_cart).performClick();
 
         Intent asked = shadowOf(tabs).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals("unloginCustom1", asked.getStringExtra("type"));
-        Device.until(() -> "缺少参数：clientInfo.userId".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(shown, group.getCheckedRadioButtonId());
     }
 
     @Test
