@@ -165,6 +165,14 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (client != null) {
+            client.unRegisterLocationListener(myListener);
+            client.stop();
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
         // infoblue holds the marked merchants for this screen and is cleared when the screen is
         // destroyed.
         infoblue.clear();
@@ -374,6 +382,7 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
                                 // is emptied too, so the route is rebuilt from scratch instead of
                                 // being appended to the old points.
                                 mbaiduMap.clear();
+                                isFirstLoc = true;
                                 listall.clear();
                                 latLngsblue.clear();
                             } else if (trim.equals("取消拜访")) {
@@ -385,6 +394,7 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
                                 infoblue.remove(info);
                                 infored.add(info);
                                 mbaiduMap.clear();
+                                isFirstLoc = true;
                                 listall.clear();
                                 latLngsblue.clear();
                             }
@@ -417,7 +427,7 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
         } else if (viewId == R.id.btn_toCenter) {
             // Only status "10" lets the plan be saved. Any other status leaves the visits
             // unchanged and stays on this screen.
-            if (!vistStatus.equals("10")) {
+            if (!"10".equals(vistStatus)) {
                 showToast("已有拜访，不能修改！");
             } else {
                 // Builds one object per marked merchant, in infoblue order. With ids a and b the
@@ -516,7 +526,9 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
         // Old markers and marked merchants are dropped before the plan for the picked date is
         // reloaded with tag 46.
         mbaiduMap.clear();
+        isFirstLoc = true;
         infoblue.clear();
+        latLngsblue.clear();
         String post2 = "https://visit-api.example/agentvist/get_AgentVistListByMap.json";
         post(post2, ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime), 46);
     }
@@ -555,7 +567,7 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
                 firstlongitude = location.getLongitude();
                 String lat = String.valueOf(firstlatitude);
                 String lng = String.valueOf(firstlongitude);
-                if ( lat == null || lat.equals("") && lng == null || lng.equals(""))  {
+                if (!(lat == null || lat.equals("")) && !(lng == null || lng.equals("")))  {
                     Common.radius = location.getRadius();
                     Common.longitude = location.getLongitude();
                     Common.latitude = location.getLatitude();
