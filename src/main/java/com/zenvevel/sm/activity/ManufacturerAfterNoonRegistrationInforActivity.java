@@ -225,6 +225,12 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
     }
 
     @Override
+    protected void onDestroy() {
+        stopListener();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
@@ -258,10 +264,9 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
                 entityaddress = location_address2.getText().toString().trim();
                 getremark = etremark2.getText().toString().trim();// 备注
 
-                // addressImg is assigned as soon as the camera opens. This check therefore only
-                // proves a file name exists. path, domain and fileName stay null until the
-                // response to request 34 arrives.
-                if (addressImg == null) {
+                // addressImg is assigned as soon as the camera opens, so path is checked too.
+                // path, domain and fileName stay null until the response to request 34 arrives.
+                if (addressImg == null || path == null) {
                     this.showToast("街景照片未提交!");
                     return;
                 }
@@ -347,6 +352,9 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
         // resizeBitmap scales by width only, so the 500x500 canvas is filled from the top-left and
         // any overflow is cut off.
         Bitmap bm = resizeBitmap(BitmapFactory.decodeFile(src), 500, 500);
+        if (bm == null) {
+            return;
+        }
         Matrix matrix = new Matrix();
         Paint p = new Paint();
         canvas.drawBitmap(bm, matrix, p);
@@ -467,7 +475,7 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
                     break;
                 // 裁剪完照片后显示图片
                 case 1005:
-                    Bundle extras = data.getExtras();
+                    Bundle extras = data != null ? data.getExtras() : null;
                     if (imgType == 12) {
                         // Source and destination are the same file, so the 800x800 crop is
                         // re-encoded in place at 500x500.
