@@ -307,6 +307,20 @@ public class ManufacturerBusinessPostMapActivity extends BaseActivity{
 		.request();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		if (mMapView != null) {
+			mbaiduMap.setMyLocationEnabled(false);
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 定位结果监听：保存当前位置信息，并在地图上显示我的位置
 	 */
