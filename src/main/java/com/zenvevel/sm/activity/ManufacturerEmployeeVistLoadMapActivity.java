@@ -331,6 +331,7 @@ public class ManufacturerEmployeeVistLoadMapActivity extends BaseActivity implem
                     vistinfo.setVistDate(json.getString("vistDate"));
                     vistinfo.setVistItemId(json.getString("vistItemId"));
                     vistinfos.add(vistinfo);
+                }
                     for (ExecuteVistinfo vistinfo1 : vistinfos) {
                         infoblue.clear();
                         LatLng point = new LatLng(vistinfo1.getLatitude(), vistinfo1.getLongitude());
@@ -353,9 +354,6 @@ public class ManufacturerEmployeeVistLoadMapActivity extends BaseActivity implem
                         infoblue.add(vistinfo1);
                         drawline();
                     }
-
-
-                }
 
             }
 
@@ -573,6 +571,15 @@ public class ManufacturerEmployeeVistLoadMapActivity extends BaseActivity implem
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
