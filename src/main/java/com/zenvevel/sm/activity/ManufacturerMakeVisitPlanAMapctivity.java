@@ -176,6 +176,10 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
     }
     @Override
     protected void onDestroy() {
+        client.unRegisterLocationListener(myListener);
+        client.stop();
+        mbaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
         super.onDestroy();
         // Clears the marked list when the screen is destroyed.
         infoblue.clear();
@@ -224,6 +228,7 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                 listall.clear();
                 // Clears the old overlays and route points before the list for the date is drawn.
                 mbaiduMap.clear();
+                isFirstLoc = true;
                 latLngsblue.clear();
                 array = server.getJSONArray("merchantList");//得到商户列表
                 for (int i = 0; i < array.length(); i++) {
@@ -239,13 +244,15 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                     info.setMerchantName(item.getString("merchantName"));
                     info.setVisitTimes(item.getString("visitTimes"));
                     listall.add(info);//展示所有该日期下的拜访
-                    dateloadmap(listall);
                 }
+                if (array.length() > 0) {
+                    dateloadmap(listall);
                 // Keeps the first merchant's position. The location callback overwrites these two
                 // fields.
                 JSONObject object = array.getJSONObject(0);
                 firstlatitude = Double.parseDouble(object.getString("latitude"));
                 firstlongitude = Double.parseDouble(object.getString("longitude"));
+                }
             }
         }
     }
@@ -358,6 +365,7 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                                // markers are rebuilt from the two lists below. `latLngsblue` is
                                // emptied because `drawline` only ever appends to it.
                                mbaiduMap.clear();
+                               isFirstLoc = true;
                                listall.clear();
                                latLngsblue.clear();
                            }else if (s.equals("取消拜访")){
@@ -369,6 +377,7 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                                infoblue.remove(info);
                                infored.add(info);
                                mbaiduMap.clear();
+                               isFirstLoc = true;
                                listall.clear();
                                latLngsblue.clear();
                            }
@@ -412,10 +421,14 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                 startActivity(new Intent(ManufacturerMakeVisitPlanAMapctivity.this,ManufacturerMyWorksPlanActivity.class));
                 finish();
                 break;
+            case R.id.btn_select:
+            case R.id.txv_select:
+                DateSelect();
+                break;
             //提交，将需要拜访的信息提交给后台保存
             case R.id.btn_toCenter:
                 // Only status "10" allows the plan to be submitted.
-                if (!vistStatus.equals("10")){
+                if (!"10".equals(vistStatus)){
                     showToast("已有拜访，不能修改！");
                     break;
                 }else {
@@ -460,10 +473,13 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                 } else {
                     day = String.valueOf(dayOfMonth);
                 }
-                // DatePicker months are 0-based, hence +1. The month is not zero-padded; only the
-                // day is.
-                showcurrentTime.setText(year + "-" + (month + 1) + "-" + day);
+                // DatePicker months are 0-based, hence +1. Month and day are zero-padded, and the
+                // plan for the picked date is reloaded.
+                showcurrentTime.setText(year + "-" + (month + 1 < 10 ? "0" : "") + (month + 1) + "-" + day);
                 currentTime = showcurrentTime.getText().toString().trim();
+                getWeek(currentTime);
+                post("https://api.vendor.example/factoryvist/get_FactoryVistListByMap.json",
+                        ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime), 46);
             }
         };
         DatePickerDialog dilog = new DatePickerDialog(this, onDateSetListener, calendar.get(Calendar.YEAR)
