@@ -41,13 +41,11 @@ public class ManufacturerMyWorksPlanActivity extends BaseActivity implements Vie
         String isoperation = (String) getIntent().getSerializableExtra("type");
         String id = (String) getIntent().getSerializableExtra("id");
         if (isoperation!=null&&isoperation.equals("1")) {
-            // Task id 50 has no branch in onHandleHttpResult, so its reply is only parsed as JSON.
-            // The success toast and the reload do not wait for it.
+            // Task id 50 has its own branch in onHandleHttpResult, which shows the success toast
+            // and reloads the list once the reply arrives.
             post("https://api.vendor.example/factoryvist/del.json",
                     ProtocolUtil.getdeleteMyWorksPlanpramas((String) application.getmData().get("clientPramas"),id),
                     50);
-            showToast("操作成功");
-            initDate();
         }else {
             initDate();
         }
@@ -127,6 +125,17 @@ public class ManufacturerMyWorksPlanActivity extends BaseActivity implements Vie
             // A new adapter is built on every result and shows the full accumulated list.
             ManufacturerMyWorkPlanAdapter adapter = new ManufacturerMyWorkPlanAdapter(mActivity, list);
             xListView.setAdapter(adapter);
+        } else if (taskId == 50) {
+            showToast("操作成功");
+            initDate();
+        }
+    }
+    @Override
+    protected void onHandleFailResult(String httpResult, int taskId) throws JSONException {
+        super.onHandleFailResult(httpResult, taskId);
+        // A failed delete still reloads the list, so the plan stays shown.
+        if (taskId == 50) {
+            initDate();
         }
     }
     /**
