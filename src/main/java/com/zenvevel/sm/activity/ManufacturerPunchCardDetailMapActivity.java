@@ -257,6 +257,15 @@ public class ManufacturerPunchCardDetailMapActivity extends BaseActivity impleme
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private class BaiduLocationListener extends BDAbstractLocationListener {
         public BaiduLocationListener() {
             super();
