@@ -217,6 +217,15 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
     }
 
     @Override
+    public void onDestroy() {
+        if (null != mLocationClient) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
@@ -247,14 +256,18 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
             case R.id.save:
                 locationAddress = location_address.getText().toString().trim();
                 getremark = et_remark.getText().toString().trim();
-                // addressImg is set only by the intent or by granting camera permission, so null
-                // means no photo was ever taken.
+                // addressImg is set only by the intent or by granting camera permission, and path
+                // only by the intent or the upload reply, so either being null means no photo was
+                // uploaded.
                 if (addressImg == null) {
                     showToast("街景照片未提交!");
                     return;
                 } else if ("".equals(getremark)) {
                     showToast("备注信息不能为空!");
                     et_remark.setFocusable(true);
+                    return;
+                } else if (path == null) {
+                    showToast("街景照片未提交!");
                     return;
                 }
                 // latitude and longitude stay 0.0 until the first location fix arrives.
@@ -318,6 +331,9 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
         Canvas cas = new Canvas(b);
         // 获取bitmap对象
         Bitmap a = BitmapFactory.decodeFile(src);
+        if (a == null) {
+            return;
+        }
         // 调整bitmap的大小
         a = resizeBitmap(a, 500, 500);
         // 在画布上绘制bitmap
@@ -427,7 +443,7 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
             // Crop result: the crop wrote to the output file URI rather than into the intent, so
             // the image is read from disk.
             case 1005:
-                Bundle extras = data.getExtras();
+                Bundle extras = data != null ? data.getExtras() : null;
                 if (imgType == 11) {
                     autoPhotoCrop(streetscape_image, Common.mDir + addressImg, Common.mDir + addressImg);
                     streetscape_image.setVisibility(View.VISIBLE);
