@@ -129,9 +129,9 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 			// store photo, display photo, feedback.
 			if (address==null) {
 				showToast("签到不能为空，请录入坐标！");
-			}else  if (addressImg==null) {
+			}else  if (addressImg==null || fileName==null) {
 				showToast("门店照片未提交！");
-			}else  if (addressImg2==null) {
+			}else  if (addressImg2==null || fileName2==null) {
 				showToast("陈列照片未提交！");
 			}
 			else  if (storeinfo.equals("")) {
@@ -153,9 +153,9 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 			storeinfo=tv_infomessage.getText().toString().trim();
 			if (address==null) {
 				showToast("签到不能为空，请录入坐标！");
-			}else  if (addressImg==null) {
+			}else  if (addressImg==null || fileName==null) {
 				showToast("门店照片未提交！");
-			}else  if (addressImg2==null) {
+			}else  if (addressImg2==null || fileName2==null) {
 				showToast("陈列照片未提交！");
 			}
 			else if (storeinfo.equals("")) {
@@ -317,6 +317,9 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 		// The resized bitmap is drawn at the top-left corner, so a result taller than 500 is cut
 		// off at the bottom.
 		Bitmap output1 = this.resizeBitmap(rawBitmap, 500, 500);
+		if (output1 == null) {
+			return;
+		}
 		canvas.drawBitmap(output1, matrix, new Paint());
 		canvas.save();
 		canvas.restore();
@@ -325,11 +328,15 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 			// this 500x500 JPEG at quality 40.
 			String nPathThumbnail = outPath;
 			FileOutputStream out = new FileOutputStream(nPathThumbnail);
-			output.compress(Bitmap.CompressFormat.JPEG, 40, out);
+			boolean saved = output.compress(Bitmap.CompressFormat.JPEG, 40, out);
 			out.close();
+			if (!saved) {
+				return;
+			}
 			Log.d(Tag, "saveBmp is here");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		File files = new File(outPath);
 		// The upload tag decides which path/domain/fileName set onHandleHttpResult fills: 34 for
@@ -451,7 +458,6 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 		case 1005:
 			// The crop result is read from the file given to the crop intent, not from the Intent
 			// extras.
-			data.getExtras();
 			if (imgType==12) {
 				autoPhotoCrop(storephoto,Common.mDir + addressImg,Common.mDir + addressImg);
 				// 0 is View.VISIBLE.
