@@ -162,13 +162,13 @@ public class ManufacturerStartExecuteVistListActivity extends BaseActivity imple
 					showToast("签到不能为空，请录入坐标！");
 					return;
 				}
-				// These checks test the generated file names only, not whether path or path2 came
+				// These checks test the generated file names and whether path or path2 came
 				// back from an upload.
-				if (addressImg == null) {
+				if (addressImg == null || path == null) {
 					showToast("门店照片未提交！");
 					return;
 				}
-				if (addressImg2 == null) {
+				if (addressImg2 == null || path2 == null) {
 					showToast("陈列照片未提交！");
 					return;
 				}
@@ -189,11 +189,11 @@ public class ManufacturerStartExecuteVistListActivity extends BaseActivity imple
 					showToast("签到不能为空，请录入坐标！");
 					return;
 				}
-				if (addressImg == null) {
+				if (addressImg == null || path == null) {
 					showToast("门店照片未提交！");
 					return;
 				}
-				if (addressImg2 == null) {
+				if (addressImg2 == null || path2 == null) {
 					showToast("陈列照片未提交！");
 					return;
 				}
@@ -302,6 +302,9 @@ public class ManufacturerStartExecuteVistListActivity extends BaseActivity imple
 
 		Bitmap sBMP = BitmapFactory.decodeFile(saveBmp);
 		Bitmap bMP = resizeBitmap(sBMP, 500, 500);
+		if (bMP == null) {
+			return;
+		}
 		Matrix matrix = new Matrix();
 		can.drawBitmap(bMP, matrix, new Paint());
 		can.save();
@@ -310,11 +313,15 @@ public class ManufacturerStartExecuteVistListActivity extends BaseActivity imple
 			// Every caller passes the same path for source and target, so the cropped file is
 			// overwritten in place with a JPEG at quality 40.
 			FileOutputStream out = new FileOutputStream(fileName);
-			reBMP.compress(Bitmap.CompressFormat.JPEG, 40, out);
+			boolean saved = reBMP.compress(Bitmap.CompressFormat.JPEG, 40, out);
 			out.close();
+			if (!saved) {
+				return;
+			}
 			Log.d(Tag, "saveBmp is here");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		File file = new File(fileName);
 		// imgType decides the upload slot. Store photo 12 goes out as request 34, and display
@@ -431,7 +438,6 @@ public class ManufacturerStartExecuteVistListActivity extends BaseActivity imple
 					break;
 				//裁剪过的图片
 				case 1005:
-					data.getExtras();
 					if (imgType == 12) {
 						autoPhotoCrop(storephoto, Common.mDir + addressImg, Common.mDir + addressImg);
 						storephoto.setVisibility(View.VISIBLE);
