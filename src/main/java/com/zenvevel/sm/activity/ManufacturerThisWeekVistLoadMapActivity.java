@@ -380,11 +380,13 @@ public class ManufacturerThisWeekVistLoadMapActivity extends BaseActivity implem
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     @Override
