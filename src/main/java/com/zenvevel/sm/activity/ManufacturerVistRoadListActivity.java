@@ -212,7 +212,8 @@ public class ManufacturerVistRoadListActivity extends BaseActivity implements Vi
 				loadDate();
 				// This runs right after the clear, so the list shows empty until the response
 				// arrives.
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 			}
 		}, 2000);
 	}
