@@ -86,6 +86,7 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
     private String isVistItem;//拜访数量
     private String allVistItem;//总拜访数量
     PopupWindow popupWindow = null;
+    private LocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,29 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
         inintMap();
         inintView();
         loadDate();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        mbaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     private void inintView() {
@@ -144,6 +168,7 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
         mOption.setScanSpan(5000);
         mOption.setIsNeedAddress(true);
         finalClient.setLocOption(mOption);
+        mLocationClient = finalClient;
         finalClient.start();
         // Permission is requested after start(); on grant, a fix is requested at once if the
         // client is running.
@@ -245,6 +270,9 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
                 });
                 // The popup size is fixed at 800 by 1050 pixels. Each tap creates a new popup, and
                 // the field keeps only the latest one.
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 popupWindow = new PopupWindow(inflate, 800, 1050);
                 popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                 break;
@@ -439,11 +467,11 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
                             String dates = info.getBeginTime();
                             String datess = info.getEndTime();
                             // Dateconversion writes the remainTime field rather than returning a
-                            // value. On a parse failure, tv7 shows whatever the previous marker
-                            // left there, or null.
+                            // value. On a parse failure, tv7 shows an empty text.
                             Dateconversion(dates, datess);
                             tv7.setText(remainTime);
                             TextView tv8 = (TextView) layout2.findViewById(R.id.tv8);
+                            tv8.setTextColor(getResources().getColorStateList(R.color.black1));
                             tv1.setText(info.getMerchantName());
                             // A skipped visit overwrites the begin, end and duration texts set
                             // above with "无".
@@ -528,7 +556,8 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
             System.out.println(intDay + "天" + hour + "小时" + minute + "分");
             remainTime = intDay + "天" + hour + "小时" + minute + "分" + second + "秒";
         } catch (Exception e) {
-            // 时间无法解析时保留原来的剩余时间
+            // 时间无法解析时清空剩余时间
+            remainTime = "";
         }
     }
 
@@ -544,6 +573,8 @@ public class ManufacturerVistRoadMapActivity extends BaseActivity implements Vie
             double lng = infoblue.get(i).getLongitude();
             this.lng = new LatLng(lat, lng);
         }
+        if (this.lng == null)
+            return;
         latLngsblue.add(this.lng);
         // 不够两个点，不画
         if (latLngsblue.size() < 2)
