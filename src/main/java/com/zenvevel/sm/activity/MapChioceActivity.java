@@ -49,6 +49,7 @@ import com.zenvevel.sm.util.StringUtils;
 import com.zenvevel.sm.util.ToastUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -261,7 +262,7 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			// The coordinates are stored before the address checks. A fix with no address still
-			// updates Common, because finish() does not stop the rest of this method.
+			// updates Common and the map.
 			Common.radius = location.getRadius();
 			Common.longitude = location.getLongitude();
 			Common.latitude = location.getLatitude();
@@ -269,19 +270,16 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 				Common.address = location.getAddrStr();//获取详细地址信息
 			}else {
 				showToast("抱歉，定位失败，请检查您的网络！");
-				MapChioceActivity.this.finish();
 			}
 			if(!StringUtils.isEmpty(location.getCity())){
 				Common.city =  location.getCity();//获取城市
 			}else {
 				showToast("抱歉，定位失败，请检查您的网络！");
-				MapChioceActivity.this.finish();
 			}
 			if(!StringUtils.isEmpty(location.getDistrict())){
 				Common.district =  location.getDistrict();//获取区县
 			}else {
 				showToast("抱歉，定位失败，请检查您的网络！");
-				MapChioceActivity.this.finish();
 			}
 			Log.d(Tag,
 					"longitude >>> " + Common.longitude + " latitude >>> " + Common.latitude);
@@ -385,6 +383,7 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			showToast("抱歉，未找到结果");
+			finish();
 		} else {
 			// Stored before branching, so Common.address2 holds the last geocoded address on both
 			// paths.
@@ -447,13 +446,15 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					// Searches within 500 m of currentPt, sorted by ascending distance, so result
 					// 0 is the nearest place.
 					String path = "https://api.map.baidu.com/place/v2/search?query=酒店$教育培训$医疗$政府机构$房地产&scope=2&filter=sort_name:distance|sort_rule:1&coord_type=3&radius=500&output=json&ak=YOUR_BAIDU_AK&location="+currentPt.latitude+","+currentPt.longitude;
 					URL url = new URL(path);
 
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(6000);
 					conn.setReadTimeout(6000);
@@ -463,7 +464,7 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 						InputStream ins = conn.getInputStream();
 						// 操作输入流,得到服务器发送的网页信息。
 						StringBuffer sb = new StringBuffer();
-						BufferedReader br = new BufferedReader(new InputStreamReader(ins));
+						br = new BufferedReader(new InputStreamReader(ins));
 						String line = null;
 						while ((line = br.readLine()) != null) {
 							sb.append(line);
@@ -492,6 +493,16 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
