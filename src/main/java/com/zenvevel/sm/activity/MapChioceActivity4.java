@@ -299,7 +299,7 @@ public class MapChioceActivity4 extends BaseActivity implements View.OnClickList
             latitude = location.getLatitude();
             address = location.getAddrStr();
             String streetName = location.getDistrict();
-            Log.d(Tag, "longitude >>> " + Common.longitude + " latitude >>> " + Common.latitude);
+            Log.d(Tag, "longitude >>> " + longitude + " latitude >>> " + latitude);
             // 构造定位数据
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
