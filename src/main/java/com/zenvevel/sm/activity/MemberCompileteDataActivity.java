@@ -182,9 +182,9 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 			}else {
 				tv_memberName.setText(realName);
 			}
-			// memberName mirrors whatever the view shows, placeholder text included, and is what
-			// the save request sends.
-			memberName = tv_memberName.getText().toString().trim();
+			// memberName mirrors whatever the view shows, except that the placeholder is kept as an
+			// empty name, and is what the save request sends.
+			memberName = realName.equals("null") ? "" : tv_memberName.getText().toString().trim();
 			tv_memeberzh.setText(cellphone);
 			// Server sex "1" is 男. Any other value, including "null", shows 女. The save sends
 			// what is shown unless the sex dialog changes it.
@@ -200,7 +200,7 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 				tv_bank.setText(address);
 			}
 
-			if (shaddr.equals("")){
+			if (shaddr == null || shaddr.equals("")){
 				tv_address.setText("请绑定收货地址");
 			}else {
 				tv_address.setText(shaddr);
@@ -208,18 +208,17 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 			if (certificateCode.equals("null")){
 				tv_idcard.setText("未设置");
 			}else {
-				// Assumes an 18-character code. It shows the first 6 and last 4 characters with 8
-				// stars between, e.g. 18 characters become 6 + 8 stars + 4. Shorter values throw
-				// StringIndexOutOfBoundsException.
-				String front_code = certificateCode.substring(0, 6);
-				String back_code = certificateCode.substring(14, 18);
+				// Shows the first 6 and last 4 characters with 8 stars between, e.g. 18 characters
+				// become 6 + 8 stars + 4. Shorter codes keep as many of those characters as they have.
+				String front_code = certificateCode.substring(0, Math.min(6, certificateCode.length()));
+				String back_code = certificateCode.substring(Math.max(certificateCode.length() - 4, front_code.length()));
 				tv_idcard.setText(front_code+"********"+back_code);
 			}
 			if (cardNo.equals("null")){
 				tv_postcard.setText("未设置");
 			}else {
-				// Shows characters 15 to 18 only, so cardNo must be at least 18 characters long.
-				String back_code2 = cardNo.substring(14, 18);
+				// Shows the last 4 characters only.
+				String back_code2 = cardNo.substring(Math.max(0, cardNo.length() - 4));
 				tv_postcard.setText("************"+back_code2);
 			}
 			// Only these two level names change the text. Any other name leaves the layout's
@@ -408,23 +407,36 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 
 		// Decoding runs before the FileOutputStream below opens savefile, so cropfile and savefile
 		// may be the same path and the file is overwritten in place.
-		finalCanvas.drawBitmap(
-				// 获得要呈现的图片
-				resizeBitmap(BitmapFactory.decodeFile(cropfile),picWidth, picHeight),
-				new Matrix(), new Paint());
+		// 获得要呈现的图片
+		Bitmap resized = resizeBitmap(BitmapFactory.decodeFile(cropfile),picWidth, picHeight);
+		if (resized == null) {
+			return;
+		}
+		finalCanvas.drawBitmap(resized, new Matrix(), new Paint());
 
 		// 保存画布状态
 		finalCanvas.save();
 		// 恢复画布状态
 		finalCanvas.restore();
+		FileOutputStream   out   =   null;
 		try {
-			FileOutputStream   out   =   new   FileOutputStream (savefile);
-			// JPEG at quality 40. Write errors are only printed, and the upload and display below
-			// still run.
-			finalBitmap.compress(Bitmap.CompressFormat.JPEG,  40,  out);
+			out   =   new   FileOutputStream (savefile);
+			// JPEG at quality 40. If the write fails, the upload and display below are skipped.
+			boolean written = finalBitmap.compress(Bitmap.CompressFormat.JPEG,  40,  out);
 			out.close();
+			if (!written) {
+				return;
+			}
 		}   catch (Exception e)   {
 			e.printStackTrace();
+			return;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 		File f = new File(savefile);

@@ -116,7 +116,7 @@ public class MemberTest {
 
         Activity shown = openMemberData();
         assertEquals("430105********123X", text(shown, R.id.tv_idcard));
-        assertEquals("************" + "6227001234567895678".substring(14, 18), text(shown, R.id.tv_postcard));
+        assertEquals("************5678", text(shown, R.id.tv_postcard));
         assertEquals("中国建设银行长沙分行", text(shown, R.id.tv_bank));
     }
 
