@@ -91,7 +91,7 @@ public class MerchantSaveAdressActivity extends BaseActivity implements View.OnC
                     address.setAddressId(obj.getString("id"));
                     address.setName(obj.getString("realName"));
                     address.setCallphone(obj.getString("cellphone"));
-                    JSONObject jLocation = obj.getJSONObject("location");
+                    JSONObject jLocation = obj.optJSONObject("location");
                     if(jLocation!=null){
                         address.setLocationId(jLocation.getInt("id"));
                         String addressStr = obj.getString("prefix")+jLocation.getString("name")+obj.getString("addr");
@@ -105,11 +105,7 @@ public class MerchantSaveAdressActivity extends BaseActivity implements View.OnC
             }
             mAdapter.notifyDataSetChanged();
         }else if(method == ADDRESS_REMOVE){
-            if(currentIndex!=-1){
-                addressInfos.remove(currentIndex);
-                mAdapter.notifyDataSetChanged();
-                currentIndex = -1;
-            }
+            getMyAddressList();
         }
     }
 
@@ -125,6 +121,7 @@ public class MerchantSaveAdressActivity extends BaseActivity implements View.OnC
             post("https://merchant.shop.example/mc/1/user/removeUserAddress.json", ProtocolUtil.
                             getRemoveUserAddress((String) application.getmData().get("clientPramas"),address.getAddressId()),
                     ADDRESS_REMOVE);
+            currentIndex = -1;
         }
 
     }
@@ -189,6 +186,6 @@ public class MerchantSaveAdressActivity extends BaseActivity implements View.OnC
                             }
                         }).create();
         mUpdateDlg.show();
-        return false;
+        return true;
     }
 }
