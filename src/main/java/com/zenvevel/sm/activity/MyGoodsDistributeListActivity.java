@@ -289,8 +289,9 @@ public class MyGoodsDistributeListActivity extends BaseActivity implements
 						MyGoodsDistributeListActivity.this);
 				builder.setIcon(R.drawable.ic_launcher);
 				builder.setTitle("请选择业务员");
-				// Item 0 is shown checked, but factoryUserId is only set when an item is tapped.
-				// Confirming without a tap sends whatever value it held before.
+				// Item 0 is shown checked and preselected, so confirming without a tap sends the
+				// first salesman.
+				factoryUserId = listsalemanall.isEmpty() ? null : listsalemanall.get(0).getId();
 				builder.setSingleChoiceItems(company, 0,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -366,11 +367,12 @@ public class MyGoodsDistributeListActivity extends BaseActivity implements
 			byte[] buff = null;
 			String strb;
 			MyListItem item;
+			Cursor c = null;
 			try {
 
 				String sql1 = "select * from province";
 
-				Cursor c = db.rawQuery(sql1, null);
+				c = db.rawQuery(sql1, null);
 				c.moveToFirst();
 				// Reads each row until the cursor sits on the last one, and the block after the
 				// loop adds that last row. On an empty table the first read throws, the catch
@@ -396,6 +398,10 @@ public class MyGoodsDistributeListActivity extends BaseActivity implements
 				lists.add(item);
 			} catch (Exception e) {
 
+			} finally {
+				if (c != null) {
+					c.close();
+				}
 			}
 			dbm.closeDatabase();
 			db.close();
@@ -436,6 +442,9 @@ public class MyGoodsDistributeListActivity extends BaseActivity implements
 						}
 					}
 					// pcode keeps its previous value if no name matched.
+					city = null;
+					areacitypcode = null;
+					areadistrictpcode = null;
 					initSpinner2(pcode);
 
 				}
@@ -592,10 +601,11 @@ public class MyGoodsDistributeListActivity extends BaseActivity implements
 		byte[] buff = null;
 		String strb;
 		MyListItem item;
+		Cursor c = null;
 		try {
 			String sql1 = "select * from city where pcode=?";
 
-			Cursor c = db.rawQuery(sql1, new String[] { String.valueOf(pcode) });
+			c = db.rawQuery(sql1, new String[] { String.valueOf(pcode) });
 			c.moveToFirst();
 			while (!c.isLast()) {
 				code = c.getString(c.getColumnIndex("code"));
@@ -616,9 +626,19 @@ public class MyGoodsDistributeListActivity extends BaseActivity implements
 			citylist.add(item);
 
 		} catch (Exception e) {
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		dbm.closeDatabase();
 		db.close();
+		if (citylist.isEmpty()) {
+			citypcode = null;
+			districtCode = null;
+			districtlist.clear();
+			return;
+		}
 		// Expects at least one city for pcode. The first city becomes the default selection and
 		// drives the district list, so a province pick alone fills both lower levels.
 		cityname = citylist.get(0).getName();
@@ -643,10 +663,11 @@ public class MyGoodsDistributeListActivity extends BaseActivity implements
 		byte[] buff = null;
 		String strb;
 		MyListItem item;
+		Cursor c = null;
 		try {
 			String sql2 = "select * from district where pcode=?";
 
-			Cursor c = db.rawQuery(sql2, new String[] { String.valueOf(pcode) });
+			c = db.rawQuery(sql2, new String[] { String.valueOf(pcode) });
 			c.moveToFirst();
 			while (!c.isLast()) {
 				code = c.getString(c.getColumnIndex("code"));
@@ -667,9 +688,17 @@ public class MyGoodsDistributeListActivity extends BaseActivity implements
 			districtlist.add(item);
 
 		} catch (Exception e) {
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		dbm.closeDatabase();
 		db.close();
+		if (districtlist.isEmpty()) {
+			districtCode = null;
+			return;
+		}
 		// The first district's code is preselected, so districtCode is set even if no district is
 		// tapped.
 		districtCode = districtlist.get(0).getPcode();
