@@ -60,6 +60,7 @@ import org.json.JSONObject;
 public class MyGoodsDistributeMapActivity extends BaseActivity implements
 		View.OnClickListener {
 	private BaiduLocationListener myListener;
+	private LocationClient locClient;
 	/**
 	 * Becomes false after the first location fix so the self marker and address text are added
 	 * only once.
@@ -387,6 +388,9 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 				// 当点击标注物弹出泡泡
 				final Marker marker = arg0;
 				Bundle extraInfo = marker.getExtraInfo();
+				if (extraInfo == null || extraInfo.get("info") == null) {
+					return false;
+				}
 				info = (AgentListInfo) extraInfo.get("info");				
 				TextView tv1,tv2;
 				 // 客户名称
@@ -454,11 +458,12 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 			db = dbm.getDatabase();
 			// 首先获取所有的省份
 			List<MyListItem> list = new ArrayList<MyListItem>();
+			Cursor cursor = null;
 			try {
 				// Every row but the last is added inside the loop, and the row the cursor stops on
 				// is added after it. An empty result throws at the first read, and the catch
 				// leaves the list as built so far.
-				Cursor cursor = db.rawQuery("select * from province", null);
+				cursor = db.rawQuery("select * from province", null);
 				cursor.moveToFirst();
 				while (!cursor.isLast()) {
 					MyListItem item = null;
@@ -481,6 +486,10 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 				item.setPcode(code);
 				list.add(item);
 			} catch (Exception ex) {
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 
 			}
 			dbm.closeDatabase();
@@ -678,9 +687,10 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 		db = dbm.getDatabase();
 		// 根据pcode查询对应的城市
 		citylist.clear();
+		Cursor cursor = null;
 		try {
 			String SQL = "select * from city where pcode=?";
-			Cursor cursor = db.rawQuery(SQL, new String[] { pcode });
+			cursor = db.rawQuery(SQL, new String[] { pcode });
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				MyListItem item = null;
@@ -704,9 +714,23 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 			item.setPcode(sqlCode);
 			citylist.add(item);
 		} catch (Exception ex) {
+			Log.e("MyGoodsDistributeMap", "city query failed", ex);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		dbm.closeDatabase();
 		db.close();
+		city = null;
+		areacitypcode = null;
+		areadistrictpcode = null;
+		if (citylist.isEmpty()) {
+			citypcode = null;
+			districtCode = null;
+			districtlist.clear();
+			return;
+		}
 		// The first city becomes the default selection. The district label is reset and districts
 		// for that city are loaded, so all three levels stay consistent.
 		cityname = citylist.get(0).getName();
@@ -723,9 +747,10 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 		db = dbm.getDatabase();
 		// 根据pcode查询对应的区
 		districtlist.clear();
+		Cursor cursor = null;
 		try {
 			String SQL2 = "select * from district where pcode=?";
-			Cursor cursor = db.rawQuery(SQL2, new String[] { pcode });
+			cursor = db.rawQuery(SQL2, new String[] { pcode });
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				MyListItem item = null;
@@ -749,9 +774,18 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 			item.setPcode(sqlCode);
 			districtlist.add(item);
 		} catch (Exception ex) {
+			Log.e("MyGoodsDistributeMap", "district query failed", ex);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		dbm.closeDatabase();
 		db.close();
+		if (districtlist.isEmpty()) {
+			districtCode = null;
+			return;
+		}
 		// Only the code of the first district is kept as the default. The district label itself is
 		// left to the caller.
 		districtCode = districtlist.get(0).getPcode();
@@ -805,6 +839,7 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 		option.setIsNeedAddress(true);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
+		locClient = mLocClient;
 
 		// 请求定位权限
 		PermissionUtils.permission("LOCATION")
@@ -875,6 +910,15 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 	 * Position of the last merchant marker added, used to centre the map.
 	 */
 	public LatLng latLng;
+
+	@Override
+	protected void onDestroy() {
+		if (locClient != null) {
+			locClient.unRegisterLocationListener(myListener);
+			locClient.stop();
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * Receives periodic location fixes and copies each one into Common, where later merchant
