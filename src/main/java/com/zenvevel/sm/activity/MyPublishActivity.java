@@ -168,10 +168,14 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 
 		try {
 			FileOutputStream stream = new FileOutputStream(destPath);
-			image.compress(Bitmap.CompressFormat.JPEG, 30, stream);
+			boolean written = image.compress(Bitmap.CompressFormat.JPEG, 30, stream);
 			stream.close();
+			if (!written) {
+				return;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		File file = new File(destPath);
