@@ -84,7 +84,7 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 	protected double distance;
 	private String allTotal;
 	private String myTotal;
-	private static LayoutInflater mInflater;
+	private LayoutInflater mInflater;
 	private TextView tv_goodsName;
 	private TextView tv_goods_rate;
 	protected double longitude;
@@ -673,9 +673,10 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 		dbm.openDatabase();
 		db = dbm.getDatabase();
 		citylist.clear();
+		Cursor cursor3 = null;
 		try {
 			String sql = "select * from city where pcode=?";
-			Cursor cursor3 = db.rawQuery(sql, new String[] { pcode });
+			cursor3 = db.rawQuery(sql, new String[] { pcode });
 			cursor3.moveToFirst();
 			// The loop stops at the last row without reading it, and the block after the loop adds
 			// that row. Exceptions are swallowed, so rows read before a failure are kept.
@@ -704,11 +705,23 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 			citylist.add(item);
 
 		} catch (Exception e) {
+		} finally {
+			if (cursor3 != null) {
+				cursor3.close();
+			}
 		}
 
 		dbm.closeDatabase();
 		db.close();
 
+		city = null;
+		distr = null;
+		if (citylist.isEmpty()) {
+			citypcode = null;
+			districtCode = null;
+			districtlist.clear();
+			return;
+		}
 		cityname = citylist.get(0).getName();
 		tv_city.setText(cityname);
 		citypcode = citylist.get(0).getPcode();
@@ -724,9 +737,10 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 
 		districtlist.clear();
 
+		Cursor cursor3 = null;
 		try {
 			String sql = "select * from district where pcode=?";
-			Cursor cursor3 = db.rawQuery(sql, new String[] { pcode });
+			cursor3 = db.rawQuery(sql, new String[] { pcode });
 			cursor3.moveToFirst();
 			while (!cursor3.isLast()) {
 				String code = cursor3.getString(cursor3.getColumnIndex("code"));
@@ -751,10 +765,18 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 			districtlist.add(item);
 
 		} catch (Exception e) {
+		} finally {
+			if (cursor3 != null) {
+				cursor3.close();
+			}
 		}
 
 		dbm.closeDatabase();
 		db.close();
+		if (districtlist.isEmpty()) {
+			districtCode = null;
+			return;
+		}
 		// The first district becomes the default code until the user picks one.
 		districtCode = districtlist.get(0).getPcode();
 	}
@@ -770,9 +792,10 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 				dbm.openDatabase();
 				db = dbm.getDatabase();
 				final List<MyListItem> list = new ArrayList<MyListItem>();
+				Cursor cursor = null;
 				try {
 					String sql = "select * from province";
-					Cursor cursor = db.rawQuery(sql, null);
+					cursor = db.rawQuery(sql, null);
 					cursor.moveToFirst();
 					while (!cursor.isLast()) {
 						String code = cursor.getString(cursor.getColumnIndex("code"));
@@ -795,6 +818,10 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 					list.add(item);
 				} catch (Exception e) {
 
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 				dbm.closeDatabase();
 				db.close();
@@ -925,6 +952,15 @@ public class MyShopsDistributeMapActivity extends BaseActivity implements OnClic
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (client != null) {
+			client.unRegisterLocationListener(myListener);
+			client.stop();
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * Holder read by the grid click handler to toggle a cell's check box.
