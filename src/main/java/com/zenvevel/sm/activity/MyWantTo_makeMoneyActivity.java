@@ -40,6 +40,7 @@ public class MyWantTo_makeMoneyActivity extends BaseActivity implements View.OnC
 	List<MembershipBenefit> list = new ArrayList<MembershipBenefit>();
 	List<MembershipBenefit> list2 = new ArrayList<MembershipBenefit>();
 	public PopupWindow popupWindow = null;
+	private Timer scrollTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,15 @@ public class MyWantTo_makeMoneyActivity extends BaseActivity implements View.OnC
 		setContentView(R.layout.layout_mywantto_makemoney);
 		inintData();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scrollTimer != null) {
+			scrollTimer.cancel();
+			scrollTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void inintData() {
@@ -98,7 +108,8 @@ public class MyWantTo_makeMoneyActivity extends BaseActivity implements View.OnC
 			}
 
 			if (list.size() > 5) {
-				new Timer().schedule(new TimeTaskScroll(this, lv_makemoney, list), 20, 20);
+				scrollTimer = new Timer();
+				scrollTimer.schedule(new TimeTaskScroll(this, lv_makemoney, list), 20, 20);
 			} else {
 				MakeMoneyAdapter2 adapter = new MakeMoneyAdapter2(this, list);
 				lv_makemoney.setAdapter(adapter);
