@@ -124,6 +124,19 @@ public class NearAgentActivity extends BaseActivity implements View.OnClickListe
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
+	private void stopLocation() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+	}
+
 	/**
 	 * 全部分类、智能排序、搜索、地图模式、返回
 	 */
@@ -275,6 +288,7 @@ public class NearAgentActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			}
+			onLoad();
 		  }
 	}
 	
@@ -319,6 +333,7 @@ public class NearAgentActivity extends BaseActivity implements View.OnClickListe
 			public void run() {
 				clear();
 				loadNearAgents();
+				stopLocation();
 				initLocation();
 			}
 		}, 200);
