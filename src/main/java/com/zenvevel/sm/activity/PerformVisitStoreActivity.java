@@ -57,6 +57,7 @@ public class PerformVisitStoreActivity extends BaseActivity implements View.OnCl
     private      LayoutInflater    mInflater;
     private  Intent  intent;
     private BaiduLocationListener myListener;
+    private LocationClient mLocationClient;
     boolean isFirstLoc = true;
 
     List<ExecuteVistinfo> vistinfos = new ArrayList<>();
@@ -86,6 +87,15 @@ public class PerformVisitStoreActivity extends BaseActivity implements View.OnCl
             loadDate();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     private void inintView() {
@@ -245,7 +255,7 @@ public class PerformVisitStoreActivity extends BaseActivity implements View.OnCl
                     String begintime=info.getBeginTime();
                     String endtime=info.getEndTime();
                     // Dateconversion writes remainTime. If either time fails to parse, tv7 shows
-                    // whatever remainTime held before.
+                    // an empty text.
                     Dateconversion(begintime,endtime);
                     tv7.setText(remainTime);
                     TextView tv8 = (TextView) layout2.findViewById(R.id.tv8);
@@ -338,6 +348,7 @@ public class PerformVisitStoreActivity extends BaseActivity implements View.OnCl
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        mLocationClient = finalClient;
         finalClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
@@ -441,7 +452,8 @@ public class PerformVisitStoreActivity extends BaseActivity implements View.OnCl
             remainTime=""+day+"天"+hour+"小时"+min+"分"+s+"秒";
         } catch (Exception e)
         {
-            // 解析失败时保留原有的剩余时间
+            // 解析失败时清空剩余时间
+            remainTime = "";
         }
     }
     @Override
