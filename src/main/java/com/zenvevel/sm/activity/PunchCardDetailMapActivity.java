@@ -330,4 +330,13 @@ public class PunchCardDetailMapActivity extends BaseActivity implements View.OnC
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
 }
