@@ -43,6 +43,7 @@ import com.zenvevel.sm.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +90,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
    
     private String domainOutputFile;
     private String domain2OutputFile;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +144,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         // Unregister and stop only if the client was created, since it is made by the delayed task
         // and by a failed submit.
         if (mLocationClient != null) {
@@ -193,7 +196,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         tv_address.setText("定位中......");
         myListener = new BaiduLocationListener();
         //1s后开始定位
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 inintEndaddress();
@@ -440,11 +443,16 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         try {
             FileOutputStream fos = new FileOutputStream(
                     fileCorpOut);
-            php.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+            boolean saved = php.compress(Bitmap.CompressFormat.JPEG, 30, fos);
             fos.close();
+            if (!saved) {
+                throw new IOException("compress failed");
+            }
             Log.d(Tag, "saveBmp is here");
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("照片保存失败，请重新拍摄！");
+            return;
         }
         File postfile = new File(fileCorpOut);
         FormFile[] formfiles = new FormFile[1];
