@@ -237,6 +237,15 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+		}
+		stopListener();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
@@ -267,8 +276,8 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 			locationAddress = location_address.getText().toString().trim();
 			getremark = et_remark.getText().toString().trim();
 			// path, domain and fileName stay null until the upload reply (34) arrives. Saving
-			// before that sends nulls.
-			if (addressImg == null) {
+			// before that is refused.
+			if (addressImg == null || fileName == null) {
 				showToast("街景照片未提交!");
 			} else if ("".equals(getremark)) {
 				showToast("备注信息不能为空!");
@@ -368,6 +377,9 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 		Canvas canvas = new Canvas(output);
 		Bitmap bm = BitmapFactory.decodeFile(imgBefore);
 		bm = resizeBitmap(bm, 500, 500);
+		if (bm == null) {
+			return;
+		}
 		canvas.drawBitmap(bm, new Matrix(), new Paint());
 		canvas.save();
 		canvas.restore();
@@ -478,7 +490,7 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 				break;
 			case 1005:
 
-				Bundle extras = intent.getExtras();
+				Bundle extras = intent != null ? intent.getExtras() : null;
 				if (imgType == 8) {
 					// Source and destination are the same path, so the crop output is replaced by
 					// its 500x500 version.
