@@ -59,6 +59,7 @@ public class SalemanVistRoadMapActivity extends BaseActivity implements View.OnC
 	private Button listshow;
 
 	private BaiduLocationListener myListener;
+	private LocationClient mLocationClient;
 
 
 	private LatLng latLng;
@@ -175,8 +176,10 @@ public class SalemanVistRoadMapActivity extends BaseActivity implements View.OnC
 					}
 					// Runs once per array entry, so the map ends up centred on the last visit that
 					// got a marker.
-					MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
-					mbaiduMap.setMapStatus(msu);
+					if (latLng != null) {
+						MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
+						mbaiduMap.setMapStatus(msu);
+					}
 				}
 			}
 			mbaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -230,6 +233,7 @@ public class SalemanVistRoadMapActivity extends BaseActivity implements View.OnC
 							Dateconversion(beginTime, endTime);
 							tv7.setText(remainTime);
 							TextView tv8 = (TextView) layout2.findViewById(R.id.tv8);
+							tv8.setTextColor(getResources().getColorStateList(R.color.black1));
 							// A skipped visit (isSkip "20") overrides the times set above with
 							// "无". The order flag is only shown when the visit was not skipped.
 							if (info.getIsSkip().equals("20")) {
@@ -339,6 +343,7 @@ public class SalemanVistRoadMapActivity extends BaseActivity implements View.OnC
 		finalClient.setLocOption(option);
 		finalClient.start();
 		final LocationClient finalClient2 = finalClient;
+		mLocationClient = finalClient;
 		PermissionUtils.permission("LOCATION").callback(new PermissionUtils.SimpleCallback() {
 			@Override
 			public void onGranted() {
@@ -496,10 +501,19 @@ public class SalemanVistRoadMapActivity extends BaseActivity implements View.OnC
 		mbaiduMap.addOverlay(ooPolyline);
 		mbaiduMap.hideInfoWindow();
 	}
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns nothing; the result goes into remainTime as end minus begin, split into days, hours,
 	 * minutes and seconds. If either string fails to parse, the exception is swallowed and
-	 * remainTime keeps whatever it held before.
+	 * remainTime is set to an empty string.
 	 */
 	private void Dateconversion(String string, String string2){
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -519,6 +533,7 @@ public class SalemanVistRoadMapActivity extends BaseActivity implements View.OnC
             System.out.println(diffDays + "天" + diffHours + "小时" + diffMinutes + "分");
             remainTime = diffDays + "天" + diffHours + "小时" + diffMinutes + "分" + (- diff / 1000 % 60) + "秒";
 		} catch (Exception e) {
+			remainTime = "";
 		}
 	}
 }
