@@ -32,8 +32,8 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 	private Dialog mUpdateDlg;
 	private Button btnAdd,btnBack;
 	/**
-	 * -1 means no row is awaiting deletion. A long press sets it, and the removal response (type
-	 * 8) uses it and then resets it to -1.
+	 * -1 means no row is awaiting deletion. A long press sets it, and sending the removal request
+	 * uses it and then resets it to -1.
 	 */
 	private int currentIndex = -1;
 	
@@ -102,7 +102,7 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 					addressInfo.setName(mJsonObject.getString("realName"));
 					addressInfo.setCallphone(mJsonObject.getString("cellphone"));
 					
-					JSONObject location = mJsonObject.getJSONObject("location");
+					JSONObject location = mJsonObject.optJSONObject("location");
 					if(location != null){
 						addressInfo.setLocationId(location.getInt("id"));
 						// The full address is prefix + location name + addr. For example, "P" +
@@ -120,14 +120,9 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 			}
 			mAdapter.notifyDataSetChanged();
 		}else if(hadlerType == 8){
-			// This removes the row by the index saved at long-press time. The index only matches
-			// the server's row while the list has not been reloaded in between. Resetting it to -1
-			// stops a repeated type 8 response from removing a second row.
-			if(currentIndex != -1){
-				addressInfos.remove(currentIndex);
-				mAdapter.notifyDataSetChanged();
-				currentIndex = -1;
-			}
+			// The list is reloaded from the server, so it matches the server's rows whatever
+			// happened to the list since the request was sent.
+			getMyAddressList();
 			
 		}
 	}
@@ -153,6 +148,7 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 					.getRemoveUserAddress((String) application.getmData().get(
 							"clientPramas"),mInfo.getAddressId()),
 					8);
+			currentIndex = -1;
 		}
 		
 	}
@@ -208,9 +204,9 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 				}).create();
 		mUpdateDlg.show();		
 		
-		// Returning false leaves the long press unconsumed, so the list may still treat the
-		// release as a click and call onItemClick. Returning true would stop that.
-		return false;
+		// Returning true consumes the long press, so the list does not treat the release as a
+		// click and call onItemClick.
+		return true;
 	}
 
 	@Override
