@@ -94,6 +94,9 @@ public class SearchAgentGoodsActivity extends BaseActivity implements
 						// old results. The response then builds a fresh adapter because page is 1.
 						page = 1;
 						productInfos.clear();
+						if (productAdapter != null) {
+							productAdapter.notifyDataSetChanged();
+						}
 						new GetDataTask().execute();
 					}
 
@@ -216,7 +219,10 @@ public class SearchAgentGoodsActivity extends BaseActivity implements
 					if (page == 1) {
 						ll_noresult.setVisibility(View.VISIBLE);
 						mPullRefreshListView.setVisibility(View.GONE);
+					} else {
+						page--;
 					}
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		}
