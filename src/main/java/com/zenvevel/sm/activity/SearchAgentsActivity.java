@@ -110,8 +110,8 @@ public class SearchAgentsActivity extends BaseActivity implements View.OnClickLi
 						agent.setAddress(jsonObject.getString("address"));
 						agent.setName(jsonObject.getString("agentName"));
 						// Only the first supplyInfos entry's message is used; an empty supplyInfos
-						// array makes getJSONObject(0) throw.
-						agent.setMessage(jsonObject.has("supplyInfos") ? jsonObject.getJSONArray("supplyInfos").getJSONObject(0).getString("message") : "");
+						// array gives an empty message.
+						agent.setMessage(jsonObject.has("supplyInfos") && jsonObject.getJSONArray("supplyInfos").length() > 0 ? jsonObject.getJSONArray("supplyInfos").getJSONObject(0).getString("message") : "");
 						if (jsonObject.has("telephone"))
 							agent.setTelphone(jsonObject.getString("telephone"));
 						agent.setAgentUrl(jsonObject.getString("url"));
@@ -145,6 +145,7 @@ public class SearchAgentsActivity extends BaseActivity implements View.OnClickLi
 					mListViewAgents.setVisibility(View.GONE);
 				}
 			}
+			onLoad();
 		default:
 			break;
 		}
@@ -176,6 +177,8 @@ public class SearchAgentsActivity extends BaseActivity implements View.OnClickLi
 				// page == 1 branch and rebuilds the adapter.
 				page = 1;
 				agentInfos.clear();
+				if (agentAdapter != null)
+					agentAdapter.notifyDataSetChanged();
 				loadData();
 			}
 		}, 2000);
