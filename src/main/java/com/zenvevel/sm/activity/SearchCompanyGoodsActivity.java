@@ -94,10 +94,9 @@ public class SearchCompanyGoodsActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				Log.e(Tag, "onPullDownToRefresh");
-				// The page is reset and the list cleared before the delayed load, so the response
+				// The page is reset before the delayed load, so the response clears the list,
 				// takes the page == 1 branch and rebuilds the adapter.
 				page = 1;
-                productInfos.clear();
 				new GetDataTask().execute();
 				
 			}
@@ -180,6 +179,9 @@ public class SearchCompanyGoodsActivity extends BaseActivity implements View.OnC
 				JSONArray jsonArray = json.getJSONArray("products");
 				if (jsonArray.length() > 0) {
 					mPullRefreshListView.setVisibility(View.VISIBLE);
+					if (page == 1) {
+					    productInfos.clear();
+					}
 				    for (int i = 0; i < jsonArray.length(); i++) {
 				        ProductInfo product = new ProductInfo();
 				        JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -195,12 +197,12 @@ public class SearchCompanyGoodsActivity extends BaseActivity implements View.OnC
 				    } else {
 					    productAdapter.notifyDataSetChanged();
 				    }
-		            mPullRefreshListView.onRefreshComplete();
 				} else if (page == 1) {
 					ll_noresult.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 				}
 			}
+			mPullRefreshListView.onRefreshComplete();
 			break;
 		}
 
