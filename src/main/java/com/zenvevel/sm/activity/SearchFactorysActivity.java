@@ -143,11 +143,11 @@ public class SearchFactorysActivity extends BaseActivity implements View.OnClick
 				else{
 					factoryAdapter.notifyDataSetChanged();
 				}
-				onLoad();
 			} else if (page == 1) {
 				ll_noresult.setVisibility(View.VISIBLE);
 				mListViewShops.setVisibility(View.GONE);
 			}
+			onLoad();
 		}
 	}
 
@@ -176,6 +176,9 @@ public class SearchFactorysActivity extends BaseActivity implements View.OnClick
 			public void run() {
 					page=1;
 					factoryInfos2.clear();
+					if (factoryAdapter != null) {
+						factoryAdapter.notifyDataSetChanged();
+					}
 					loadData();
 			}
 		}, 2000);
