@@ -101,6 +101,9 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         // the response creates a new adapter.
                         page = 1;
                         productInfos.clear();
+                        if (productAdapter != null) {
+                        	productAdapter.notifyDataSetChanged();
+                        }
             			new GetDataTask().execute();
                     }
 
