@@ -153,6 +153,7 @@ public class SearchImportantActivity extends BaseActivity implements View.OnClic
 			// setText("") fires the text watcher, which sends a search with an empty keyword.
 			ed_search.setText("");
 			listall.clear();
+			lv.setAdapter(new ImportantSearchAdapter(this, listall));
 			break;
 
 		default:
