@@ -166,6 +166,9 @@ public class SearchShopsActivity extends BaseActivity implements View.OnClickLis
 			public void run() {
 				page = 1;
 				shopInfos.clear();
+				if (shopAdapter != null) {
+					shopAdapter.notifyDataSetChanged();
+				}
 				loadData();
 			}
 		}, 2000);
