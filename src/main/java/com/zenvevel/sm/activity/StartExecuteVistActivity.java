@@ -162,9 +162,9 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
                 // store photo, display photo, then non-empty trimmed feedback.
                 if (address==null) {
                     showToast("签到不能为空，请录入坐标！");
-                }else if (addressImg==null){
+                }else if (path==null){
                     showToast("门店照片未提交！");
-                }else if (addressImg2==null){
+                }else if (path2==null){
                     showToast("陈列照片未提交！");
                 }else if (storeinfo.equals("")){
                     showToast("本店信息反馈不能为空！");
@@ -179,9 +179,9 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
                 storeinfo=tv_infomessage.getText().toString().trim();
                 if (address==null) {
                     showToast("签到不能为空，请录入坐标！");
-                }else if (addressImg==null){
+                }else if (path==null){
                     showToast("门店照片未提交！");
-                }else if (addressImg2==null){
+                }else if (path2==null){
                     showToast("陈列照片未提交！");
                 }else if (storeinfo.equals("")){
                     showToast("本店信息反馈不能为空！");
@@ -295,17 +295,24 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
         Canvas canv = new Canvas(saveBmp);
         Bitmap bitmap = BitmapFactory.decodeFile(src);
         bitmap = resizeBitmap(bitmap, 500, 500);
+        if (bitmap == null) {
+            return;
+        }
         // draw bg into
         canv.drawBitmap(bitmap, new Matrix(), new Paint());
         canv.save();
         canv.restore();
         try {
             FileOutputStream fos = new FileOutputStream(toFile);
-            saveBmp.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+            boolean saved = saveBmp.compress(Bitmap.CompressFormat.JPEG, 40, fos);
             fos.close();
+            if (!saved) {
+                return;
+            }
             Log.d(Tag, "saveBmp is here");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         File file = new File(toFile);
         if (imgType==9){
@@ -340,7 +347,7 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
         // finshvist and 46 is isbilling. A missing key makes getString throw JSONException.
         if(taskId == 34){
             // The upload reply fills path, domain and fileName. They are sent later with the visit
-            // update, so a submit before this reply arrives carries nulls for this photo.
+            // update, so a submit before this reply arrives is refused for this photo.
             path = beanInfo.getString("path");
             domain = beanInfo.getString("domain");
             fileName = beanInfo.getString("fileName");
@@ -433,7 +440,7 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
 
                     break;
                 case 1005:
-                    Bundle extras = imageReturnIntent.getExtras();
+                    Bundle extras = imageReturnIntent != null ? imageReturnIntent.getExtras() : null;
                     if (imgType==9){
                         // Source and target are the same file, so the crop output is overwritten
                         // in place by the 500x500, quality-40 JPEG. That file is then uploaded and
