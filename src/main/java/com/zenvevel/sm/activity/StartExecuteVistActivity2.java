@@ -158,10 +158,10 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
                 if(address==null){
                     showToast("签到不能为空，请录入坐标！");
                     return;
-                }else if(addressImg==null){
+                }else if(path==null){
                     showToast("门店照片未提交！");
                     return;
-                }else if(addressImg2==null){
+                }else if(path2==null){
                     showToast("陈列照片未提交！");
                     return;
                 }else if(storeinfo.equals("")){
@@ -178,10 +178,10 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
                 if(address==null){
                     showToast("签到不能为空，请录入坐标！");
                     return;
-                }else if(addressImg==null){
+                }else if(path==null){
                     showToast("门店照片未提交！");
                     return;
-                }else if(addressImg2==null){
+                }else if(path2==null){
                     showToast("陈列照片未提交！");
                     return;
                 }else if(storeinfo.equals("")){
@@ -306,6 +306,9 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
         final String saveName=afterDir;
         Bitmap resizedBm,croppedImage;
         bm=BitmapFactory.decodeFile(beforDir);
+        if (bm == null) {
+            return;
+        }
         // Width becomes 500 and height keeps the aspect ratio: an 800x800 crop gives 500x500, and
         // an 800x600 image gives 500x375.
         resizedBm = resizeBitmap(bm, 500, 500);
@@ -321,12 +324,16 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
         canvas.restore();
         try {
             FileOutputStream stream = new FileOutputStream(saveName);
-            croppedImage.compress(Bitmap.CompressFormat.JPEG, 40,
+            boolean saved = croppedImage.compress(Bitmap.CompressFormat.JPEG, 40,
                     stream);
             stream.close();
+            if (!saved) {
+                return;
+            }
             Log.d(Tag, "saveBmp is here");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         File croppedImageFile = new File(afterDir);
         if (imgType == 9) {
@@ -429,7 +436,7 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
                     }
                     break;
                 case 1005:
-                    Bundle extras = data.getExtras();
+                    Bundle extras = data != null ? data.getExtras() : null;
                     if (imgType == 9) {
                         // The crop activity has already written to this path through EXTRA_OUTPUT;
                         // autoPhotoCrop then shrinks the file in place.
