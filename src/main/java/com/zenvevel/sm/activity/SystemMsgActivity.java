@@ -52,6 +52,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
+		mHandler = new Handler();
 		rootView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.p_activity_system_msg, null);
 		setContentView(rootView);
 
@@ -157,7 +158,9 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 			if (json.has("pushMessageList")) {
 				JSONArray array = json.getJSONArray("pushMessageList");
 				if (array.length() > 0) {
-					msgInfos = new ArrayList<SystemMsgInfo>();
+					if (page == 1 || msgInfos == null) {
+						msgInfos = new ArrayList<SystemMsgInfo>();
+					}
 					for (int i = 0; i < array.length(); i++) {
 						SystemMsgInfo info = new SystemMsgInfo();
 						JSONObject object = array.getJSONObject(i);
@@ -250,8 +253,11 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				page = 1;
-				msgInfos.clear();
+				if (msgInfos != null) {
+					msgInfos.clear();
+				}
 				loadData();
+				onLoad();
 			}
 		}, 2000);
 	}
@@ -268,6 +274,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 				page += 1;
 				if (page <= totalPages) {
 					loadData();
+					onLoad();
 				} else {
 					page = totalPages;
 					onLoad();
