@@ -252,7 +252,7 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 				public void onClick(View arg0) {
 					String cp = (String) application.getmData().get("clientPramas");
 					// str3 is sent as the merchant-type filter. If neither box was touched, it is
-					// still unset here.
+					// still empty here.
 					post("https://factory.example/factoryapp/getAllMerchantCustByMap.json", ProtocolUtil.getzdStorepramas(cp, Common.latitude, Common.longitude, str3), 53);
 					popupWindow.dismiss();
 
@@ -361,7 +361,7 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 			private String merchantId;
 
 			public boolean onMarkerClick(Marker marker) {
-				info = (AgentListInfo) marker.getExtraInfo().get("info");
+				info = marker.getExtraInfo() == null ? null : (AgentListInfo) marker.getExtraInfo().get("info");
 
 				if (marker.getZIndex() == 1) {
 					Button button = new Button(getApplicationContext());
@@ -500,12 +500,12 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 
 		mBaiduMap.clear();
 		String cp = (String) application.getmData().get("clientPramas");
-		post("https://factory.example/factoryapp/getAllMerchantCustByMap.json", ProtocolUtil.getAllClientAllocationPramas2( cp, latitude2, longitude2),
+		post("https://factory.example/factoryapp/getAllMerchantCustByMap.json", ProtocolUtil.getzdStorepramas(cp, latitude2, longitude2, str3),
 				53);
 
 	}
 
-	protected String str3;
+	protected String str3 = "";
 	private List<UpdateMemberList> list3 = new ArrayList<UpdateMemberList>();
 
 	private void inintMap() {
@@ -568,6 +568,18 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+		super.onDestroy();
+	}
+
 	private class BaiduLocationListener extends BDAbstractLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -600,7 +612,7 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 					mBaiduMap.animateMapStatus(u);
 					BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.marker_102);
-					OverlayOptions option = new MarkerOptions().position(ll).icon(bitmap);
+					OverlayOptions option = new MarkerOptions().position(ll).icon(bitmap).zIndex(1);
 					mBaiduMap.addOverlay(option);
 				}
 			}
