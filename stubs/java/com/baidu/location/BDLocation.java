@@ -13,6 +13,9 @@ public class BDLocation {
     public static final int TypeCriteriaException = 62;
     /** Fix from the network (or passive) provider. */
     public static final int TypeNetWorkLocation = 161;
+    /** Fix from the SDK's cache and from its offline data; this stand-in gives neither. */
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
 
     int locType = TypeCriteriaException;
     // The SDK reports Double.MIN_VALUE for the coordinates of a failed fix.

@@ -263,11 +263,13 @@ public class ThisWeekVistLoadMapActivity extends BaseActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     @Override
@@ -290,7 +292,8 @@ public class ThisWeekVistLoadMapActivity extends BaseActivity implements View.On
             // Location fixes are applied only until the visit list has loaded at least one entry;
             // after that every callback returns here. An empty list keeps the fixes coming. The
             // mMapView check also drops callbacks that arrive after onDestroy.
-            if (location == null || mMapView == null ||array.length()!=0) {
+            if (location == null || mMapView == null ||array.length()!=0
+                    || !isValidFix(location)) {
                 return;
             }
             // The latest fix is copied into the shared Common fields, which other screens can
@@ -341,6 +344,12 @@ public class ThisWeekVistLoadMapActivity extends BaseActivity implements View.On
 
     protected void updateMapState() {
 
+    }
+
+    private static boolean isValidFix(BDLocation location) {
+        int t = location.getLocType();
+        return t == BDLocation.TypeGpsLocation || t == BDLocation.TypeNetWorkLocation
+                || t == BDLocation.TypeOffLineLocation || t == BDLocation.TypeCacheLocation;
     }
 
 
@@ -669,8 +678,10 @@ public class ThisWeekVistLoadMapActivity extends BaseActivity implements View.On
                         // Centers the map on latLng, which holds the last point set by any record.
                         // After the loop, the view rests on the most recently marked visit. latLng
                         // stays null until a record with isVist "10" or "20" has been placed.
-                        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);//设置中心点
-                        mbaiduMap.setMapStatus(u);
+                        if (latLng != null) {
+                            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);//设置中心点
+                            mbaiduMap.setMapStatus(u);
+                        }
                     }
                 }
             }
