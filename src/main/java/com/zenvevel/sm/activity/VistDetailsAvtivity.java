@@ -151,7 +151,7 @@ public class VistDetailsAvtivity extends BaseActivity implements
 					info.setMerchantName(object.getString("merchantName"));
 					info.setMerchantAddress(object
 							.getString("merchantAddress"));
-					info.setMerchantCellphone(object
+					info.setCellphone(object
 							.getString("merchantCellphone"));
 					info.setRealName(object.getString("realName"));
 					info.setBeginTime(object.getString("beginTime"));
@@ -178,7 +178,7 @@ public class VistDetailsAvtivity extends BaseActivity implements
 				info = new ExecuteVistinfo();
 				info.setMerchantName(objall.getString("merchantName"));
 				info.setMerchantAddress(objall.getString("merchantAddress"));
-				info.setMerchantCellphone(objall.getString("cellphone"));
+				info.setCellphone(objall.getString("cellphone"));
 				info.setRealName(objall.getString("username"));
 				info.setBeginTime(objall.getString("beginTime"));
 				info.setEndTime(objall.getString("endTime"));
@@ -227,7 +227,7 @@ public class VistDetailsAvtivity extends BaseActivity implements
 				vistinfo.setMerchantName(objall.getString("merchantName"));
 				vistinfo.setRealName(objall.getString("realName"));
 
-				// Only code 52 calls setCellphone. The phone row below reads getCellphone for
+				// Every code calls setCellphone. The phone row below reads getCellphone for
 				// every code.
 				vistinfo.setCellphone(objall.getString("merchantCellphone"));
 
