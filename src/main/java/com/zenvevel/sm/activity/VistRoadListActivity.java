@@ -191,7 +191,9 @@ public class VistRoadListActivity extends BaseActivity implements
             public void run() {
                 vistinfos.clear();
                 loadDate();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }, 2000);
     }
