@@ -52,6 +52,7 @@ public class VistRoadMapActivity extends BaseActivity implements View.OnClickLis
 	private BaiduMap mbaiduMap;
 	private UiSettings mUiSettings;
 	private BaiduLocationListener myListener;
+	private LocationClient mLocationClient;
 	boolean isFirstLoc = true;// 是否首次定位
 	private List<ExecuteVistinfo> infoblue = new ArrayList<ExecuteVistinfo>();
 	private List<LatLng> latLngsblue = new ArrayList<LatLng>();
@@ -76,6 +77,27 @@ public class VistRoadMapActivity extends BaseActivity implements View.OnClickLis
 		
 		
 		
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		mbaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
 	}
 	private void inintView() {
 		Button btn_map = (Button) findViewById(R.id.mapshow);
@@ -129,6 +151,7 @@ public class VistRoadMapActivity extends BaseActivity implements View.OnClickLis
 		// The client is started before permission is requested. onGranted then asks for an
 		// immediate fix instead of waiting for the next scan.
 		finalClient.start();
+		mLocationClient = finalClient;
 
 		PermissionUtils.permission("LOCATION")
 				.callback(new PermissionUtils.SimpleCallback() {
@@ -276,8 +299,10 @@ public class VistRoadMapActivity extends BaseActivity implements View.OnClickLis
 								infoblue.add(info3);
 							}
 						
-							// This runs for every item, including those that added no marker.
-							drawline();
+							// This runs only for items that added a marker.
+							if (info3.getIsVist().equals("10") || info3.getIsVist().equals("20")) {
+								drawline();
+							}
 						}
 						// After each item the camera recentres, so the map ends up on the last
 						// plotted marker.
@@ -369,13 +394,13 @@ public class VistRoadMapActivity extends BaseActivity implements View.OnClickLis
 								String startTime = info.getBeginTime();
 								String endTime = info.getEndTime();
 								// Dateconversion writes into remainTime. If parsing fails,
-								// remainTime keeps whatever it held before, possibly from another
-								// marker.
+								// remainTime is cleared.
 								Dateconversion(startTime,endTime);
 								tv7.setText(remainTime);
 								/*拜访状态*/
 								TextView tv8 = (TextView) layout2
 										.findViewById(R.id.tv8);
+								tv8.setTextColor(getResources().getColorStateList(R.color.black1) );
 								// isSkip "20" overrides the times with "无" and takes precedence
 								// over the order status.
 								if (info.getIsSkip().equals("20")) {
@@ -444,7 +469,8 @@ public class VistRoadMapActivity extends BaseActivity implements View.OnClickLis
 			     System.out.println(days+"天"+hours+"小时"+minutes+"分"); 	  
 			     remainTime = days+"天"+hours+"小时"+minutes+"分" +((-num / 1000)%60) +"秒";
 			}catch(Exception e) {
-			// 解析失败时保留原来的剩余时间
+			// 解析失败时清空剩余时间
+			remainTime = "";
 		}
 	}
 	private void drawline() {
@@ -480,8 +506,7 @@ public class VistRoadMapActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
 			// map view 销毁后不在处理新接收的位置
-			if (location == null || mMapView == null
-					|| array.length() > 0) {
+			if (location == null || mMapView == null) {
 				return;
 			}
 			// 获取定位精度，默认值为0.0f
