@@ -45,6 +45,8 @@ public class BaiduMap {
     }
 
     public interface OnMapStatusChangeListener {
+        /** The user moved the map by touch; this stand-in draws no map to touch. */
+        int REASON_GESTURE = 1;
         /** The app moved the map (setMapStatus / animateMapStatus). */
         int REASON_DEVELOPER_ANIMATION = 3;
 

@@ -100,6 +100,8 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 	private String FactoryAgentId;
 	private String cycle;
 	private UiSettings mUiSettings;
+	private boolean isGestureMove;
+	private LocationClient mLocationClient;
 
 	/**
 	 * The map is set up before the requests go out, because the response handler for code 53
@@ -114,6 +116,30 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 		inintView();
 		inintMap();
 		inintData();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		mbaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
 	}
 
 	private void inintData() {
@@ -256,8 +282,7 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 				// 获取经营周期
 				String cycle = info.getCycle();
 
-				// A cycle outside 10 to 70 matches no branch and keeps the icon chosen for the
-				// previous merchant.
+				// A cycle outside 10 to 70 gets the same icon as a merchant with no cycle.
 				if (cycle.equals("10")) {
 					bitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.sunday);
 				} else if (cycle.equals("20")) {
@@ -272,6 +297,8 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 					bitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.fiveday);
 				} else if (cycle.equals("70")) {
 					bitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.stuarday);
+				} else {
+					bitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.mark_1);
 				}
 				// 构建MarkerOption，用于在地图上添加Marker
 				OverlayOptions option = new MarkerOptions().position(latLng).icon(bitmap2).zIndex(5);
@@ -390,6 +417,7 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+				isGestureMove = arg1 == OnMapStatusChangeListener.REASON_GESTURE;
 			}
 
 			@Override
@@ -398,8 +426,12 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mMapStatus) {
-				// Every finished pan or zoom re-requests merchants around the new centre with the
+				// Every finished pan or zoom gesture re-requests merchants around the new centre with the
 				// current type filter; the code 53 response then clears and redraws the map.
+				if (!isGestureMove) {
+					return;
+				}
+				isGestureMove = false;
 				isstutas = true;
 				lng = new LatLng(latitude, longitude);
 				currentPt = mMapStatus.target;
@@ -507,14 +539,24 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 					}
 				}
 			});
-			// Tapping one item changes only the selection map; str3, which the confirm button
-			// sends, is set only by the two checkboxes.
+			// Tapping one item toggles it in the selection map and rebuilds str3, which the
+			// confirm button sends, from the selected ids.
 			gridView.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(final AdapterView<?> parent, View v, final int position, long id) {
 					Toast.makeText(WorkPlanOutMapActivity.this, " " + position, Toast.LENGTH_SHORT).show();
 					MyShopsDistributeMapActivity.ViewHolder holder = (MyShopsDistributeMapActivity.ViewHolder) v.getTag();
 					holder.item_cb.toggle();
 					GridAdapter.getIsSelected().put(position, holder.item_cb.isChecked());
+					StringBuilder sb = new StringBuilder();
+					for (int i = 0; i < list3.size(); i++) {
+						if (Boolean.TRUE.equals(GridAdapter.getIsSelected().get(i))) {
+							if (sb.length() > 0) {
+								sb.append(",");
+							}
+							sb.append(list3.get(i).getId());
+						}
+					}
+					WorkPlanOutMapActivity.this.str3 = sb.toString();
 
 				}
 			});
@@ -594,6 +636,7 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 		}
 		// A final copy is needed so the permission callback can capture it.
 		final LocationClient finalClient = temp;
+		mLocationClient = finalClient;
 		finalClient.registerLocationListener(myListener);
 		
 		LocationClientOption option = new LocationClientOption();
