@@ -92,9 +92,12 @@ public class CategorylistAdapter extends BaseAdapter
         
         }
         
-        // This also runs for recycled rows, so one holder can appear here several times. The
-        // recolor loop then just repeats for it.
-        list.add(holder);
+        // This also runs for recycled rows, so a holder is only added the first time it is seen.
+        if (!list.contains(holder)) list.add(holder);
+        holder.c1.setTextColor(mContext.getResources().getColor(R.color.black1));
+        holder.c2.setTextColor(mContext.getResources().getColor(R.color.black1));
+        holder.c3.setTextColor(mContext.getResources().getColor(R.color.black1));
+        holder.c4.setTextColor(mContext.getResources().getColor(R.color.black1));
         
 
         
