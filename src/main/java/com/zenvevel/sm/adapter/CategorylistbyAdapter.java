@@ -24,6 +24,9 @@ public class CategorylistbyAdapter extends BaseAdapter
 	private List<Category> remakerInfos = new ArrayList<Category>();
 	private Activity mContext;
 	
+	/** Promotion id of the label tapped last, or null before any tap. */
+	private String selectedId;
+	
 	/**
 	 * Holds every holder bound in getView, so a tap can recolor labels in all rows, not just its
 	 * own.
@@ -92,9 +95,8 @@ public class CategorylistbyAdapter extends BaseAdapter
         
         }
         
-        // This also runs for recycled rows, so one holder can appear here several times. The
-        // recolor loop then just repeats for it.
-        list.add(holder);
+        // This also runs for recycled rows, so a holder is only added the first time it is seen.
+        if (!list.contains(holder)) list.add(holder);
         
 
         
@@ -121,6 +123,7 @@ public class CategorylistbyAdapter extends BaseAdapter
 								
 							}						
 							String k=(String) holder.c1.getTag();
+							selectedId = k;
 							// Passes the tapped label's promotion id to the activity returned by
 							// getcmbyActivity.
 							InitiationApplicationMid.getcmbyActivity().sx(k);
@@ -140,6 +143,7 @@ public class CategorylistbyAdapter extends BaseAdapter
 								
 							}						
 							String k=(String) holder.c2.getTag();
+							selectedId = k;
 							InitiationApplicationMid.getcmbyActivity().sx(k);
 							holder.c2.setTextColor(mContext.getResources().getColor(R.color.red));
 						}
@@ -157,6 +161,7 @@ public class CategorylistbyAdapter extends BaseAdapter
 								
 							}						
 							String k=(String) holder.c3.getTag();
+							selectedId = k;
 							InitiationApplicationMid.getcmbyActivity().sx(k);
 							holder.c3.setTextColor(mContext.getResources().getColor(R.color.red));
 						}
@@ -174,6 +179,7 @@ public class CategorylistbyAdapter extends BaseAdapter
 								
 							}						
 							String k=(String) holder.c4.getTag();
+							selectedId = k;
 							InitiationApplicationMid.getcmbyActivity().sx(k);
 							holder.c4.setTextColor(mContext.getResources().getColor(R.color.red));
 						}
@@ -182,7 +188,16 @@ public class CategorylistbyAdapter extends BaseAdapter
 
 				
         
+        bindColor(holder.c1);
+        bindColor(holder.c2);
+        bindColor(holder.c3);
+        bindColor(holder.c4);
         return convertView;
+    }
+    
+    private void bindColor(TextView t) {
+        if (selectedId == null) return;
+        t.setTextColor(mContext.getResources().getColor(selectedId.equals(t.getTag()) ? R.color.red : R.color.black1));
     }
     
     class ViewHolder{
