@@ -92,9 +92,8 @@ public class CategorylistztAdapter extends BaseAdapter
         
         }
         
-        // This also runs for recycled rows, so one holder can appear here several times. The
-        // recolor loop then just repeats for it.
-        list.add(holder);
+        // This also runs for recycled rows, so a holder is only added the first time it is seen.
+        if (!list.contains(holder)) list.add(holder);
         
 
         
@@ -102,6 +101,10 @@ public class CategorylistztAdapter extends BaseAdapter
 				{
 					final Category c = remakerInfos.get(position);				
 					holder.c1.setText(c.getCategoryName());					
+					holder.c1.setTextColor(mContext.getResources().getColor(R.color.black1));
+					holder.c2.setTextColor(mContext.getResources().getColor(R.color.black1));
+					holder.c3.setTextColor(mContext.getResources().getColor(R.color.black1));
+					holder.c4.setTextColor(mContext.getResources().getColor(R.color.black1));
 					// The tag keeps the promotion id for the click handler. It is read back as a
 					// String, so the getter must return a String or the tap throws
 					// ClassCastException.
