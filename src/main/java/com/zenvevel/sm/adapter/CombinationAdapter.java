@@ -129,9 +129,9 @@ public class CombinationAdapter extends BaseAdapter {
                 getPhotoUrl.showPhotoByImgUrl(combinationEntity.getProductImgUrl(), holder.img3);
             }
         }
-        // This drops the trailing "+". It needs at least one product, because with an empty list
-        // proname is "" and substring(0, -1) throws.
-        proname = proname.substring(0, proname.length() - 1);
+        // This drops the trailing "+". With an empty list proname stays "", so there is nothing
+        // to drop.
+        proname = proname.isEmpty() ? proname : proname.substring(0, proname.length() - 1);
         holder.cblproname.setText(proname);
         // Both the promotion area and the ckxq icon open CombinationInfoActivity with the
         // promotion's id and name.
