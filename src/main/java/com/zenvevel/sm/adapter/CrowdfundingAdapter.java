@@ -116,7 +116,7 @@ public class CrowdfundingAdapter extends BaseAdapter {
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        DateFormat dff = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         String str = dff.format(new Date());
 
@@ -163,7 +163,7 @@ public class CrowdfundingAdapter extends BaseAdapter {
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        DateFormat dff = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         String str = dff.format(new Date());
 
