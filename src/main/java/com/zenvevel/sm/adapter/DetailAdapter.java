@@ -43,6 +43,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,7 +185,7 @@ public class DetailAdapter extends BaseAdapter {
 				holder.detailyj.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				holder.detailspec.setPadding(10, holder.detailspec.getPaddingTop(), holder.detailspec.getPaddingRight(), holder.detailspec.getPaddingBottom());
 			}
-			else if(merchantTypeList.getPromoteType() == 10)	//打折
+			else	//打折
 			{
 				holder.detailyj.setText("打折");
 				holder.detailyj.setTextColor(Color.parseColor("#FFFFFF"));
@@ -321,10 +323,7 @@ public class DetailAdapter extends BaseAdapter {
 					ToastUtil.showToast(mContext,"请输入数量", Toast.LENGTH_LONG);
 				} else {
 					new ReloadTask().execute();
-					// The amount is recorded as soon as OK is tapped, before the cart request has
-					// been sent or answered.
-					InitiationApplicationMid.getSmActivity().add(
-							"" + money);
+					// The amount is recorded once the cart request has succeeded.
 					dialog.dismiss();
 				}
 			}
@@ -441,11 +440,12 @@ public class DetailAdapter extends BaseAdapter {
 			@Override
 			protected Object doInBackground(Object... params) {
 				arg = (Integer) params[2];
+				HttpURLConnection con = null;
 				try {
 					byte[] data = ((String) params[1]).getBytes();
 					// 1.通过URl得到HTTPURLConnection对象
 					URL url = new URL((String) params[0]);
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 					con.setConnectTimeout(5000);
 					// 2.设置提交方式
@@ -473,6 +473,7 @@ public class DetailAdapter extends BaseAdapter {
 					OutputStream out = con.getOutputStream();
 					// 5.进行写的操作
 					out.write(data);
+					out.close();
 					// This is read before the status so that a non-200 reply can show it as the
 					// error text.
 					String message1 = con.getResponseMessage();
@@ -482,6 +483,11 @@ public class DetailAdapter extends BaseAdapter {
 					// 7.根据响应码，判断服务器是否请求成功
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						InputStream is = con.getInputStream();
+						if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
+							is = new GZIPInputStream(is);
+						} else if ("deflate".equalsIgnoreCase(con.getContentEncoding())) {
+							is = new InflaterInputStream(is);
+						}
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(is));
 						String inputLine;
@@ -491,6 +497,7 @@ public class DetailAdapter extends BaseAdapter {
 							if (inputLine.length() > 0)
 								buffer.append(inputLine.trim());
 						}
+						reader.close();
 						// Cookies are captured only from 200 responses.
 						readCookies(con);
 						// The body goes into the adapter's result field, not the task's return
@@ -509,6 +516,10 @@ public class DetailAdapter extends BaseAdapter {
 				} catch (IOException e) {
 					message.obj = e;
 					message.what = 0;
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 
 				return null;
@@ -563,12 +574,14 @@ public class DetailAdapter extends BaseAdapter {
 		String domainName = Common.GetUrlDomainName(url_con.getURL().toString());
 		List<String> values = url_con.getHeaderFields().get("Set-Cookie");
 		if (values != null) {
-			// Every Set-Cookie value is stored under the same domain key, so only the last header
-			// received survives and is the one post() sends back.
+			// Every Set-Cookie value is kept, joined with "; ", and post() sends them back.
+			StringBuilder cookieBuilder = new StringBuilder();
 			for (String value : values) {
-				application.getmData().put(domainName, value);
+				if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
+				cookieBuilder.append(value);
 				Log.d(Tag, "readCookies JSESSIONID received");
 			}
+			application.getmData().put(domainName, cookieBuilder.toString());
 		}
 	}
 
@@ -597,6 +610,10 @@ public class DetailAdapter extends BaseAdapter {
 			switch (resultCode) {
 			case 10000:
 			case 100000:
+				if (arg == 10) {
+					InitiationApplicationMid.getSmActivity().add(
+							"" + money);
+				}
 				try {
 					onHandleHttpResult(result, arg);
 				} catch (Exception e) {
@@ -612,6 +629,8 @@ public class DetailAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d(Tag, "e>>" + e.toString());
+			showToast(mContext.getResources().getString(
+					R.string.toast_common_net_error));
 		}
 	}
 

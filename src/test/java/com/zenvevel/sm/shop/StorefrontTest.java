@@ -118,7 +118,7 @@ public class StorefrontTest {
         JSONObject box = server.collection("shopCarts").get(0), cans = server.collection("shopCarts").get(1);
         assertEquals(List.of("s-u12", "2", Shop.USER), List.of(box.getString("unitId"), box.getString("count"), box.getString("userId")));
         assertEquals(List.of("s-u21", "3", Shop.USER), List.of(cans.getString("unitId"), cans.getString("count"), cans.getString("userId")));
-        assertEquals("￥88.50", total(all));
+        Device.until(() -> "￥88.50".equals(total(all)), 5000);
     }
 
     /** Rule: the cart total adds each addition's price × quantity and shows it rounded to cents. */
@@ -133,13 +133,13 @@ public class StorefrontTest {
         bottles.findViewById(R.id.jian).performClick();
         bottles.findViewById(R.id.jia).performClick();
         bottles.findViewById(R.id.dialog_ok).performClick();
-        assertEquals("￥3.30", total(all));
         Device.until(() -> server.collection("shopCarts").size() == 1, 5000);
+        Device.until(() -> "￥3.30".equals(total(all)), 5000);
 
         AlertDialog chips = cartDialog(products(all), 2);
         chips.findViewById(R.id.dialog_ok).performClick();
-        assertEquals("￥10.20", total(all));
         Device.until(() -> server.collection("shopCarts").size() == 2, 5000);
+        Device.until(() -> "￥10.20".equals(total(all)), 5000);
         assertEquals("3", server.collection("shopCarts").stream().filter(c -> c.optString("unitId").equals("s-u11"))
                 .findFirst().get().optString("count"));
     }
