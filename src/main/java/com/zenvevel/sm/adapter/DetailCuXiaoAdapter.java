@@ -41,6 +41,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -315,6 +317,7 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
             @Override
             protected Object doInBackground(Object... params) {
                 arg = (Integer) params[2];
+                HttpURLConnection urlConnection = null;
 
                 try {
                     String urlString = (String) params[0];
@@ -324,7 +327,7 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                     byte[] requestStringBytes = param.getBytes();
 
                     URL url = new URL(urlString);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url
+                    urlConnection = (HttpURLConnection) url
                             .openConnection();
                     urlConnection.setConnectTimeout(5 * 1000); // 超时5秒
 
@@ -350,6 +353,7 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                     urlConnection.setDoOutput(true);
                     OutputStream outputStream = urlConnection.getOutputStream();
                     outputStream.write(requestStringBytes);
+                    outputStream.close();
 
                     String message = urlConnection.getResponseMessage();
 
@@ -358,6 +362,12 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 200
                         // 成功
                         InputStream in = urlConnection.getInputStream();
+                        String encoding = urlConnection.getContentEncoding();
+                        if ("gzip".equalsIgnoreCase(encoding)) {
+                            in = new GZIPInputStream(in);
+                        } else if ("deflate".equalsIgnoreCase(encoding)) {
+                            in = new InflaterInputStream(in);
+                        }
                         BufferedReader buffer = new BufferedReader(
                                 new InputStreamReader(in));
                         String result = null;
@@ -369,6 +379,7 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                                 res.append(result.trim());
                             }
                         }
+                        buffer.close();
 
                         readCookies(urlConnection);//保存cookie
 
@@ -391,6 +402,10 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                 } catch (IOException e) {
                     this.message.obj = e;
                     this.message.what = 0;
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return null;
             }
@@ -454,11 +469,14 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
         Map<String, List<String>> headerFields = urlConnection.getHeaderFields();
         List<String> list = headerFields.get("Set-Cookie");
         if (null != list) {
-            // Each Set-Cookie header overwrites the same domain key, so only the last one is kept.
+            // Every Set-Cookie header is kept under the domain key, joined with "; ".
+            StringBuilder cookieBuilder = new StringBuilder();
             for (String s : list) {
-                application.getmData().put(domain, s);
+                if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
+                cookieBuilder.append(s);
                 Log.d(Tag, "readCookies JSESSIONID" + s);
             }
+            application.getmData().put(domain, cookieBuilder.toString());
         }
     }
 
