@@ -45,6 +45,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,7 +172,7 @@ public class DetailMeAdapter extends BaseAdapter {
 						.getPaddingTop(), holder.detailspec.getPaddingRight(),
 						holder.detailspec.getPaddingBottom());
 			}
-			else if(merchantTypeList.getPromoteType() == 10)
+			else
 				{// 打折
 				holder.detailyj.setText("打折");
 				holder.detailyj.setTextColor(Color.parseColor("#FFFFFF"));
@@ -412,11 +414,12 @@ public class DetailMeAdapter extends BaseAdapter {
 			protected Object doInBackground(Object... arg0) {
 				// The parameter order is url, body, arg, matching the execute call below.
 				arg = (Integer) arg0[2];
+				HttpURLConnection conn = null;
 				try {
 					String data = (String) arg0[1];
 					byte[] raw = data.getBytes();
 					URL url = new URL((String) arg0[0]);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
@@ -436,10 +439,17 @@ public class DetailMeAdapter extends BaseAdapter {
 					conn.setDoOutput(true);
 					OutputStream out = conn.getOutputStream();
 					out.write(raw);
+					out.close();
 					String responseMessage = conn.getResponseMessage();
 					StringBuffer buffer = new StringBuffer();
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream in = conn.getInputStream();
+						String encoding = conn.getContentEncoding();
+						if ("gzip".equalsIgnoreCase(encoding)) {
+							in = new GZIPInputStream(in);
+						} else if ("deflate".equalsIgnoreCase(encoding)) {
+							in = new InflaterInputStream(in);
+						}
 						BufferedReader read = new BufferedReader(
 								new InputStreamReader(in));
 						String valueString = null;
@@ -450,6 +460,7 @@ public class DetailMeAdapter extends BaseAdapter {
 								buffer.append(valueString.trim());
 							}
 						}
+						read.close();
 						// Cookies are stored only when the response code is 200.
 						readCookies(conn);
 						// The body goes into the adapter field, not the task result, and
@@ -468,6 +479,10 @@ public class DetailMeAdapter extends BaseAdapter {
 				} catch (IOException e) {
 					message.obj = e;
 					message.what = 0;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return null;
 			}
@@ -520,12 +535,14 @@ public class DetailMeAdapter extends BaseAdapter {
 		<String>
 		list = (List) url_con.getHeaderFields().get("Set-Cookie");
 		if(list != null){
-			// Each Set-Cookie header overwrites the previous one, so only the last one is kept for
-			// the domain.
+			// Every Set-Cookie header is kept for the domain, joined with "; ".
+			StringBuilder cookieBuilder = new StringBuilder();
 			for (String cookie : list){
-					application.getmData().put(url_key, cookie);
+					if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
+					cookieBuilder.append(cookie);
 					Log.d(Tag, "readCookies JSESSIONID");
 			}
+			application.getmData().put(url_key, cookieBuilder.toString());
 		}
 	}
 	public void dissDialog() {
