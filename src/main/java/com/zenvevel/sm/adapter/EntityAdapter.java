@@ -80,16 +80,17 @@ public class EntityAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * mContext must be set before this runs, because the default drawable is read from its
-	 * resources.
+	 * When mContext is set, the default drawable is read from its resources.
 	 */
 	private void initCallBack(){
 		config = new BitmapDisplayConfig();
 		
-		final Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_default);
-		// The same drawable is shown while loading and after a failed load.
-		config.setLoadingDrawable(drawable);
-		config.setLoadFailedDrawable(drawable);
+		if (mContext != null) {
+			final Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_default);
+			// The same drawable is shown while loading and after a failed load.
+			config.setLoadingDrawable(drawable);
+			config.setLoadFailedDrawable(drawable);
+		}
 		mCallBack = new BitmapLoadCallBack<ImageView>(){
 		
 			@Override
