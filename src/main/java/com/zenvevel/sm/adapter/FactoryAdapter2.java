@@ -105,8 +105,8 @@ public class FactoryAdapter2 extends EntityAdapter implements View.OnClickListen
 		// The phone tag is set only when a number exists. onClick skips a null tag.
 		if(!Common.isEmpty(entity.getTelephone())){
 			holder.tellphone.setTag(entity.getTelephone());
-		}else if(!Common.isEmpty(entity.getTelephone())){
-			holder.tellphone.setTag(entity.getTelephone());
+		}else{
+			holder.tellphone.setTag(null);
 		}
 		return convertView;
 	}
