@@ -3,6 +3,7 @@ package com.zenvevel.sm.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,6 +136,8 @@ public class FactoryVistListAdapter extends EntityAdapter {
 				holder.remaintime = (TextView) convertView.findViewById(R.id.remaintime);
 				holder.tv_isorder = (TextView) convertView.findViewById(R.id.tv_isorder);
 				holder.startvist2 =  (Button) convertView.findViewById(R.id.startvist2);
+				holder.isorderColors = holder.tv_isorder.getTextColors();
+				holder.startvist2Text = holder.startvist2.getText();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -169,6 +172,7 @@ public class FactoryVistListAdapter extends EntityAdapter {
 				holder.remaintime.setText("\u505c\u7559\u65f6\u95f4:"+remainTime);
 			}
 			holder.tv_isorder.setTag(info);
+			holder.tv_isorder.setTextColor(holder.isorderColors);
 			// isOrder is expected to be "10", "20" or "null". Any other value leaves the text as
 			// it was.
 			if (info.getIsOrder().equals("10")) {
@@ -185,6 +189,8 @@ public class FactoryVistListAdapter extends EntityAdapter {
 			if (info.getIsSkip().equals("20")) {
 				holder.startvist2.setText("\u5df2\u8df3\u8fc7\u62dc\u8bbf");
 				holder.tv_isorder.setText("");
+			} else {
+				holder.startvist2.setText(holder.startvist2Text);
 			}
 		}
 		return convertView;
@@ -199,6 +205,8 @@ public class FactoryVistListAdapter extends EntityAdapter {
 		public TextView tv_isorder;
 		public Button startvist;
 		public Button startvist2;
+		ColorStateList isorderColors;
+		CharSequence startvist2Text;
 	}
 
 	// Formats the time between begin and end as days, hours, minutes and seconds into remainTime
@@ -223,7 +231,8 @@ public class FactoryVistListAdapter extends EntityAdapter {
 			    
 			    remainTime = day+"\u5929"+hour+"\u5c0f\u65f6"+min+"\u5206"+between/1000 % 60+"\u79d2";
 			} catch (Exception e) {
-				// unparsable times leave remainTime unchanged
+				// unparsable times set remainTime to the placeholder
+				remainTime = "\u65e0";
 			}
 		
 		
