@@ -3,6 +3,7 @@ package com.zenvevel.sm.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,8 @@ public class FriendsNoteAdapter extends BaseAdapter implements View.OnClickListe
                     intent.putExtra("id", tag.getUserId());
                     mContext.startActivity(intent);
                 }catch (Exception e){
-                    String message =e.getMessage().toString();
+                    String message =String.valueOf(e.getMessage());
+                    Log.e("FriendsNoteAdapter", message, e);
 
                 }
             }
