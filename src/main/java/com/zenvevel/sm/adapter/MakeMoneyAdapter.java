@@ -34,9 +34,9 @@ public class MakeMoneyAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The reported size is Integer.MAX_VALUE, so the list scrolls without a practical end.
-        // Every position is reduced modulo list.size().
-        return Integer.MAX_VALUE;
+        // The reported size is Integer.MAX_VALUE (0 when there is no data), so the list scrolls
+        // without a practical end. Every position is reduced modulo list.size().
+        return list.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -57,8 +57,7 @@ public class MakeMoneyAdapter extends BaseAdapter {
 
         TextView tv01 = (TextView) convertView.findViewById(R.id.tv_01);
 
-        position %= list.size();
-        MembershipBenefit membership = list.get(position);
+        MembershipBenefit membership = list.get(position % list.size());
 
         for (int i = 0; i < list.size(); i++) {
             // Only the first character of the user name is shown, followed by stars. An empty name
@@ -66,7 +65,7 @@ public class MakeMoneyAdapter extends BaseAdapter {
             tv01.setText(membership.getUserName().substring(0, 1)
                     + "**最近到账￥" + membership.getAmount() + "元");
 
-            if (i % 2 == 0)
+            if (position % 2 == 0)
                 tv01.setBackgroundColor(convertView.getResources().getColor(
                         R.color.makemoneylistitembg));
             else
