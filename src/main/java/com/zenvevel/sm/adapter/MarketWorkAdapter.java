@@ -55,8 +55,8 @@ public class MarketWorkAdapter extends BaseAdapter {
 
         final AgentListInfo info = listInfos.get(position);
         ViewHolder holder;
-        // Text and listeners are bound only when a row is first inflated. Each listener captures
-        // the info of the position it was created for.
+        // Text and listeners are bound each time a row is shown. Each listener captures
+        // the info of the position it was bound for.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.layout_marketwork_list_item, null);
@@ -73,6 +73,10 @@ public class MarketWorkAdapter extends BaseAdapter {
             holder.btn_qd = (Button) convertView.findViewById(R.id.btn_qd);
             holder.btn_kd = (Button) convertView.findViewById(R.id.btn_kd);
             holder.btn_qt = (Button) convertView.findViewById(R.id.btn_qt);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
 
             holder.btn_qt.setOnClickListener(new View.OnClickListener() {
 
@@ -157,8 +161,9 @@ public class MarketWorkAdapter extends BaseAdapter {
             }
 
             String cycle = info.getCycle();
-            // Cycle codes "10" to "70" map to Sunday through Saturday. weekday is a field, so an
-            // unknown code shows the value left by the last row bound, or "null" on the first one.
+            weekday = "";
+            // Cycle codes "10" to "70" map to Sunday through Saturday. An unknown code shows an
+            // empty value.
             if (cycle.equals("10")) {
                 weekday = "周日";
             } else if (cycle.equals("20")) {
@@ -175,11 +180,6 @@ public class MarketWorkAdapter extends BaseAdapter {
                 weekday = "周六";
             }
             holder.tv_vistweekday.setText("拜访周期:" + weekday);
-        }
-
-        else {
-            holder = (ViewHolder) convertView.getTag();
-        }
 
         return convertView;
     }
