@@ -79,15 +79,14 @@ public class MyWorkPlanAdapter extends EntityAdapter implements OnClickListener{
 		// Status "10" uses myworksplanitem with btn_negtive. Every other status uses
 		// myworksplanitem1, which has no button.
 		if(Info.getVistStatus().equals("10")){
-			if(convertView != null){
-				ViewHolder v = (ViewHolder)convertView.getTag();
-				return convertView;
+			ViewHolder holder = convertView != null ? (ViewHolder)convertView.getTag() : null;
+			if(holder == null || holder.btnNegetive == null){
+				holder = new ViewHolder();
+				convertView = mInflater.inflate(R.layout.myworksplanitem, null);
+				holder.datetime = (TextView)convertView.findViewById(R.id.datetime);
+				holder.weekday = (TextView)convertView.findViewById(R.id.weekday);
+				holder.status = (TextView)convertView.findViewById(R.id.status);
 			}
-			ViewHolder holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.myworksplanitem, null);
-			holder.datetime = (TextView)convertView.findViewById(R.id.datetime);
-			holder.weekday = (TextView)convertView.findViewById(R.id.weekday);
-			holder.status = (TextView)convertView.findViewById(R.id.status);
 
 			String date = Info.getVistDate();
 			// getWeek writes the weekday field, so it must run before that field is read below.
@@ -106,15 +105,15 @@ public class MyWorkPlanAdapter extends EntityAdapter implements OnClickListener{
 			holder.btnNegetive.setOnClickListener(this);
 		}
 		else{
-			if(convertView != null){
-				ViewHolder v = (ViewHolder)convertView.getTag();
-				return convertView;
+			ViewHolder holder = convertView != null ? (ViewHolder)convertView.getTag() : null;
+			if(holder == null || holder.btnNegetive != null
+					|| !(Info.getVistStatus().equals("20") || Info.getVistStatus().equals("30"))){
+				holder = new ViewHolder();
+				convertView = mInflater.inflate(R.layout.myworksplanitem1, null);
+				holder.datetime = (TextView)convertView.findViewById(R.id.datetime);
+				holder.weekday = (TextView)convertView.findViewById(R.id.weekday);
+				holder.status = (TextView)convertView.findViewById(R.id.status);
 			}
-			ViewHolder holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.myworksplanitem1, null);
-			holder.datetime = (TextView)convertView.findViewById(R.id.datetime);
-			holder.weekday = (TextView)convertView.findViewById(R.id.weekday);
-			holder.status = (TextView)convertView.findViewById(R.id.status);
 
 			String date = Info.getVistDate();
 			getWeek(date);
