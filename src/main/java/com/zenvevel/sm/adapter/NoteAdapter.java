@@ -170,7 +170,7 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 					i.putExtra("id", note.getUserId());
 					mContext.startActivity(i);
 				} catch (Exception ex) {
-					ex.getMessage().toString();
+					ex.printStackTrace();
 				}
 
 			}
@@ -204,10 +204,10 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 				NoteAdapter.this.flag = "右";
 				if(flag.getFlag2().equals("1")){
 					((BaseActivity) mContext).reloadData(flag.getUserId2(),"1","1");
-					updateItem(0);
+					updateItem(position);
 				}else{
 					((BaseActivity) mContext).reloadData(flag.getUserId2(),"1","2");
-					updateItem(0);
+					updateItem(position);
 				}
 			}
 		});
@@ -222,11 +222,11 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 				NoteAdapter.this.flag = "左";
 				if(noteInfo.getFlag().equals("1")){
 					((BaseActivity) mContext).reloadData(noteInfo.getUserId(),"1","1");
-					updateItem(0);
+					updateItem(position);
 				}else{
 
 				((BaseActivity) mContext).reloadData(noteInfo.getUserId(),"1","2");
-				updateItem(0);
+				updateItem(position);
 				}
 			}
 		});
@@ -272,6 +272,9 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 			if (noteInfos.get(i).getWelcomeCount() == info.getWelcomeCount()) {
 				index = i;
 			}
+		}
+		if (index == -1) {
+			return;
 		}
 		msg.arg1 = index;
 		noteInfos.set(index, info);
