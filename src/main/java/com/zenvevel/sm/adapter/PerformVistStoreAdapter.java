@@ -3,6 +3,7 @@ package com.zenvevel.sm.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,6 +94,7 @@ public class PerformVistStoreAdapter extends BaseAdapter {
 
 			holder.tv_isorder = (TextView) convertView
 					.findViewById(R.id.tv_isorder);// 订单
+			holder.isorderColors = holder.tv_isorder.getTextColors();
 			holder.startvist2 = (Button) convertView
 					.findViewById(R.id.startvist2);// 再拜访按钮
 
@@ -135,6 +137,7 @@ public class PerformVistStoreAdapter extends BaseAdapter {
 		}
 		holder.tv_isorder.setTag(item);// 订单
 		// Order code "30" means an order, shown in red. "10" and "null" mean no order.
+		holder.tv_isorder.setTextColor(holder.isorderColors);
 		if (item.getIsOrder().equals("10")) {
 			holder.tv_isorder.setText("无订单");
 		} else if (item.getIsOrder().equals("30")) {
@@ -188,8 +191,9 @@ public class PerformVistStoreAdapter extends BaseAdapter {
 		long minutes;
 		// 字符串转时间并计算两个时间相差的天数
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// Parse failures, including the "null" strings, are swallowed, and remainTime is not
-		// written.
+		// Parse failures, including the "null" strings, are swallowed, and remainTime is left
+		// as 无.
+		remainTime = "无";
 		try {
 
 			Date beginTime;
@@ -220,6 +224,7 @@ public class PerformVistStoreAdapter extends BaseAdapter {
 		public TextView outshoptime;
 		public TextView remaintime;
 		public TextView tv_isorder;
+		ColorStateList isorderColors;
 		public Button startvist;
 		public Button startvist2;
 		public TextView tv_selectxq;
