@@ -44,6 +44,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,11 +120,12 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
         TextView shuzi;
     }
     /**
-     * Any exception while binding a row is logged and the row returns null instead of a view.
+     * Any exception while binding a row is logged and the row's view is returned as far as it
+     * was bound.
      */
     @Override
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
-        View view;
+        View view = convertView;
         // This field is overwritten on every getView, so it holds whichever row was bound last.
         // The cart handler therefore reads its row's units from the icon tag, not from here.
         list = new ArrayList<McProductUnitList>();
@@ -150,7 +153,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
             list = merchantTypeList.getList();
             mcProductUnitList = new McProductUnitList();
            // Each row needs at least one unit. With an empty unit list, get(0) throws, and the row
-           // falls into the catch and returns null. The type 40 branch replaces this default
+           // falls into the catch and is returned unbound. The type 40 branch replaces this default
            // price.
            holder.detailcxj.setText("￥"+list.get(0).getPromotePrice());
             Log.d(Tag, "有促销活动的商品名称：" + merchantTypeList.getProductName()+", 数量："+merchantTypeList.getPromoteCount());
@@ -172,7 +175,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
                     holder.detailcxj2.setVisibility(View.VISIBLE);
                     holder.detailcxj2.setText("￥"+list.get(0).getPromotePrice());
                     // Paint.setFlags replaces the whole flag set rather than adding one flag.
-                    holder.detailcxj2.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG ); //中划线
+                    holder.detailcxj2.getPaint().setFlags(holder.detailcxj2.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG ); //中划线
                     holder.detailspec.setPadding(10,holder.detailspec.getPaddingTop(),holder.detailspec.getPaddingRight(),holder.detailspec.getPaddingBottom());
                 }else if (merchantTypeList.getPromoteType()==10){
                     holder.detailyj.setText("买就送");
@@ -181,7 +184,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
                     holder.detailyj.setVisibility(View.VISIBLE);
                     holder.detailyj.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                     holder.detailspec.setPadding(10,holder.detailspec.getPaddingTop(),holder.detailspec.getPaddingRight(),holder.detailspec.getPaddingBottom());
-                }else if (merchantTypeList.getPromoteType() == 10){
+                }else {
                     holder.detailyj.setText("打折");
                     holder.detailyj.setTextColor(Color.parseColor("#FFFFFF"));
                     holder.detailyj.setBackgroundColor(Color.parseColor("#FF3030"));
@@ -343,7 +346,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             Log.e(TAG, "活动商品显示错误：",e);
-            return null;
+            return view != null ? view : new View(mContext);
         }
 
         return view;
@@ -383,6 +386,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
             protected Object doInBackground(Object[] params) {
                 this.arg = (Integer) params[2];
                 String json = (String) params[1];
+                HttpURLConnection con = null;
                 try {
                     byte[] sendBytes = null;
                     // Content-Length is taken from these same bytes so the header matches the
@@ -391,7 +395,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
                     sendBytes = json.getBytes();
                     URL Url = new URL((String) params[0]);
                     // 得到连接对象
-                    HttpURLConnection con = (HttpURLConnection) Url.openConnection();
+                    con = (HttpURLConnection) Url.openConnection();
                     // 设置请求方式
                     con.setConnectTimeout(5000);
                     con.setRequestMethod("POST");
@@ -413,6 +417,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
                     OutputStream outStream = con.getOutputStream();
 
                     outStream.write(sendBytes);
+                    outStream.close();
 
                     String tip = con.getResponseMessage();
                     StringBuffer sb = new StringBuffer();
@@ -421,12 +426,18 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
                     // separator, and empty lines are dropped.
                     if (con.getResponseCode() == 200) {
                         InputStream input = con.getInputStream();
+                        if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
+                            input = new GZIPInputStream(input);
+                        } else if ("deflate".equalsIgnoreCase(con.getContentEncoding())) {
+                            input = new InflaterInputStream(input);
+                        }
                         BufferedReader responseReader = new BufferedReader(new InputStreamReader(input));
 
                         while ((readLine = responseReader.readLine()) != null) {
                             if (readLine.length() > 0)
                                 sb.append(readLine.trim());
                         }
+                        responseReader.close();
                         PmsActivityDetailAdapter.this.readCookies(con);
 
 
@@ -443,6 +454,10 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
             } catch (IOException e) {
                 message.obj = e;
                 message.what = 0;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
 
@@ -503,10 +518,13 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
         List<String> Cookies = header.get("Set-Cookie");
 
         if (Cookies != null) {
+            StringBuilder cookieBuilder = new StringBuilder();
             for (String s : Cookies) {
-                application.getmData().put(urlDomainName, s);
+                if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
+                cookieBuilder.append(s);
                 Log.d(Tag, "readCookies JSESSIONID stored");
             }
+            application.getmData().put(urlDomainName, cookieBuilder.toString());
         }
     }
     /**
