@@ -3,6 +3,7 @@ package com.zenvevel.sm.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,8 @@ public class SaleManVistplanAdapter extends EntityAdapter implements
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		item = Infos.get(position);
-		// All content and the button listener are bound only when a row is inflated. A recycled
-		// convertView is returned with the text and tag it already holds.
+		// Views are looked up only when a row is inflated. Content, tags and the button listener
+		// are bound for every row, including a recycled convertView.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.manufacturemyworksplanitem, null);
@@ -83,6 +84,13 @@ public class SaleManVistplanAdapter extends EntityAdapter implements
 			holder.tv_planvistnum = (TextView) convertView.findViewById(R.id.tv_planvistnum);
 			holder.tv_openvistnum = (TextView) convertView.findViewById(R.id.tv_openvistnum);
 			holder.tv_skipvistnum = (TextView) convertView.findViewById(R.id.tv_skipvistnum);
+			holder.btn_road = (Button) convertView.findViewById(R.id.btn_road);
+			holder.defaultStatusText = holder.vist_status.getText();
+			holder.defaultStatusColors = holder.vist_status.getTextColors();
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
 			date = item.getVistDate();
 			// getWeek writes its result into the weekday field, so it must run before that field
 			// is shown.
@@ -103,7 +111,10 @@ public class SaleManVistplanAdapter extends EntityAdapter implements
 			}else if ("30".equals(status)) {
 				holder.vist_status.setText("拜访状态:已拜访");
 				holder.vist_status.setTextColor(convertView.getResources().getColorStateList(R.color.gray));
-			} 
+			} else {
+				holder.vist_status.setText(holder.defaultStatusText);
+				holder.vist_status.setTextColor(holder.defaultStatusColors);
+			}
 			holder.tv_planvistnum.setText("计划拜访客户:"+item.getAllVistItem());
 			holder.tv_openvistnum.setText("已拜访客户:"+item.getIsVistItem());
 			holder.tv_skipvistnum.setText("跳过拜访:"+item.getIsSkipVistItem());
@@ -133,9 +144,6 @@ public class SaleManVistplanAdapter extends EntityAdapter implements
 					((Activity) mContext).finish();
 				}
 			});
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		return convertView;
 	}
 	@Override
@@ -150,6 +158,8 @@ public class SaleManVistplanAdapter extends EntityAdapter implements
 		TextView  datetime,weekday,tv_realname;
 		public TextView vist_status,tv_planvistnum,tv_openvistnum,tv_skipvistnum;
 		Button  btn_delete,btn_road;
+		CharSequence defaultStatusText;
+		ColorStateList defaultStatusColors;
 	}
 
 	
