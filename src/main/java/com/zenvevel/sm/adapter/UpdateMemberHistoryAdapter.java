@@ -81,7 +81,7 @@ public class UpdateMemberHistoryAdapter extends BaseAdapter {
             viewHolder.update_details.setOnClickListener(new View.OnClickListener() {
             	private ImageView iv_negetiviephoto,iv_memberphoto,iv_positivephoto;
                 // One field per listener, so per row view. Each tap replaces it with a new window,
-                // and tv_true dismisses whichever window the field holds at that moment.
+                // and each window's tv_true dismisses that same window.
                 public PopupWindow popupWindow = null;
                 @Override
                 public void onClick(View v) {
@@ -122,15 +122,16 @@ public class UpdateMemberHistoryAdapter extends BaseAdapter {
                     tv_telphone.setText("电话号码：" + list_item.getCellphone());
                     tv_bankcard.setText("银行卡号：" + list_item.getCardNo());
 
+                    // The popup is 40 px narrower and 220 px shorter than the given size, so
+                    // 1080×1920 gives 1040×1700. It is centered in the window that holds v.
+                    final PopupWindow shown = new PopupWindow(popupView, widthScreen-40, heightScreen-220);
                     tv_true.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            popupWindow.dismiss();
+                            shown.dismiss();
                         }
                     });
-                    // The popup is 40 px narrower and 220 px shorter than the given size, so
-                    // 1080×1920 gives 1040×1700. It is centered in the window that holds v.
-                    popupWindow = new PopupWindow(popupView, widthScreen-40, heightScreen-220);
+                    popupWindow = shown;
                     popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
                 }
