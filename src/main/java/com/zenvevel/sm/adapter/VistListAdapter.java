@@ -3,6 +3,7 @@ package com.zenvevel.sm.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class VistListAdapter extends EntityAdapter {
 		// "10" rows use the start-visit layout and "20" rows the visit-summary layout; the holder
 		// is created only when a view is inflated.
 		if (info.getIsVist().equals("10")) {
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder)convertView.getTag()).startvist == null) {
 				viewHolder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.p_activity_list_item, null);
 				viewHolder.tv_name = (TextView)convertView.findViewById(R.id.tv_name2);
@@ -114,7 +115,7 @@ public class VistListAdapter extends EntityAdapter {
 			
 		}
 		if (info.getIsVist().equals("20")) {
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder)convertView.getTag()).startvist2 == null) {
 				viewHolder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.p_activity_list_item2, null);
 				viewHolder.tv_name = (TextView)convertView.findViewById(R.id.tv_name3);
@@ -123,6 +124,8 @@ public class VistListAdapter extends EntityAdapter {
 				viewHolder.remaintime = (TextView)convertView.findViewById(R.id.remaintime);
 				viewHolder.tv_isorder = (TextView)convertView.findViewById(R.id.tv_isorder);
 				viewHolder.startvist2 = (Button)convertView.findViewById(R.id.startvist2);
+				viewHolder.isorderColors = viewHolder.tv_isorder.getTextColors();
+				viewHolder.startvist2Text = viewHolder.startvist2.getText();
 				
 				convertView.setTag(viewHolder);
 			}
@@ -152,7 +155,7 @@ public class VistListAdapter extends EntityAdapter {
 			viewHolder.remaintime.setTag(info);
 			// Recomputes remainTime from this row's begin and end times before it is shown.
 			Dateconversion(info.getBeginTime(),info.getEndTime());
-			// The stay time reads "无" only when both times are "null".
+			// The stay time reads "无" when both times are "null" or cannot be parsed.
 			if (info.getBeginTime().equals("null")&&info.getEndTime().equals("null")) {
 				viewHolder.remaintime.setText("停留时间:无");
 			}
@@ -161,6 +164,8 @@ public class VistListAdapter extends EntityAdapter {
 			}
 			
 			viewHolder.tv_isorder.setTag(info);
+			viewHolder.tv_isorder.setTextColor(viewHolder.isorderColors);
+			viewHolder.startvist2.setText(viewHolder.startvist2Text);
 			if (info.getIsOrder().equals("10")) {
 				viewHolder.tv_isorder.setText("无订单");
 			}
@@ -195,11 +200,13 @@ public class VistListAdapter extends EntityAdapter {
 		public TextView remaintime;
 		public TextView tv_isorder;
 		public Button startvist2;
+		ColorStateList isorderColors;
+		CharSequence startvist2Text;
 		
 	}
 	/**
 	 * Both strings must match yyyy-MM-dd HH:mm:ss; any parse failure is swallowed and remainTime
-	 * is left unchanged.
+	 * is set to "无".
 	 */
 	private  void Dateconversion(String date1,String date2){
 		try{
@@ -214,6 +221,8 @@ public class VistListAdapter extends EntityAdapter {
 	        System.out.println(day + "天" + hour + "小时" + min + "分");
 	        // For example, a difference of 90061000 ms gives "1天1小时1分1秒".
 	        remainTime=day + "天" + hour + "小时" + min + "分" + -(beginDate.getTime() - endDate.getTime())/1000%60 + "秒";
-		}catch (Exception e){}
+		}catch (Exception e){
+			remainTime = "无";
+		}
 	}
 }
