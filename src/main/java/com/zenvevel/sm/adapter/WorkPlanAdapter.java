@@ -90,9 +90,9 @@ public class WorkPlanAdapter extends BaseAdapter {
 			else{
 				viewHolder.tv_dealer.setText("经销商:"+agentName);
 			}
-			// Codes "10" to "70" map to Sunday through Saturday. weekday is a field, so any other
-			// code shows the day from the last row bound.
+			// Codes "10" to "70" map to Sunday through Saturday. Any other code shows no day.
 			String cycle=info.getCycle();
+			weekday="";
 			if (cycle.equals("10")) {
 				weekday="周日";
 			}
