@@ -76,8 +76,12 @@ public class AgentDao {
             userInfo.setAutoLogin(cursor.getInt(6));
             userInfo.setRole(cursor.getString(7));
             userInfo.setRoleDesc(cursor.getString(8));
+            cursor.close();
+            dbHelper.close();
             return userInfo;
         }
+        cursor.close();
+        dbHelper.close();
         return null;
     }
 
@@ -102,6 +106,8 @@ public class AgentDao {
             userInfo.setRoleDesc(cursor.getString(8));
             userInfos.add(userInfo);
         }
+        cursor.close();
+        dbHelper.close();
         return userInfos;
     }
 }
