@@ -66,8 +66,10 @@ public class FactoryDao {
             userInfo.setAutoLogin(cursor.getInt(6));
             userInfo.setRole(cursor.getString(7));
             userInfo.setRoleDesc(cursor.getString(8));
+            cursor.close();
             return userInfo;
         }
+        cursor.close();
         return null;
     }
 
@@ -92,6 +94,7 @@ public class FactoryDao {
             userInfo.setRoleDesc(cursor.getString(8));
             userInfos.add(userInfo);
         }
+        cursor.close();
         return userInfos;
     }
 }
