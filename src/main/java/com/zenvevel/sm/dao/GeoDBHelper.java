@@ -9,6 +9,7 @@ import com.zenvevel.sm.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,18 +31,28 @@ public class GeoDBHelper {
             final File temp_file = new File(database_name);
             // Copy the bundled database out of the raw resources on first use
             if (!temp_file.exists()) {
+                final File part_file = new File(database_name + ".part");
                 final InputStream is = context.getResources().openRawResource(R.raw.mydatabase);
-                final FileOutputStream fos = new FileOutputStream(database_name);
-
-                // Copies in 8 KB chunks. read returns -1 at the end of the stream, which ends the
-                // loop.
-                final byte[] buffer = new byte[8192];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    final FileOutputStream fos = new FileOutputStream(part_file);
+                    try {
+                        // Copies in 8 KB chunks. read returns -1 at the end of the stream, which ends the
+                        // loop.
+                        final byte[] buffer = new byte[8192];
+                        int count = 0;
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                        fos.getFD().sync();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.close();
-                is.close();
+                if (!part_file.renameTo(temp_file)) {
+                    throw new IOException("Could not move the copied database into place");
+                }
             }
             // This runs whether or not a copy was made, so later launches simply open the existing
             // file.
@@ -49,7 +60,7 @@ public class GeoDBHelper {
         } catch (final Exception e) {
             // Any exception is only logged. database then stays null, and getDatabase returns
             // null.
-            Log.e(getClass().getName(), e.getStackTrace().toString());
+            Log.e(getClass().getName(), "Could not open the bundled database", e);
         }
     }
 
