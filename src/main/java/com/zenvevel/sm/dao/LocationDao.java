@@ -49,6 +49,7 @@ public class LocationDao {
 			info.setParentId(cursor.getInt(2));
             info.setPositionType(cursor.getInt(3));
 		}
+		cursor.close();
 		return info;
 	}
 
@@ -81,6 +82,7 @@ public class LocationDao {
             info.setParentId(cursor.getInt(2));
             info.setPositionType(cursor.getInt(3));
         }
+        cursor.close();
         return info;
     }
 
@@ -116,6 +118,7 @@ public class LocationDao {
                     break;
             }
         }
+        cursor.close();
         return info;
     }
 
@@ -152,6 +155,7 @@ public class LocationDao {
             }
             infos.add(position);
         }
+        cursor.close();
         return infos;
     }
 	
@@ -187,17 +191,22 @@ public class LocationDao {
         Cursor cursor = dbHelper.rawQuery("select longitude,latitude,address,city,district"
                         + " from " + TABLE_FIRST_LOCATION + " where id = ?",
                 new String[] { "1" });
-        if (cursor.moveToNext()) {
-            LocationInfo info = new LocationInfo();
-            // Coordinates are stored as text and parsed back here. A null or non-numeric value
-            // throws instead of returning.
-            info.setLongitude(new Double(cursor.getString(0)));
-            info.setLatitude(new Double(cursor.getString(1)));
-            info.setAddress(cursor.getString(2));
-            info.setCity(cursor.getString(3));
-            info.setDistrict(cursor.getString(4));
-            return info;
+        try {
+            if (cursor.moveToNext()) {
+                LocationInfo info = new LocationInfo();
+                // Coordinates are stored as text and parsed back here. A null or non-numeric value
+                // throws instead of returning.
+                info.setLongitude(new Double(cursor.getString(0)));
+                info.setLatitude(new Double(cursor.getString(1)));
+                info.setAddress(cursor.getString(2));
+                info.setCity(cursor.getString(3));
+                info.setDistrict(cursor.getString(4));
+                return info;
+            }
+            return null;
+        } finally {
+            cursor.close();
+            dbHelper.close();
         }
-        return null;
     }
 }
