@@ -77,8 +77,10 @@ public class MerchantDao {
             userInfo.setAutoLogin(cursor.getInt(6));
             userInfo.setRole(cursor.getString(7));
             userInfo.setRoleDesc(cursor.getString(8));
+            cursor.close();
             return userInfo;
         }
+        cursor.close();
         return null;
     }
 
@@ -102,6 +104,7 @@ public class MerchantDao {
             userInfo.setRoleDesc(cursor.getString(8));
             userInfos.add(userInfo);
         }
+        cursor.close();
         return userInfos;
     }
 }
