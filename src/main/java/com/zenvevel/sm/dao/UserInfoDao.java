@@ -76,8 +76,10 @@ public class UserInfoDao {
             userInfo.setAutoLogin(cursor.getInt(6));
             userInfo.setRole(cursor.getString(7));
             userInfo.setRoleDesc(cursor.getString(8));
+            cursor.close();
             return userInfo;
         }
+        cursor.close();
         return null;
     }
 
@@ -138,6 +140,7 @@ public class UserInfoDao {
             userInfo.setRoleDesc(cursor.getString(8));
             userInfos.add(userInfo);
         }
+        cursor.close();
         return userInfos;
     }
 }
