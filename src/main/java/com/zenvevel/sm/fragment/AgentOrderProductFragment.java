@@ -49,6 +49,7 @@ public class AgentOrderProductFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_agentorderproduct, container,
 				false);
+		bigAdapter = null;
 		findViews();
 		return view;
 	}
@@ -105,7 +106,7 @@ public class AgentOrderProductFragment extends Fragment {
 			checkedID = listOrder.get(0).getOrderId();
 		}
 
-		// The adapter is created and attached once. Later loads only notify it, since it reads
+		// The adapter is created and attached once per list view. Later loads only notify it, since it reads
 		// listOrder directly on every call.
 		if(bigAdapter==null){
 			bigAdapter = new MyAdapter();
