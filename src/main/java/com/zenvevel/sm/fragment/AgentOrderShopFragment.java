@@ -77,6 +77,9 @@ public class AgentOrderShopFragment extends Fragment {
      */
     private void bindData2View() {
         if (null != listProduct && listProduct.size() > 0) {
+            totalAmount = 0.0;
+            totalCount = 0;
+            totalBonus = 0;
             for (MerchantEntity.ProductListEntity pl : listProduct) {
                 totalAmount += pl.getTotalAmount();
                 totalCount += pl.getTotalCount();
@@ -98,13 +101,11 @@ public class AgentOrderShopFragment extends Fragment {
             DecimalFormat formatter = new DecimalFormat("#0.00");
             tv_amount_count.setText("￥" + formatter.format(totalAmount));
 
-            // The adapter is created and attached once; later calls only ask it to redraw.
+            // The adapter is created once and attached to the current list view.
             if (myAdapter == null) {
                 myAdapter = new MyAdapter();
-                listView.setAdapter(myAdapter);
-            } else {
-                myAdapter.notifyDataSetChanged();
             }
+            listView.setAdapter(myAdapter);
         } else {
             ToastUtil.showToast(getActivity(), "暂无数据", 0);
         }
