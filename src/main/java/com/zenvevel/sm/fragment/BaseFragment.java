@@ -56,6 +56,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -309,12 +311,13 @@ public class BaseFragment extends Fragment {
 			@Override
 			protected Object doInBackground(Object... params) {
 				resId = (Integer) params[2];
+				HttpURLConnection url_con = null;
 				try {
 					byte[] data = ((String) params[1]).getBytes();
 					// 得到连接
 					String strUrl = (String) params[0];
 					URL object = new URL(strUrl);
-					HttpURLConnection url_con = (HttpURLConnection) object
+					url_con = (HttpURLConnection) object
 							.openConnection();
 					url_con.setConnectTimeout(5000);
 					url_con.setRequestMethod("POST");
@@ -339,12 +342,17 @@ public class BaseFragment extends Fragment {
 					url_con.setDoOutput(true);
 					OutputStream os = url_con.getOutputStream();
 					os.write(data);
+					os.close();
 					String responseMessage = url_con.getResponseMessage();
 					StringBuffer sb = new StringBuffer();
 					// The body is read only on HTTP 200. Blank lines are dropped and the rest are
 					// trimmed and joined without newlines.
 					if (url_con.getResponseCode() == 200) {
 						InputStream is = url_con.getInputStream();
+						if ("gzip".equalsIgnoreCase(url_con.getContentEncoding()))
+							is = new GZIPInputStream(is);
+						else if ("deflate".equalsIgnoreCase(url_con.getContentEncoding()))
+							is = new InflaterInputStream(is);
 						BufferedReader br = new BufferedReader(
 								new InputStreamReader(is));
 						String temp;
@@ -352,6 +360,7 @@ public class BaseFragment extends Fragment {
 							if (temp.length() > 0)
 								sb.append(temp.trim());
 						}
+						br.close();
 
 						readCookies(url_con);
 						reply = result = sb.toString();
@@ -369,13 +378,17 @@ public class BaseFragment extends Fragment {
 				} catch (IOException e) {
 					message.obj = e;
 					message.what = NET_FAIL;
+				} finally {
+					if (url_con != null)
+						url_con.disconnect();
 				}
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Object result) {
-				dissDialog();
+				if (resId != 4)
+					dissDialog();
 				// A 200 reply with an empty body is treated as a network failure.
 				if (message.what == NET_SUCCESS) {
 					Log.d(Tag, "==>  post Success:" + reply);
@@ -400,17 +413,20 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Each Set-Cookie value overwrites the previous one, so only the last is kept per domain.
+	 * Every Set-Cookie value is kept, joined with "; ", per domain.
 	 */
 	protected void readCookies(HttpURLConnection url_con) {
 		String domainName = Common.GetUrlDomainName(url_con.getURL()
 				.toString());
 		List<String> cookies = url_con.getHeaderFields().get("Set-Cookie");
 		if (cookies != null) {
+			StringBuilder cookieBuilder = new StringBuilder();
 			for (String cookie : cookies) {
-				application.getmData().put(domainName, cookie);
+				if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
+				cookieBuilder.append(cookie);
 				Log.d(Tag, "readCookies JSESSIONID");
 			}
+			application.getmData().put(domainName, cookieBuilder.toString());
 		}
 	}
 
@@ -528,6 +544,7 @@ public class BaseFragment extends Fragment {
 
 			private int resId;
 			private Message message = new Message();
+			private String reply;
 
 			@Override
 			protected Object doInBackground(Object... params) {
@@ -541,7 +558,7 @@ public class BaseFragment extends Fragment {
 					RespInfo respInfo = HttpRequestUtil.uploadFiles(application,
 							requesturl, para, fi);
 					if (respInfo.getCode() == 200) {
-						result = respInfo.getContent();
+						reply = result = respInfo.getContent();
 						message.what = NET_SUCCESS;
 					} else {
 						result = null;
@@ -559,16 +576,16 @@ public class BaseFragment extends Fragment {
 			protected void onPostExecute(Object result) {
 				dissDialog();
 				if (message.what == NET_SUCCESS) {
-					Log.d(Tag, "==>  post Success:" + BaseFragment.this.result);
+					Log.d(Tag, "==>  post Success:" + reply);
 					message.arg1 = resId;
-					if (BaseFragment.this.result == null
-							|| BaseFragment.this.result.isEmpty()) {
+					if (reply == null
+							|| reply.isEmpty()) {
 						message.what = NET_FAIL;
 						showToast(mActivity.getResources().getString(
 								R.string.toast_common_net_error));
 					} else {
 						message.what = NET_SUCCESS;
-						message.obj = BaseFragment.this.result;
+						message.obj = reply;
 						onHandleSuccess(message.obj.toString(), message.arg1);
 					}
 				} else if (message.what == NET_FAIL) {
@@ -599,18 +616,19 @@ public class BaseFragment extends Fragment {
 	};
 
 	/**
-	 * Counts dialogs created, not calls. It rises only when no dialog is showing, and dissDialog
-	 * lowers it only while one is showing, dismissing it at zero.
+	 * Counts showDialog calls since the dialog was last created. dissDialog lowers it only while
+	 * one is showing, dismissing it at zero.
 	 */
 	private int showCount = 0;
 
 	public void showDialog() {
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
-			showCount++;
+			showCount = 0;
 			// A new dialog is built whenever none is showing. Failures of show() are ignored.
 			mLoadingDialog = new LoadingDialog(mActivity, R.style.dialog_white);
 			mLoadingDialog.setCancelable(false);
 		}
+		showCount++;
 		try {
 			mLoadingDialog.show();
 		} catch (Exception e) {

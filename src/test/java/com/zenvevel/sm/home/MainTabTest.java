@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -26,11 +27,13 @@ import com.zenvevel.sm.standin.Device;
 import com.zenvevel.sm.standin.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J4: the tab screen, opened on the tab its "id" names; switching tabs; tab 0's agent home. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,12 @@ public class MainTabTest {
     public void setUp() throws Exception {
         server = Device.prepare();
         HomeApp.freshProcess();
+    }
+
+    /** Requests still on their way are answered first, so no loading dialog is left animating into the next test. */
+    @After
+    public void answered() throws Exception {
+        Device.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 5000);
     }
 
     @Test
