@@ -127,6 +127,15 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 		post(url, params, 10);
 	}
 
+	// 按当前分类（如有）加载当前页
+	private void reloadSelected() {
+		if (promotionCategory != null) {
+			new ReloadTask1().execute();
+		} else {
+			new ReloadTask().execute();
+		}
+	}
+
 	// 在主线程上触发按分类加载
 	private class ReloadTask1 extends AsyncTask<Void, Void, Void> {
 
@@ -318,7 +327,7 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 					Message msg = new Message();
 					msg.what = 0;
 					page = 1;
-					new ReloadTask().execute();
+					reloadSelected();
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -331,11 +340,13 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 				@Override
 				public void run() {
 					// 判断是否达到最大页数
-					if (page >= Integer.parseInt(pagemax)) {
+					if (pagemax == null) {
+						handler.sendEmptyMessage(1);
+					} else if (page >= Integer.parseInt(pagemax)) {
 						handler.sendEmptyMessage(2);
 					} else {
 						page++;// 请求下一页
-						new ReloadTask().execute();
+						reloadSelected();
 						handler.sendEmptyMessage(1);
 						// 调用处理函数，线程回调函数进行界面更新的工作
 					}
@@ -355,11 +366,15 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				sAdapter.notifyDataSetChanged();
+				if (sAdapter != null) {
+					sAdapter.notifyDataSetChanged();
+				}
 				savemoneylist.doneRefresh();
 
 			} else if (msg.what == 1) {
-				sAdapter.notifyDataSetChanged();
+				if (sAdapter != null) {
+					sAdapter.notifyDataSetChanged();
+				}
 				savemoneylist.doneMore();
 			} else {
 				// 已经到达最后一页,提示用户
@@ -384,7 +399,7 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 				Message msg = new Message();
 				msg.what = 0;
 				page = 1;
-				new ReloadTask().execute();
+				reloadSelected();
 				handler.sendMessage(msg);
 
 			}
@@ -401,11 +416,11 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 				lsitmc = new ArrayList<McPromotionEntity>();
 
 				// 判断是否达到最大页数
-				if (page == Integer.parseInt(pagemax)) {
+				if (page >= Integer.parseInt(pagemax)) {
 					handler.sendEmptyMessage(2);
 				} else {
 					page++;// 请求下一页
-					new ReloadTask().execute();
+					reloadSelected();
 					handler.sendEmptyMessage(1);
 					// 调用处理函数，线程回调函数进行界面更新的工作
 				}
