@@ -658,7 +658,8 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
         marker=mbaiduMap.addOverlay(odd);
         mbaiduMap.hideInfoWindow();
     }
-    public boolean isFirstLoc = false;//判断是否为定位点
+    public boolean isFirstLoc = true;//判断是否为定位点
+    private Marker mLocMarker;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -714,7 +715,8 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
             // Location fixes are used only while the store list is empty, so only before the first
             // store load or when it returned no stores. Common's latitude, longitude and address,
             // which the check-in sends, therefore keep the last fix taken before stores arrived.
-            // Fixes come every 5000 ms, and each one adds another "我的位置" marker.
+            // Fixes come every 5000 ms, and each one replaces the "我的位置" marker; only the
+            // first one recentres the map.
             if (list.size()==0){
                 Common.radius=location.getRadius();
                 Common.longitude = location.getLongitude();
@@ -728,7 +730,7 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
                         .direction(100).latitude(location.getLatitude())
                         .longitude(location.getLongitude()).build();
                 mbaiduMap.setMyLocationData(locData );
-                isFirstLoc = true;
+                boolean recentre = isFirstLoc;
                 isFirstLoc = false;
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
@@ -736,13 +738,19 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
                         .fromResource(R.drawable.marker_102);
                 MarkerOptions option = new MarkerOptions().position(ll)
                         .icon(bitmap).title("我的位置").zIndex(1);
+                if (mLocMarker != null) {
+                    mLocMarker.remove();
+                }
                 Marker marker = (Marker) mbaiduMap.addOverlay(option);
+                mLocMarker = marker;
                 Bundle bundle = new Bundle();
                 bundle.putInt("info2", 1);
                 marker.setExtraInfo(bundle);
-                MapStatusUpdate u = MapStatusUpdateFactory
-                        .newLatLng(ll);
-                mbaiduMap.animateMapStatus(u);
+                if (recentre) {
+                    MapStatusUpdate u = MapStatusUpdateFactory
+                            .newLatLng(ll);
+                    mbaiduMap.animateMapStatus(u);
+                }
             }
         }
     }
