@@ -30,6 +30,7 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 	private Button get_check, title_back;
 	private TextView tvCountDown,et_check1;
 	private int recLen = 60; // 初始化60秒
+	private Thread countDownThread;
 	private String jsonCaptcha, phoneCode, callphone;
 	
 	@Override
@@ -39,7 +40,8 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 		rootView = (RelativeLayout) LayoutInflater.from(RegistTwoActivity.this)
 				.inflate(R.layout.p_activity_regist_two, null);
 		setContentView(rootView);
-		new Thread(new CountDownThread()).start();
+		countDownThread = new Thread(new CountDownThread());
+		countDownThread.start();
 
 		Bundle bd = getIntent().getExtras();
 		callphone = bd.getString("callphone");
@@ -57,6 +59,16 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownThread != null) {
+			countDownThread.interrupt();
+			countDownThread = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -89,7 +101,8 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 		if (requestCode == 1 && resultCode == 100000) {
 			showToast(mActivity.getString(R.string.process_code));
 			recLen = 60; // 初始化60秒
-			new Thread(new CountDownThread()).start();
+			countDownThread = new Thread(new CountDownThread());
+			countDownThread.start();
 		} else if (requestCode == 2 && resultCode == 100000) {
 			Bundle bundle = new Bundle();
 			bundle.putString("phonecode", phoneCode);
@@ -162,6 +175,8 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 					}
 					msg.what = 1;
 					handler.sendMessage(msg);
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 				}
 			}
