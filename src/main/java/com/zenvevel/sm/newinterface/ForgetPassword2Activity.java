@@ -37,6 +37,7 @@ public class ForgetPassword2Activity extends BaseActivity {
      * by the handler on the main thread.
      */
     private int recLen = 120;
+    private Thread countDownThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,15 +74,27 @@ public class ForgetPassword2Activity extends BaseActivity {
                 // The count must be reset before the new counting thread starts, or that thread
                 // would stop at once on 0.
                 recLen = 120;
-                new Thread(new CountDownThread()).start();
+                countDownThread = new Thread(new CountDownThread());
+                countDownThread.start();
                 new ReloadTask().execute();
             }
         });
         // Opening the screen starts the countdown and requests a code right away, without waiting
         // for a tap.
-        new Thread(new CountDownThread()).start();//进行计时任务
+        countDownThread = new Thread(new CountDownThread());//进行计时任务
+        countDownThread.start();
         new ReloadTask().execute();
         ExitApplication.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+            countDownThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void init() {
@@ -154,6 +167,8 @@ public class ForgetPassword2Activity extends BaseActivity {
                     }
                     message.what = 1;
                     handler.sendMessage(message);
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
                 }
             }
