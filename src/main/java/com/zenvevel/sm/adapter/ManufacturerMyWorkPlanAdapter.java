@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,8 +79,8 @@ public class ManufacturerMyWorkPlanAdapter extends EntityAdapter implements
     public View getView(final int position, View convertView, ViewGroup parent) {
         item = Infos.get(position);
         ViewHolder viewHolder;
-        // All text, tags and listeners are set only when a row is first inflated. A recycled
-        // convertView is returned with what was bound to it then.
+        // Views are looked up only when a row is inflated. Text, tags and listeners are bound for
+        // every row, including a recycled convertView.
         if (convertView == null) {
             viewHolder = new ViewHolder();
 
@@ -102,6 +103,15 @@ public class ManufacturerMyWorkPlanAdapter extends EntityAdapter implements
 
             viewHolder.tv_skipvistnum = (TextView) convertView
                     .findViewById(R.id.tv_skipvistnum);
+            viewHolder.btn_delete = (Button) convertView
+                    .findViewById(R.id.btn_delete);
+            viewHolder.btn_road = (Button) convertView.findViewById(R.id.btn_road);
+            viewHolder.defaultStatusText = viewHolder.vist_status.getText();
+            viewHolder.defaultStatusColors = viewHolder.vist_status.getTextColors();
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
 
             date = item.getVistDate();
             // getWeek returns nothing and writes its result into the weekday field, so it must run
@@ -128,6 +138,9 @@ public class ManufacturerMyWorkPlanAdapter extends EntityAdapter implements
                 viewHolder.vist_status.setText("拜访状态:已拜访");
                 viewHolder.vist_status.setTextColor(convertView.getResources()
                         .getColorStateList(R.color.gray));
+            } else {
+                viewHolder.vist_status.setText(viewHolder.defaultStatusText);
+                viewHolder.vist_status.setTextColor(viewHolder.defaultStatusColors);
             }
             viewHolder.tv_planvistnum.setText("计划拜访客户:"
                     + item.getAllVistItem());
@@ -136,10 +149,7 @@ public class ManufacturerMyWorkPlanAdapter extends EntityAdapter implements
             viewHolder.tv_skipvistnum.setText("跳过拜访:"
                     + item.getIsSkipVistItem());
 
-            convertView.setTag(viewHolder);
             id = item.getId();
-            viewHolder.btn_delete = (Button) convertView
-                    .findViewById(R.id.btn_delete);
             // The row position is boxed as an Integer tag. Both click handlers unbox it with an
             // (int) cast to find the plan.
             viewHolder.btn_delete.setTag(position);
@@ -148,7 +158,6 @@ public class ManufacturerMyWorkPlanAdapter extends EntityAdapter implements
             
             
             
-            viewHolder.btn_road = (Button) convertView.findViewById(R.id.btn_road);
             viewHolder.btn_road.setTag(position);
             viewHolder.btn_road.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,10 +181,6 @@ public class ManufacturerMyWorkPlanAdapter extends EntityAdapter implements
             });
             
 
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-
         return convertView;
 
     }
@@ -187,6 +192,8 @@ public class ManufacturerMyWorkPlanAdapter extends EntityAdapter implements
         public TextView tv_openvistnum;
         public TextView tv_skipvistnum;
         Button btn_delete, btn_road;
+        CharSequence defaultStatusText;
+        ColorStateList defaultStatusColors;
     }
 
     // 根据日期获得星期
