@@ -80,7 +80,8 @@ public class TerminalStoreAdapter extends BaseAdapter{
 				}
 				String cycle = info.getCycle();//拜访周期
 				// Cycle codes step by ten from Sunday: "10" is Sunday and "70" is Saturday, so
-				// "30" gives Tuesday. cycle must be non-null.
+				// "30" gives Tuesday. cycle must be non-null. Any other code shows no day.
+				weekday="";
 				if(cycle.equals("10")){
 					weekday="周日";
 				}else if(cycle.equals("20")){
