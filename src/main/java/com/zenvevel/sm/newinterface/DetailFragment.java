@@ -39,6 +39,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -228,6 +230,11 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 		            if (code == 200) {
 	                    //接收返回
 	                    InputStream inputStream = urlConn.getInputStream();
+	                    if ("gzip".equalsIgnoreCase(urlConn.getContentEncoding())) {
+	                        inputStream = new GZIPInputStream(inputStream);
+	                    } else if ("deflate".equalsIgnoreCase(urlConn.getContentEncoding())) {
+	                        inputStream = new InflaterInputStream(inputStream);
+	                    }
 	                    BufferedReader bis = new BufferedReader(new InputStreamReader(inputStream));
 	                    String tempLine;
 	                    // Each line is trimmed, blank lines are dropped and the rest is joined
@@ -296,17 +303,20 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 		}
 	}
 	/**
-	 * Each Set-Cookie value is stored under the domain key in turn, so the one written last is
-	 * what post() sends next time.
+	 * Every Set-Cookie value is kept under the domain key, joined with "; ", and post() sends
+	 * them next time.
 	 */
 	protected void readCookies(HttpURLConnection url_con) {
         String domainName = Common.GetUrlDomainName(url_con.getURL().toString());
         List<String> headFields = url_con.getHeaderFields().get("Set-Cookie");//获取cookie的head
         if (headFields != null) {
+            StringBuilder cookieBuilder = new StringBuilder();
             for (String JSESSIONID : headFields) {      	
-            	application.getmData().put(domainName, JSESSIONID);
+            	if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
+            	cookieBuilder.append(JSESSIONID);
                 Log.d(Tag, "readCookies JSESSIONID");
             }        
+            application.getmData().put(domainName, cookieBuilder.toString());
         }
 	}
 	/**
