@@ -38,6 +38,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -204,6 +206,11 @@ public class PmsActivityDetailFragment extends Fragment implements
 					int code = conn.getResponseCode();
 					if (200 == code) {
 						inputStream = conn.getInputStream();
+						if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+							inputStream = new GZIPInputStream(inputStream);
+						} else if ("deflate".equalsIgnoreCase(conn.getContentEncoding())) {
+							inputStream = new InflaterInputStream(inputStream);
+						}
 						BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 						String temp = null;
 						// Lines are trimmed and joined without separators, and blank lines are
@@ -278,8 +285,8 @@ public class PmsActivityDetailFragment extends Fragment implements
 		}
 	}
 	/**
-	 * Cookies are stored per domain, and each Set-Cookie header overwrites the previous one, so
-	 * only the last header of a response is kept. The next post to the same domain sends it back.
+	 * Cookies are stored per domain, every Set-Cookie header of a response joined with "; ". The
+	 * next post to the same domain sends them back.
 	 */
 	protected void readCookies(HttpURLConnection conn) {
 		String url_domain =Common.GetUrlDomainName(conn.getURL().toString());
@@ -288,11 +295,14 @@ public class PmsActivityDetailFragment extends Fragment implements
 		List<String> cookiesHeader = headerFields.get("Set-Cookie");
 		if(cookiesHeader != null)
 		{
+			StringBuilder cookieBuilder = new StringBuilder();
 			for (String cookie : cookiesHeader)
 			{
-				application.getmData().put(url_domain, cookie);
+				if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
+				cookieBuilder.append(cookie);
 				Log.d(Tag, "readCookies JSESSIONID stored");
 			}
+			application.getmData().put(url_domain, cookieBuilder.toString());
 		}
 	}
 	/**
