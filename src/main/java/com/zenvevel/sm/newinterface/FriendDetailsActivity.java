@@ -33,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -287,6 +289,11 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
                     // and the rest joined without separators, so "a\n  b" becomes "ab".
                     if (url_con.getResponseCode() == 200) {
                         InputStream in = url_con.getInputStream();
+                        if ("gzip".equalsIgnoreCase(url_con.getContentEncoding())) {
+                            in = new GZIPInputStream(in);
+                        } else if ("deflate".equalsIgnoreCase(url_con.getContentEncoding())) {
+                            in = new InflaterInputStream(in);
+                        }
                         BufferedReader reader = new BufferedReader(
                                 new InputStreamReader(in));
                         String s;
@@ -362,17 +369,20 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
     }
 
     /**
-     * Every Set-Cookie value is written under the same domain key, so only the last one is kept.
-     * It is later sent back whole as the Cookie header.
+     * Every Set-Cookie value is kept under the domain key, joined with "; ". It is later sent
+     * back whole as the Cookie header.
      */
     protected void readCookies(HttpURLConnection url_con) {
         String urlDomainName = Common.GetUrlDomainName(url_con.getURL().toString());
         List<String> cookies = url_con.getHeaderFields().get("Set-Cookie");
         if (cookies != null) {
+            StringBuilder cookieBuilder = new StringBuilder();
             for (String cookie : cookies) {
-                application.getmData().put(urlDomainName, cookie);
+                if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
+                cookieBuilder.append(cookie);
                 Log.d(Tag, "readCookies JSESSIONID" + cookie);
             }
+            application.getmData().put(urlDomainName, cookieBuilder.toString());
         }
     }
 
