@@ -309,10 +309,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		try {
 			FileOutputStream fos = new FileOutputStream(outputFile);
 			// JPEG quality 30 on the 0 to 100 scale.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+			boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 30, fos);
 			fos.close();
+			if (!saved) {
+				return;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		File imgfile = new File(outputFile);
 		FormFile formFile = new FormFile(imgfile.getName(), imgfile, "uploadEmployeeImg","text/plain");
