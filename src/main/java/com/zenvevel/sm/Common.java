@@ -22,6 +22,9 @@ import com.zenvevel.sm.entity.CategoryInfo;
 import com.zenvevel.sm.entity.PositionInfo;
 import com.zenvevel.sm.util.HttpTools;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,6 +32,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Process-wide state shared by the screens (current position, screen metrics, the entry pages
@@ -155,6 +160,20 @@ public class Common {
 	}
 
 	// ------------------------------------------------------------------ urls and cookies
+	/**
+	 * A 200 reply's body, decoded by its Content-Encoding. Requests that ask for gzip or deflate by
+	 * hand get no transparent decoding, so they read the body through this.
+	 */
+	public static InputStream replyStream(HttpURLConnection con) throws IOException {
+		InputStream in = con.getInputStream();
+		if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
+			return new GZIPInputStream(in);
+		} else if ("deflate".equalsIgnoreCase(con.getContentEncoding())) {
+			return new InflaterInputStream(in);
+		}
+		return in;
+	}
+
 	/**
 	 * The host of a url, without scheme, user, port or path: "https://a.example:8080/x?y" gives
 	 * "a.example". The session cookies are kept under this name. Returns "" for null.

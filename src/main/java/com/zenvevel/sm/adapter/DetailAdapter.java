@@ -1,5 +1,6 @@
 package com.zenvevel.sm.adapter;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -43,8 +44,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -482,12 +481,7 @@ public class DetailAdapter extends BaseAdapter {
 					int responseCode = con.getResponseCode();
 					// 7.根据响应码，判断服务器是否请求成功
 					if (responseCode == HttpURLConnection.HTTP_OK) {
-						InputStream is = con.getInputStream();
-						if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
-							is = new GZIPInputStream(is);
-						} else if ("deflate".equalsIgnoreCase(con.getContentEncoding())) {
-							is = new InflaterInputStream(is);
-						}
+						InputStream is = Common.replyStream(con);
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(is));
 						String inputLine;
@@ -575,13 +569,8 @@ public class DetailAdapter extends BaseAdapter {
 		List<String> values = url_con.getHeaderFields().get("Set-Cookie");
 		if (values != null) {
 			// Every Set-Cookie value is kept, joined with "; ", and post() sends them back.
-			StringBuilder cookieBuilder = new StringBuilder();
-			for (String value : values) {
-				if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
-				cookieBuilder.append(value);
-				Log.d(Tag, "readCookies JSESSIONID received");
-			}
-			application.getmData().put(domainName, cookieBuilder.toString());
+			application.getmData().put(domainName, TextUtils.join("; ", values));
+			Log.d(Tag, "readCookies JSESSIONID received");
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.zenvevel.sm.adapter;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -41,8 +42,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -361,13 +360,7 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
 
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 200
                         // 成功
-                        InputStream in = urlConnection.getInputStream();
-                        String encoding = urlConnection.getContentEncoding();
-                        if ("gzip".equalsIgnoreCase(encoding)) {
-                            in = new GZIPInputStream(in);
-                        } else if ("deflate".equalsIgnoreCase(encoding)) {
-                            in = new InflaterInputStream(in);
-                        }
+                        InputStream in = Common.replyStream(urlConnection);
                         BufferedReader buffer = new BufferedReader(
                                 new InputStreamReader(in));
                         String result = null;
@@ -470,13 +463,8 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
         List<String> list = headerFields.get("Set-Cookie");
         if (null != list) {
             // Every Set-Cookie header is kept under the domain key, joined with "; ".
-            StringBuilder cookieBuilder = new StringBuilder();
-            for (String s : list) {
-                if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
-                cookieBuilder.append(s);
-                Log.d(Tag, "readCookies JSESSIONID" + s);
-            }
-            application.getmData().put(domain, cookieBuilder.toString());
+            application.getmData().put(domain, TextUtils.join("; ", list));
+            Log.d(Tag, "readCookies JSESSIONID");
         }
     }
 

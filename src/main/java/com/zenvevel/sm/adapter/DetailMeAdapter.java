@@ -1,5 +1,6 @@
 package com.zenvevel.sm.adapter;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -45,8 +46,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -443,13 +442,7 @@ public class DetailMeAdapter extends BaseAdapter {
 					String responseMessage = conn.getResponseMessage();
 					StringBuffer buffer = new StringBuffer();
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream in = conn.getInputStream();
-						String encoding = conn.getContentEncoding();
-						if ("gzip".equalsIgnoreCase(encoding)) {
-							in = new GZIPInputStream(in);
-						} else if ("deflate".equalsIgnoreCase(encoding)) {
-							in = new InflaterInputStream(in);
-						}
+						InputStream in = Common.replyStream(conn);
 						BufferedReader read = new BufferedReader(
 								new InputStreamReader(in));
 						String valueString = null;
@@ -536,13 +529,8 @@ public class DetailMeAdapter extends BaseAdapter {
 		list = (List) url_con.getHeaderFields().get("Set-Cookie");
 		if(list != null){
 			// Every Set-Cookie header is kept for the domain, joined with "; ".
-			StringBuilder cookieBuilder = new StringBuilder();
-			for (String cookie : list){
-					if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
-					cookieBuilder.append(cookie);
-					Log.d(Tag, "readCookies JSESSIONID");
-			}
-			application.getmData().put(url_key, cookieBuilder.toString());
+			application.getmData().put(url_key, TextUtils.join("; ", list));
+			Log.d(Tag, "readCookies JSESSIONID");
 		}
 	}
 	public void dissDialog() {

@@ -1,5 +1,6 @@
 package com.zenvevel.sm.adapter;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -44,8 +45,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -425,12 +424,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
                     // Only status 200 reads the body. Lines are trimmed and joined with no
                     // separator, and empty lines are dropped.
                     if (con.getResponseCode() == 200) {
-                        InputStream input = con.getInputStream();
-                        if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
-                            input = new GZIPInputStream(input);
-                        } else if ("deflate".equalsIgnoreCase(con.getContentEncoding())) {
-                            input = new InflaterInputStream(input);
-                        }
+                        InputStream input = Common.replyStream(con);
                         BufferedReader responseReader = new BufferedReader(new InputStreamReader(input));
 
                         while ((readLine = responseReader.readLine()) != null) {
@@ -518,13 +512,8 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
         List<String> Cookies = header.get("Set-Cookie");
 
         if (Cookies != null) {
-            StringBuilder cookieBuilder = new StringBuilder();
-            for (String s : Cookies) {
-                if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
-                cookieBuilder.append(s);
-                Log.d(Tag, "readCookies JSESSIONID stored");
-            }
-            application.getmData().put(urlDomainName, cookieBuilder.toString());
+            application.getmData().put(urlDomainName, TextUtils.join("; ", Cookies));
+            Log.d(Tag, "readCookies JSESSIONID stored");
         }
     }
     /**

@@ -1,5 +1,6 @@
 package com.zenvevel.sm.fragment;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -56,8 +57,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -348,11 +347,7 @@ public class BaseFragment extends Fragment {
 					// The body is read only on HTTP 200. Blank lines are dropped and the rest are
 					// trimmed and joined without newlines.
 					if (url_con.getResponseCode() == 200) {
-						InputStream is = url_con.getInputStream();
-						if ("gzip".equalsIgnoreCase(url_con.getContentEncoding()))
-							is = new GZIPInputStream(is);
-						else if ("deflate".equalsIgnoreCase(url_con.getContentEncoding()))
-							is = new InflaterInputStream(is);
+						InputStream is = Common.replyStream(url_con);
 						BufferedReader br = new BufferedReader(
 								new InputStreamReader(is));
 						String temp;
@@ -420,13 +415,8 @@ public class BaseFragment extends Fragment {
 				.toString());
 		List<String> cookies = url_con.getHeaderFields().get("Set-Cookie");
 		if (cookies != null) {
-			StringBuilder cookieBuilder = new StringBuilder();
-			for (String cookie : cookies) {
-				if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
-				cookieBuilder.append(cookie);
-				Log.d(Tag, "readCookies JSESSIONID");
-			}
-			application.getmData().put(domainName, cookieBuilder.toString());
+			application.getmData().put(domainName, TextUtils.join("; ", cookies));
+			Log.d(Tag, "readCookies JSESSIONID");
 		}
 	}
 

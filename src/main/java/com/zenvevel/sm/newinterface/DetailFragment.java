@@ -1,5 +1,6 @@
 package com.zenvevel.sm.newinterface;
 
+import android.text.TextUtils;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -39,8 +40,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,12 +228,7 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 		            // onPostExecute shows it as a toast.
 		            if (code == 200) {
 	                    //接收返回
-	                    InputStream inputStream = urlConn.getInputStream();
-	                    if ("gzip".equalsIgnoreCase(urlConn.getContentEncoding())) {
-	                        inputStream = new GZIPInputStream(inputStream);
-	                    } else if ("deflate".equalsIgnoreCase(urlConn.getContentEncoding())) {
-	                        inputStream = new InflaterInputStream(inputStream);
-	                    }
+	                    InputStream inputStream = Common.replyStream(urlConn);
 	                    BufferedReader bis = new BufferedReader(new InputStreamReader(inputStream));
 	                    String tempLine;
 	                    // Each line is trimmed, blank lines are dropped and the rest is joined
@@ -310,13 +304,8 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
         String domainName = Common.GetUrlDomainName(url_con.getURL().toString());
         List<String> headFields = url_con.getHeaderFields().get("Set-Cookie");//获取cookie的head
         if (headFields != null) {
-            StringBuilder cookieBuilder = new StringBuilder();
-            for (String JSESSIONID : headFields) {      	
-            	if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
-            	cookieBuilder.append(JSESSIONID);
-                Log.d(Tag, "readCookies JSESSIONID");
-            }        
-            application.getmData().put(domainName, cookieBuilder.toString());
+            application.getmData().put(domainName, TextUtils.join("; ", headFields));
+            Log.d(Tag, "readCookies JSESSIONID");
         }
 	}
 	/**

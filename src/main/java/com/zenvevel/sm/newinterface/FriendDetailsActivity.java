@@ -1,5 +1,6 @@
 package com.zenvevel.sm.newinterface;
 
+import android.text.TextUtils;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -33,8 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -288,12 +287,7 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
                     // Only status 200 counts as success. Lines are trimmed, blank lines dropped
                     // and the rest joined without separators, so "a\n  b" becomes "ab".
                     if (url_con.getResponseCode() == 200) {
-                        InputStream in = url_con.getInputStream();
-                        if ("gzip".equalsIgnoreCase(url_con.getContentEncoding())) {
-                            in = new GZIPInputStream(in);
-                        } else if ("deflate".equalsIgnoreCase(url_con.getContentEncoding())) {
-                            in = new InflaterInputStream(in);
-                        }
+                        InputStream in = Common.replyStream(url_con);
                         BufferedReader reader = new BufferedReader(
                                 new InputStreamReader(in));
                         String s;
@@ -376,13 +370,8 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
         String urlDomainName = Common.GetUrlDomainName(url_con.getURL().toString());
         List<String> cookies = url_con.getHeaderFields().get("Set-Cookie");
         if (cookies != null) {
-            StringBuilder cookieBuilder = new StringBuilder();
-            for (String cookie : cookies) {
-                if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
-                cookieBuilder.append(cookie);
-                Log.d(Tag, "readCookies JSESSIONID" + cookie);
-            }
-            application.getmData().put(urlDomainName, cookieBuilder.toString());
+            application.getmData().put(urlDomainName, TextUtils.join("; ", cookies));
+            Log.d(Tag, "readCookies JSESSIONID");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zenvevel.sm.newinterface;
 
+import android.text.TextUtils;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -38,8 +39,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,12 +204,7 @@ public class PmsActivityDetailFragment extends Fragment implements
 
 					int code = conn.getResponseCode();
 					if (200 == code) {
-						inputStream = conn.getInputStream();
-						if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
-							inputStream = new GZIPInputStream(inputStream);
-						} else if ("deflate".equalsIgnoreCase(conn.getContentEncoding())) {
-							inputStream = new InflaterInputStream(inputStream);
-						}
+						inputStream = Common.replyStream(conn);
 						BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 						String temp = null;
 						// Lines are trimmed and joined without separators, and blank lines are
@@ -295,14 +289,8 @@ public class PmsActivityDetailFragment extends Fragment implements
 		List<String> cookiesHeader = headerFields.get("Set-Cookie");
 		if(cookiesHeader != null)
 		{
-			StringBuilder cookieBuilder = new StringBuilder();
-			for (String cookie : cookiesHeader)
-			{
-				if (cookieBuilder.length() > 0) cookieBuilder.append("; ");
-				cookieBuilder.append(cookie);
-				Log.d(Tag, "readCookies JSESSIONID stored");
-			}
-			application.getmData().put(url_domain, cookieBuilder.toString());
+			application.getmData().put(url_domain, TextUtils.join("; ", cookiesHeader));
+			Log.d(Tag, "readCookies JSESSIONID stored");
 		}
 	}
 	/**
