@@ -272,12 +272,7 @@ public class ClientAllocationActivity extends BaseActivity {
                                     Toast.makeText(ClientAllocationActivity.this, "分公司为：" + company[which],
                                             Toast.LENGTH_SHORT).show();
 
-                                    for (int i = 0; i < lisfactorytall.size(); i++) {
-                                        String factoryName = lisfactorytall.get(i).getFactoryName();
-                                        if (i == which) {
-                                            factoryid = lisfactorytall.get(i).getId();
-                                        }
-                                    }
+                                    factoryid = lisfactorytall.get(which).getId();
 
                                 }
                             });//条目的监听事件
