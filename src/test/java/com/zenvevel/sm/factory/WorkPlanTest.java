@@ -65,7 +65,8 @@ public class WorkPlanTest {
         pop.findViewById(R.id.tv_weekday).performClick();
         Field.chooseItem("周三");
         pop.findViewById(R.id.btn_maketrue).performClick();
-        Device.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        // The reply reloads the stores, whose own toast may follow at once: look among all toasts shown.
+        Device.until(() -> ShadowToast.showedToast("操作成功"), 5000);
         JSONObject added = route("fac-st5");
         assertEquals("40", added.getString("cycle"));
         assertEquals("fac-d2", added.getString("factoryAgentId"));
