@@ -91,10 +91,11 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 		return rootView;
 	}
 	/**
-	 * Stores the chosen category and loads it as request type 11. The current page number is kept.
+	 * Stores the chosen category and loads it as request type 11, starting again from page 1.
 	 */
 	public void sx(String sx) {
 		promotionCategory = sx;
+		page = 1;
 		ReloadTask1 rt = new ReloadTask1();
 		rt.execute();
 	}
@@ -132,8 +133,8 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 		JSONObject jsonObject = new JSONObject(result);
 		if(requestType==10){			
 		JSONObject pageList = jsonObject.getJSONObject("pageList");
-		// Kept as a string and parsed again when more is requested. Load-more throws
-		// NumberFormatException until a response has set it to a number.
+		// Kept as a string and parsed again when more is requested. Load-more makes no request
+		// until a response has set it.
 		this.pagemax = pageList.getString("totalPage");
 		JSONArray jsonArray=jsonObject.getJSONArray("promotionCategoryList");
 		listCategory=new ArrayList<Category>();
@@ -192,7 +193,7 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 				JSONObject shou = promotion.getJSONObject("mcPromotion");
 				mcPromotionEntity.setShipType(shou.getString("shipType"));
 				mcPromotionEntity.setPromotionName(shou.getString("promotionName"));
-				if (shou.getString("merchantImgUrl") == null) {
+				if (shou.isNull("merchantImgUrl")) {
 					mcPromotionEntity.setMerchantImgUrl("");
 				}else{
 				mcPromotionEntity.setMerchantImgUrl(shou.getString("merchantImgUrl"));
@@ -240,7 +241,7 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 				JSONObject shou = promotion.getJSONObject("mcPromotion");
 				mcPromotionEntity.setShipType(shou.getString("shipType"));
 				mcPromotionEntity.setPromotionName(shou.getString("promotionName"));
-				if (shou.getString("merchantImgUrl") == null) {
+				if (shou.isNull("merchantImgUrl")) {
 					mcPromotionEntity.setMerchantImgUrl("");
 				}else{
 				mcPromotionEntity.setMerchantImgUrl(shou.getString("merchantImgUrl"));
@@ -280,6 +281,13 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 			return null;
 		}	
 	}
+	private void startReload() {
+		if (promotionCategory == null) {
+			new ReloadTask().execute();
+		} else {
+			new ReloadTask1().execute();
+		}
+	}
 	/**
 	 * what 0 ends a refresh and what 1 ends a load-more. Any other value shows the last-page
 	 * toast. It runs on the thread that created the fragment.
@@ -288,10 +296,10 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				sAdapter.notifyDataSetChanged();
+				if (sAdapter != null) sAdapter.notifyDataSetChanged();
 				savemoneylist.doneRefresh();
 			} else if (msg.what == 1) {
-				sAdapter.notifyDataSetChanged();
+				if (sAdapter != null) sAdapter.notifyDataSetChanged();
 				savemoneylist.doneMore();
 			} else {
 				ToastUtil.showToast(application, "已经到达最后一页", 0);
@@ -310,8 +318,7 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 					// The page is reset before the task starts, so reloadData asks for the first
 					// page.
 					page = 1;
-					ReloadTask rt = new ReloadTask();
-					rt.execute();
+					startReload();
 					// Posted right after execute, without waiting for the response. The refresh
 					// indicator therefore ends before the new data is parsed.
 					handler.sendMessage(message);
@@ -322,12 +329,13 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 				public void run() {
 					// Once the current page has reached totalPage, no request is made and only the
 					// last-page toast is sent.
-					if (page >= Integer.parseInt(pagemax)) {
+					if (pagemax == null) {
+						handler.sendEmptyMessage(1);
+					} else if (page >= Integer.parseInt(pagemax)) {
 						handler.sendEmptyMessage(2);
 					} else {
 						page = page + 1;
-						ReloadTask rt = new ReloadTask();
-						rt.execute();
+						startReload();
 						handler.sendEmptyMessage(1);
 					}
 				}
@@ -348,8 +356,7 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 				Message msg = new Message();
 				msg.what = 0;
 				page = 1;
-				ReloadTask rt = new ReloadTask();
-				rt.execute();
+				startReload();
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -362,14 +369,15 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 			@Override
 			public void run() {
 				lsitmc = new ArrayList<McPromotionEntity>();
-				// Only an exact match with totalPage stops paging here. The refresh list callback
-				// above uses >= instead.
-				if (page ==Integer.parseInt(pagemax)) {
+				// Once the current page has reached totalPage, paging stops here, as in the
+				// refresh list callback above.
+				if (pagemax == null) {
+					handler.sendEmptyMessage(1);
+				} else if (page >= Integer.parseInt(pagemax)) {
 					handler.sendEmptyMessage(2);
 				} else {
 					page = page + 1;
-					ReloadTask rt = new ReloadTask();
-					rt.execute();
+					startReload();
 					handler.sendEmptyMessage(1);
 				}
 			}
