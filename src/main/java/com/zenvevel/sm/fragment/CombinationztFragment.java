@@ -75,6 +75,7 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
 
         // The instance is handed to InitiationApplicationMid before the first load starts.
         InitiationApplicationMid.setcmztActivity(CombinationztFragment.this);
+        page = 1;
         // The first load uses marker 10, so the reply fills both the category grid and the
         // promotion list.
         new ReloadTask().execute();
@@ -104,6 +105,7 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
     public void sx(String mPromotionCategory)
     {
         promotionCategory=mPromotionCategory;
+        page = 1;
         new ReloadTask1().execute();
     }
     /**
@@ -156,6 +158,15 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
         }
     }
 
+    // Reloads the current page with the chosen category, if any.
+    private void reloadSelected() {
+        if (promotionCategory == null) {
+            new ReloadTask().execute();
+        } else {
+            new ReloadTask1().execute();
+        }
+    }
+
     /**
      * Marker 10 parses categories and promotions, and any other marker parses promotions only.
      * pagemax is kept as the string from totalPage and is parsed again on every page check.
@@ -198,9 +209,11 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
 
             //促销组合
             JSONArray rows=pageList.getJSONArray("rows");
-            // The promotion list and its adapter are rebuilt from each reply, so the list shows
-            // only the rows of the page just fetched.
-            lsitmc=new ArrayList<McPromotionEntity>();
+            // The promotion list is started afresh on page 1 and extended on later pages, and its
+            // adapter is rebuilt from each reply.
+            if(page==1||lsitmc==null){
+                lsitmc=new ArrayList<McPromotionEntity>();
+            }
             for(int a=0;a<rows.length();a++){
                 combinationEntity =new CombinationEntity();
                 // Each promotion row gets its own product list, which ends up in that row's
@@ -231,7 +244,7 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
                 JSONObject mcPromotion=jsonObjectc.getJSONObject("mcPromotion");
                 mcPromotionEntity.setShipType(mcPromotion.getString("shipType"));
                 mcPromotionEntity.setPromotionName(mcPromotion.getString("promotionName"));
-                if(mcPromotion.getString("merchantImgUrl")==null){
+                if(mcPromotion.isNull("merchantImgUrl")){
                     mcPromotionEntity.setMerchantImgUrl("");
                 }else{
                     mcPromotionEntity.setMerchantImgUrl(mcPromotion.getString("merchantImgUrl"));
@@ -251,7 +264,9 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
             pagemax=pageList.getString("totalPage");
             //促销组合
             JSONArray rows=pageList.getJSONArray("rows");
-            lsitmc=new ArrayList<McPromotionEntity>();
+            if(page==1||lsitmc==null){
+                lsitmc=new ArrayList<McPromotionEntity>();
+            }
             for(int a=0;a<rows.length();a++){
                 combinationEntity =new CombinationEntity();
                 list=new ArrayList<CombinationEntity>();
@@ -278,7 +293,7 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
                 JSONObject mcPromotion=jsonObjectc.getJSONObject("mcPromotion");
                 mcPromotionEntity.setShipType(mcPromotion.getString("shipType"));
                 mcPromotionEntity.setPromotionName(mcPromotion.getString("promotionName"));
-                if(mcPromotion.getString("merchantImgUrl")==null){
+                if(mcPromotion.isNull("merchantImgUrl")){
                     mcPromotionEntity.setMerchantImgUrl("");
                 }else{
                     mcPromotionEntity.setMerchantImgUrl(mcPromotion.getString("merchantImgUrl"));
@@ -309,7 +324,7 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
                     message.what =0;
                     // A refresh always restarts from page 1.
                     page = 1;
-                    new ReloadTask().execute();
+                    reloadSelected();
                     handler.sendMessage(message);
                 }
             }).start();
@@ -320,12 +335,14 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
                 public void run() {
                     // Needs pagemax from an earlier reply. Once page reaches totalPage, no request
                     // is made and message 2 shows the last-page toast.
-                    if (page >= Integer.parseInt(pagemax)) {
+                    if (pagemax == null) {
+                        handler.sendEmptyMessage(1);
+                    } else if (page >= Integer.parseInt(pagemax)) {
                         //已经到了最后一页
                         handler.sendEmptyMessage(2);
                     }else {
                         page++;
-                        new ReloadTask().execute();
+                        reloadSelected();
                         handler.sendEmptyMessage(1);
                     }
                 }
@@ -341,10 +358,14 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
             // what 0 ends a refresh and what 1 ends a load-more, and both redraw with the current
             // sAdapter. Any other value, which here is only 2, shows the last-page toast.
             if(msg.what==0){
-                sAdapter.notifyDataSetChanged();
+                if(sAdapter!=null){
+                    sAdapter.notifyDataSetChanged();
+                }
                 savemoneylist.doneRefresh();
             }else if(msg.what==1){
-                sAdapter.notifyDataSetChanged();
+                if(sAdapter!=null){
+                    sAdapter.notifyDataSetChanged();
+                }
                 savemoneylist.doneMore();
             }else{
                 ToastUtil.showToast(application, "已经到达最后一页", Toast.LENGTH_SHORT);
@@ -362,13 +383,12 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clears the current promotion list before resetting to page 1 and reloading with
-                // marker 10.
+                // Clears the current promotion list before resetting to page 1 and reloading.
                 lsitmc=new ArrayList<McPromotionEntity>();
                 Message message = new Message();
                 message.what =0;
                 page = 1;
-                new ReloadTask().execute();
+                reloadSelected();
                 handler.sendMessage(message);
             }
         }).start();
@@ -381,13 +401,13 @@ public class CombinationztFragment extends BaseFragment implements DynamicListVi
             @Override
             public void run() {
                 lsitmc=new ArrayList<McPromotionEntity>();
-                // Only an exact match with totalPage counts as the last page. In every other case
-                // the page is advanced and the next page is fetched with marker 10.
-                if(page==Integer.parseInt(pagemax)){
+                // Reaching or passing totalPage counts as the last page. In every other case
+                // the page is advanced and the next page is fetched.
+                if(page>=Integer.parseInt(pagemax)){
                     handler.sendEmptyMessage(2);
                 }else{
                     page++;
-                    new ReloadTask().execute();
+                    reloadSelected();
                     handler.sendEmptyMessage(1);
                 }
             }
