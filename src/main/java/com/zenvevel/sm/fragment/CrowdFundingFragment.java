@@ -56,10 +56,10 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
     Handler handler1 = new Handler(){
         public void handleMessage(android.os.Message msg) {
             if(msg.what==0){
-                sAdapter.notifyDataSetChanged();
+                if(sAdapter!=null) sAdapter.notifyDataSetChanged();
                 savemoneylist.doneRefresh();
             }else if(msg.what==1){
-                sAdapter.notifyDataSetChanged();
+                if(sAdapter!=null) sAdapter.notifyDataSetChanged();
                 savemoneylist.doneMore();
             }else if(msg.what==4){
             }else{
@@ -230,16 +230,14 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
             }
 
 
-            // The adapter is attached to the list view only when ad is 0. For load more, the rows
-            // were appended to the same list object.
-            sAdapter =  new CrowdfundingAdapter(getLifecycleActivity(),list);
-
-
-            if(ad==0){
+            // The adapter is created and attached only when ad is 0 or none exists yet. For load
+            // more, the rows were appended to the attached adapter's list object.
+            if(ad==0||sAdapter==null){
+                sAdapter =  new CrowdfundingAdapter(getLifecycleActivity(),list);
                 savemoneylist.setAdapter(sAdapter);
             }
-            // what 1 notifies the adapter and ends the list view's load-more state.
-            handler1.sendEmptyMessage(1);
+            // what 0 (refresh) or 1 (load more) notifies the adapter of the new rows.
+            handler1.sendEmptyMessage(ad==0?0:1);
         }
     }
 
@@ -314,32 +312,20 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
         if (isRefresh) { // 下拉刷新
 
             // Refresh resets ad and page to 1 before requesting. Message what 0 ends the refresh
-            // animation.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Message msg = new Message() ;
-                    msg.what = 0 ;
-                    ad = 0;
-                    page = 1;
-                    new ReloadTask().execute() ;
-                    handler1.sendMessage(msg) ;
-                }
-            }).start();
+            // animation once the request is sent.
+            ad = 0;
+            page = 1;
+            new ReloadTask().execute() ;
+            handler1.sendEmptyMessage(0);
 
 
         } else { // 上拉加载更多
 
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    // Switches to append mode and asks for the next page.
-                    ad=1;
-                    page=page+1;
-                    new ReloadTask().execute();
-                    handler1.sendEmptyMessage(1);
-                }
-            }).start();
+            // Switches to append mode and asks for the next page.
+            ad=1;
+            page=page+1;
+            new ReloadTask().execute();
+            handler1.sendEmptyMessage(1);
 
         }
         return false;
