@@ -202,7 +202,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
         	// different names but can collide.
         	String zipName = newName+new Random().nextInt(100)+".zip";
         	try {
-        		// An IOException while zipping drops the upload with no message.
+        		// An IOException while zipping drops the upload and shows a failure message.
         		ZipUtils.zip(newName, zipName);
 				FormFile[] formFile = new FormFile[1];
 				// The zip is the single file part, named addressImg, and is sent with filePath
@@ -212,6 +212,8 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 	            map.put("filePath","/androidlog/");
 	            post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, map, formFile, 23);
 			} catch (IOException e) {
+				Log.e(Tag, "zip crash log failed", e);
+				showToast("上传异常日志失败!");
 			}
         	
     	}
