@@ -328,6 +328,8 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
 			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, params, new FormFile[] { file }, 23);
 
 		} catch (IOException e) {
+			e.printStackTrace();
+			showToast("上传异常日志失败!");
 		}
 	}
 
