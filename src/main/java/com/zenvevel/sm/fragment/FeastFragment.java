@@ -140,7 +140,7 @@ public class FeastFragment extends BaseFragment {
 			transaction = manager.beginTransaction();
 			PmsArticleListFragment frag = new PmsArticleListFragment();
 			frag.setArguments(bundleLeft);
-			transaction.add(R.id.center, frag, "center");
+			transaction.replace(R.id.center, frag, "center");
 			Bundle bundleRight = new Bundle();
 			bundleRight.putString("totalPage", String.valueOf(totalPage));
 			bundleRight.putString("productName", search);
