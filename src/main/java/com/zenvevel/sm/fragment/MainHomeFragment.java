@@ -165,7 +165,7 @@ public class MainHomeFragment extends BaseFragment implements
 					mAddressCityAdapter.notifyDataSetChanged();
 					if (mAddressCityAdapter.getCount() > 0) {
 						PositionInfo info4 = (PositionInfo) mAddressCityAdapter
-								.getItem(msg.arg1);
+								.getItem(0);
 						cityText.setText(info4.getPositionName());
 						city = Integer.parseInt(info4.getId());
 						cityName = info4.getPositionName();
@@ -430,6 +430,14 @@ public class MainHomeFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
