@@ -86,7 +86,9 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				sAdapter.notifyDataSetChanged();
+				if (sAdapter != null) {
+					sAdapter.notifyDataSetChanged();
+				}
 				savemoneylist.doneRefresh();
 			} else if (msg.what == 1) {
 				sAdapter.notifyDataSetChanged();
@@ -186,6 +188,14 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -378,7 +388,7 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		pullToRefreshLayout.refreshFinish(0);
 
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 
 			@Override
 			public void run() { // 刷新需要更新數據源
@@ -398,14 +408,14 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 
 
 			}
-		}).start();
+		});
 
 	}
 
 	@Override
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 		pullToRefreshLayout.refreshFinish(0);
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -422,7 +432,7 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 					handler.sendEmptyMessage(1);
 				}
 			}
-		}).start();
+		});
 
 	}
 	public void shareweb(String id, String title1, String imgurl, String con) {
