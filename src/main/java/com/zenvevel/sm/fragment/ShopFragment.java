@@ -204,10 +204,12 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 		// loadNearShops2, 13 by loadType. The 47 branch parses the same merchantList shape as 11.
 		if (target == 11) { // 获取附近商家
 			if (result.has("merchantList")) {
-				// Each reply gets a fresh list and a fresh adapter, so the list shows only the
-				// merchants of this reply.
-				shopInfos = new ArrayList<ShopInfo>();
-				shopInfos.clear();
+				// A first-page reply starts a fresh list and adapter; later pages append to the
+				// current list.
+				if (page == 1) {
+					shopInfos = new ArrayList<ShopInfo>();
+					shopInfos.clear();
+				}
 				JSONArray shopsArray = result.getJSONArray("merchantList");
 				if (shopsArray.length() > 0) {
 					ll_noresult.setVisibility(View.GONE);
@@ -267,8 +269,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 						shopAdapter = new ShopAdapter(mActivity, shopInfos);
 						mListView.setAdapter(shopAdapter);
 					} else {
-						shopAdapter = new ShopAdapter(mActivity, shopInfos);
-						mListView.setAdapter(shopAdapter);
+						shopAdapter.notifyDataSetChanged();
 					}
 
 					onLoad();
@@ -279,6 +280,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 						ll_noresult.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);
 					}
+					onLoad();
 				}
 			}
 

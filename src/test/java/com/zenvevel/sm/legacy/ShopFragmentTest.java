@@ -70,6 +70,18 @@ public class ShopFragmentTest {
         assertTrue(Device.visibleTexts(host).contains("0.119Km"));
     }
 
+    /** J67: loading more adds the next page's shops under the first page's. */
+    @Test
+    public void loadingMoreAddsTheNextPageUnderTheFirst() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.collection("nearbyMerchants").add(merchant("t-p" + i, "书院路小店" + i, 28.1360, 113.0223, "275/2922", "N", 50, "103"));
+        }
+        openTab();
+        assertEquals(10, shops().size());
+        ((ShopFragment) host.tab()).onLoadMore();
+        Device.until(() -> shops().size() == 12, 5000);
+    }
+
     /** J67: a sub-category from the category popup narrows the city's list to that type. */
     @Test
     public void aCategoryNarrowsTheListToItsType() throws Exception {
