@@ -43,10 +43,10 @@ protected InitiationApplicationMid application;
 		merchantId=bundle.getString("merchantId");
 		flag=bundle.getString("flag");
         data=new ArrayList<String>();
-        // The arguments list replaces the empty list just created, so "name" must be present. With
+        // The argument names are copied into the list just created, so "name" must be present. With
         // flag "savem", a promotion row is inserted at position 0 and shifts every name down by
         // one.
-        data=bundle.getStringArrayList("name");
+        data.addAll(bundle.getStringArrayList("name"));
         if ("savem".equals(flag)) {
 			data.add(0, "折扣促销");
 		}
