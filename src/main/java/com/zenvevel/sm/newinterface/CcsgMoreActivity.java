@@ -492,7 +492,9 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 			public void onPageSelected(int position) {
 				// Keeps the timer in step with manual swipes, so the next auto-advance goes on
 				// from the page the user chose.
-				currentItem = position;
+				synchronized (viewPager) {
+					currentItem = position;
+				}
 
 				ivDots.get(oldPosition).setBackgroundResource(
 						R.drawable.img_dot_normal);
@@ -512,7 +514,7 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 
 			}
 		}
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 	
 	/**
 	 * 时钟定时任务
@@ -548,6 +550,9 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 	public void onClick(View arg0) {
 		// The ccsginfo cases read list, which exists only once a response has been handled.
 		int vID = arg0.getId();		//vID:获取的id
+		if (vID != R.id.titleBackButton && list == null) {
+			return;
+		}
 		Bundle b = new Bundle();
 		switch(vID){
 		
@@ -621,6 +626,14 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 			startActivity(intent11);
 			break;
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		super.onDestroy();
 	}
 	
 	private class ReloadTask extends AsyncTask<Void, Void, Void> {
