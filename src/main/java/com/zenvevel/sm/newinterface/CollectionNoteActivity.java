@@ -123,10 +123,10 @@ public class CollectionNoteActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             // 0 ends a refresh, 1 ends a load-more, and any other value shows the last-page toast.
             if(msg.what==0){
-                noteAdapter.notifyDataSetChanged();
+                if (noteAdapter != null) noteAdapter.notifyDataSetChanged();
                 listViewmore.doneRefresh();
             }else if(msg.what==1) {
-                noteAdapter.notifyDataSetChanged();
+                if (noteAdapter != null) noteAdapter.notifyDataSetChanged();
                 listViewmore.doneMore();
             }else {
                 showToast("已经是最后一页");
@@ -143,7 +143,7 @@ public class CollectionNoteActivity extends BaseActivity implements
     public boolean onRefreshOrMore(final DynamicListView listView,
                                    final boolean isRefresh) {
         if (isRefresh) {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Message message = new Message();
@@ -154,15 +154,17 @@ public class CollectionNoteActivity extends BaseActivity implements
                     new ReloadTask().execute();
                     handler.sendMessage(message);
                 }
-            }).start();
+            });
 
         } else {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Compares the page number as text against the server's totalPage string; for
                     // example, totalPage "3" with page 3 means no further page is requested.
-                    if (totalPage.equals(page+"")) {
+                    if (totalPage == null) {
+                        // no list reply yet; only end the load-more below
+                    } else if (totalPage.equals(page+"")) {
                         handler.sendEmptyMessage(2);
                     } else {
                         page++;
@@ -172,7 +174,7 @@ public class CollectionNoteActivity extends BaseActivity implements
                     // last-page toast.
                     handler.sendEmptyMessage(1);
                 }
-            }).start();
+            });
         }
         return false;
     }
