@@ -121,7 +121,10 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Each tap adds one unit price to the running total shown in smshuzi; before the
-				// detail response sets promotionPrice1, parsing it fails.
+				// detail response sets promotionPrice1, taps are ignored.
+				if (promotionPrice1 == null) {
+					return;
+				}
 				quantity = (Integer.parseInt(quantity)+1)+"";
 				shuzi.setText(quantity);
 				money =  money+Double.parseDouble(promotionPrice1);
@@ -132,6 +135,9 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 		jian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (promotionPrice1 == null) {
+					return;
+				}
 				// Quantity stops at 0, so the total never drops below zero units.
 				if(Integer.parseInt(quantity)!=0){
 					quantity = (Integer.parseInt(quantity)-1)+"";
@@ -411,6 +417,15 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 		}
 	}
 	
+	
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onHandleHttpResult(String strResult, int tag) throws JSONException {

@@ -80,6 +80,17 @@ public class CrowdFundingTest {
                 cart.getString("productUnitId"), cart.getString("userId")));
     }
 
+    /** Rule: 加 and 减 wait for the item's price; an item that doesn't load leaves the count alone. */
+    @Test
+    public void plusAndMinusDoNothingBeforeThePriceHasArrived() throws Exception {
+        CrowdFundingInfoActivity page = (CrowdFundingInfoActivity) Device.start(new Intent(RuntimeEnvironment.getApplication(),
+                CrowdFundingInfoActivity.class).putExtra("id", "no-such-item"));
+        Device.run(page, 1000);
+        page.jia.performClick();
+        page.jian.performClick();
+        assertEquals("1", page.shuzi.getText().toString());
+    }
+
     /** Rule: a sold-out item shows no stock and the backend refuses to put it into the cart. */
     @Test
     public void aSoldOutItemIsRefused() throws Exception {
