@@ -154,6 +154,9 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 				public void onClick(View arg0) {
 					// Remaining allowance is the limit minus what the user already bought.
 					// Example: limit 3, bought 1, so at most 2 can be added.
+					if(promotionPrice1==null){
+						return;
+					}
 					if(Integer.parseInt(buyCount)>=Integer.parseInt(mPersonLimitNum)-personBuyNum){
 						showToast("已达限购");
 						return;
@@ -399,7 +402,7 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 				tvPersonLimitNum.setText("每人限购"+mPersonLimitNum+"份");
 				merchantId=obj.getString("merchantId");
 				promotionId=obj.getString("promotionId");
-				countjg.setText(""+jg);
+				countjg.setText(new DecimalFormat("#0.00").format(jg));
 				count.setText(""+countsl);
 				// The interface must be registered before loadUrl. WebView only exposes injected
 				// objects to pages loaded afterwards.
@@ -557,6 +560,14 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 		} catch (Exception s) {
 			System.out.println(s.getMessage().toString());
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if(scheduledExecutorService != null){
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	int countsl=0;
 	double jg=0;

@@ -108,7 +108,7 @@ public class OffersTest {
         CombinationInfoActivity combo = (CombinationInfoActivity) Device.runUntil(combos, a -> a instanceof CombinationInfoActivity, 3000);
         Device.until(() -> "3".equals(combo.count.getText().toString()), 5000);
         assertEquals("组合购详情", combo.title.getText().toString());
-        assertEquals("11.0", combo.countjg.getText().toString());
+        assertEquals("11.00", combo.countjg.getText().toString());
         assertTrue(Device.visibleTexts(combo).containsAll(List.of("营养早餐组合", "纯牛奶250ml", "全麦面包", "每人限购5份")));
 
         combo.jia.performClick();
