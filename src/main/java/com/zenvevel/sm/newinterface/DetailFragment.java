@@ -181,6 +181,7 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 
 			@Override
 			protected void onCancelled() {
+				dissDialog();
 				super.onCancelled();					
 			}
 	
@@ -221,6 +222,7 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 		            urlConn.setDoOutput(true);
 		            DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
 		            dos.write(data);
+		            dos.close();
 		            String ResponseMessage = urlConn.getResponseMessage();
 		            StringBuffer sBuffer = new StringBuffer();
 		            int code = urlConn.getResponseCode();
@@ -237,6 +239,7 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 	                        if(tempLine.length()>0)
 	                            sBuffer.append(tempLine.trim());
 	                    }
+	                    bis.close();
 	                    // Cookies are stored only from successful responses, and only after the
 	                    // body has been read.
 	                    readCookies(urlConn);
@@ -247,6 +250,7 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 		            	message.obj = ResponseMessage;
 		            	result = null;
 		            }
+		            urlConn.disconnect();
 		        } catch (MalformedURLException e) {
 		        	message.what = 0;
 		        	message.obj = e;
@@ -259,6 +263,9 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 			@Override
 			protected void onPostExecute(Object result) {
 				dissDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				if (message.what == 1) {
 					Log.d(Tag, "==>  post Success:" + DetailFragment.this.result);	
 					message.arg1 = this.arg;
@@ -358,7 +365,9 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 						Log.e("post", "---");
 						tvEmpty.setVisibility(View.VISIBLE);
 					}
-					cuXiaoList = new ArrayList<CuXiaoItem>();
+					if (page == 1 || cuXiaoList == null) {
+						cuXiaoList = new ArrayList<CuXiaoItem>();
+					}
 					{
 						for (int i = 0; i < array.length(); i++) {
 
@@ -420,7 +429,14 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 						});
 			}
 			else if (arg == 58) {
-				list = new ArrayList<MerchantTypeList>();
+				if (root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
+					onHandleFailResult(json, arg);
+					showToast(root.getString("resultMsg"));
+					return;
+				}
+				if (page == 1 || list == null) {
+					list = new ArrayList<MerchantTypeList>();
+				}
 				JSONArray array = temp.getJSONArray("merchantTypeList");
 				
 				temp = temp.getJSONObject("productByTypeList");
@@ -478,6 +494,11 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 					showToast(resultMsg);
 				}
 			} else if (arg == 1) {// 搜索产品
+				if (root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
+					onHandleFailResult(json, arg);
+					showToast(root.getString("resultMsg"));
+					return;
+				}
 		
 				// The search response uses "totalPages" and "productList", not the
 				// "productByTypeList" shape used by the other branches.
@@ -544,7 +565,14 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 				}
 			} else {
 				
-				list = new ArrayList<MerchantTypeList>();
+				if (root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
+					onHandleFailResult(json, arg);
+					showToast(root.getString("resultMsg"));
+					return;
+				}
+				if (page == 1) {
+					list = new ArrayList<MerchantTypeList>();
+				}
 				
 				temp = temp.getJSONObject("productByTypeList");
 				
@@ -639,6 +667,14 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (networkTask != null) {
+			networkTask.cancel(true);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}
@@ -654,22 +690,22 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				savemoneylist.doneRefresh();
-				detailAdapter.notifyDataSetChanged();
+				if (detailAdapter != null) detailAdapter.notifyDataSetChanged();
 			} else if (msg.what == 1) {
 				savemoneylist.doneMore();
-				detailAdapter.notifyDataSetChanged();
+				if (detailAdapter != null) detailAdapter.notifyDataSetChanged();
 			}else if (msg.what == 2) {
 				savemoneylist.doneRefresh();
-				detailAdapterme.notifyDataSetChanged();
+				if (detailAdapterme != null) detailAdapterme.notifyDataSetChanged();
 			} else if (msg.what == 3) {
 				savemoneylist.doneMore();
-				detailAdapterme.notifyDataSetChanged();
+				if (detailAdapterme != null) detailAdapterme.notifyDataSetChanged();
 			} else if (msg.what == 4) {
 				savemoneylist.doneRefresh();
-				detailCuXiaoAdapter.notifyDataSetChanged();
+				if (detailCuXiaoAdapter != null) detailCuXiaoAdapter.notifyDataSetChanged();
 			} else if (msg.what == 5) {
 				savemoneylist.doneMore();
-				detailCuXiaoAdapter.notifyDataSetChanged();
+				if (detailCuXiaoAdapter != null) detailCuXiaoAdapter.notifyDataSetChanged();
 			} else {
 				showToast("已经是最后一页");
 			}
@@ -777,7 +813,9 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 		} else {
 			// totalPage is kept as a string, so the page number is turned into text before
 			// comparing. With totalPage "3" and page 3 no request is made.
-			if (totalPage.equals(page + "")) {
+			if (totalPage == null) {
+				savemoneylist.doneMore();
+			} else if (totalPage.equals(page + "")) {
 				handler.sendEmptyMessage(9);
 			} else {
 				page += 1;

@@ -17,7 +17,9 @@ import com.zenvevel.sm.newinterface.SaveMAllActivity;
 import com.zenvevel.sm.newinterface.SaveMPurchaseActivity;
 import com.zenvevel.sm.standin.Device;
 import com.zenvevel.sm.standin.StandInServer;
+import com.zenvevel.sm.ui.DynamicListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +121,23 @@ public class StorefrontTest {
         assertEquals(List.of("s-u12", "2", Shop.USER), List.of(box.getString("unitId"), box.getString("count"), box.getString("userId")));
         assertEquals(List.of("s-u21", "3", Shop.USER), List.of(cans.getString("unitId"), cans.getString("count"), cans.getString("userId")));
         Device.until(() -> "￥88.50".equals(total(all)), 5000);
+    }
+
+    /** J34: loading more under the 全部 list adds the next page's products under the first page's. */
+    @Test
+    public void loadingMoreAddsTheNextPageUnderTheFirst() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            server.collection("shopProducts").add(new JSONObject().put("merchantId", "s-m1").put("categoryId", "11")
+                    .put("mcProduct", new JSONObject().put("productId", "x" + i).put("productName", "水果" + i)
+                            .put("productImgUrl", Shop.IMG).put("categoryId", "11").put("productDetailUrl", "u"))
+                    .put("mcProductUnitList", new JSONArray().put(new JSONObject().put("unitId", "xu" + i)
+                            .put("unitName", "个").put("retailPrice", "1.00").put("promotePrice", "1.00"))));
+        }
+        SaveMAllActivity all = merchantStore();
+        assertEquals(24, rows(products(all)).getCount());
+        ((DynamicListView.DynamicListViewListener) all.getFragmentManager().findFragmentByTag("detail"))
+                .onRefreshOrMore((DynamicListView) products(all), false);
+        Device.until(() -> rows(products(all)).getCount() == 33, 5000);
     }
 
     /** Rule: the cart total adds each addition's price × quantity and shows it rounded to cents. */
