@@ -36,8 +36,10 @@ public class FindFriendsActivity extends BaseActivity implements TabHost.OnTabCh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_friends);
-		fragments.add(new FriendsMoreActivity());
-		fragments.add(new FriendsTwoMoreActivity());
+		Fragment restored0 = getSupportFragmentManager().findFragmentByTag("friends_n");
+		Fragment restored1 = getSupportFragmentManager().findFragmentByTag("friends_y");
+		fragments.add(restored0 != null ? restored0 : new FriendsMoreActivity());
+		fragments.add(restored1 != null ? restored1 : new FriendsTwoMoreActivity());
 		// The two argument bundles differ only in "flags"; "flag" and "sex" start the same for
 		// both lists.
 		Bundle bundle = new Bundle();
@@ -53,7 +55,9 @@ public class FindFriendsActivity extends BaseActivity implements TabHost.OnTabCh
 		fragments.get(1).setArguments(bundle1);
 		// Only the first list is added at startup. The second is added the first time segment 1 is
 		// picked.
-		getSupportFragmentManager().beginTransaction().add(R.id.tab_content, fragments.get(0)).commit();
+		if (!fragments.get(0).isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(R.id.tab_content, fragments.get(0), "friends_n").commit();
+		}
 		intent2 = getIntent();
 		mSegmentView = (SegmentView) findViewById(R.id.segmentview);
 		mSegmentView.setOnSegmentViewClickListener(new SegmentView.onSegmentViewClickListener() {
@@ -71,7 +75,7 @@ public class FindFriendsActivity extends BaseActivity implements TabHost.OnTabCh
 						// A second pick of segment 1 shows the fragment already added instead of
 						// adding it again.
 						if (!fragments.get(1).isAdded()) {
-							ft.hide(fragments.get(0)).add(R.id.tab_content, fragments.get(1)).commit();
+							ft.hide(fragments.get(0)).add(R.id.tab_content, fragments.get(1), "friends_y").show(fragments.get(1)).commit();
 						} else {
 							ft.hide(fragments.get(0)).show(fragments.get(1)).commit();
 						}
