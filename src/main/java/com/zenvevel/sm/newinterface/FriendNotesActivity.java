@@ -74,11 +74,11 @@ public class FriendNotesActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 //更新数据,停止刷新
-                noteAdapter.notifyDataSetChanged();
+                if (noteAdapter != null) noteAdapter.notifyDataSetChanged();
                 listViewmore.doneRefresh();
             } else if (msg.what == 1) {
                 //更新数据,停止加载更多
-                noteAdapter.notifyDataSetChanged();
+                if (noteAdapter != null) noteAdapter.notifyDataSetChanged();
                 listViewmore.doneMore();
             } else {
                 showToast("已经是最后一页");
@@ -205,7 +205,9 @@ public class FriendNotesActivity extends BaseActivity implements View.OnClickLis
                 public void run() {
                     // With page 3 and totalPage "3", the last-page toast is shown instead of
                     // loading more.
-                    if (totalPage.equals("" + page)) {
+                    if (totalPage == null) {
+                        // No page has arrived yet, so only the load-more is ended.
+                    } else if (totalPage.equals("" + page)) {
                         handler.sendEmptyMessage(2);
                     } else {
                         page = page + 1;
