@@ -91,11 +91,11 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
     @Override
     protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
         JSONObject mainJson = new JSONObject(result);
-        // The adapter is set only by a list response, so this branch assumes one has already been
-        // handled.
+        // The adapter is set only by a list response, so this branch skips the notify until one has
+        // been handled.
         if(requestCode==57){
             fmlistview.doneRefresh();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             new ReloadTask().execute();
         }else{
             JSONObject jsonObject = mainJson.getJSONObject("pageList");
@@ -139,12 +139,13 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
     };
 
     /**
-     * Replaces both filters and reloads. The page is left as is, so the current page number goes
-     * out with the new filters.
+     * Replaces both filters and reloads. The page is reset to 1, so the new filters start from the
+     * first page.
      */
     public void search(String sex, String flag) {
         this.sex = sex;
         this.flags = flag;
+        page = 1;
         new ReloadTask().execute();
 
     }
@@ -179,8 +180,16 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
                 @Override
                 public void run() {
                     // Stops at totalPage: with totalPage 3, a load-more at page 3 shows the toast.
-                    // parseInt throws if pagemax is still null.
-                    if (page >= Integer.parseInt(pagemax)) {
+                    // While pagemax is still null, no further page is requested and the
+                    // load-more is only ended.
+                    if (pagemax == null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fmlistview.doneMore();
+                            }
+                        });
+                    } else if (page >= Integer.parseInt(pagemax)) {
                         handler.sendEmptyMessage(2);
                     } else {
                         page++;
