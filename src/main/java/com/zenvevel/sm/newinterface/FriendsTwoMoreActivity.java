@@ -42,6 +42,7 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
     Bundle bundle;
     String sex;
     String flags;
+    boolean viewRequestSent;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
         sex=bundle.getString("sex");
         flags=bundle.getString("flags");
         InitiationApplicationMid.setfstActivity(this);
+        viewRequestSent = true;
         return rootView;
     }
     public void reloadData1() {
@@ -89,10 +91,10 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
     @Override
     protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
         JSONObject mainJson = new JSONObject(result);
-        // The adapter comes only from a list response, so this branch assumes one arrived earlier.
+        // The adapter comes only from a list response, which may not have arrived yet.
         if(requestCode==57){
             fmlistview.doneRefresh();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             new ReloadTask().execute();
         }else{
             JSONObject jsonObject = mainJson.getJSONObject("pageList");
@@ -117,18 +119,33 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
 
             }
             // The fragment itself is handed to the adapter along with the activity.
-            adapter = new FriendsMoreAdapter(mActivity,this, list);
-            fmlistview.setAdapter(adapter);
+            if (page == 1 || adapter == null) {
+                adapter = new FriendsMoreAdapter(mActivity,this, list);
+                fmlistview.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+            if (page == 1) {
+                fmlistview.doneRefresh();
+            } else {
+                fmlistview.doneMore();
+            }
         }
     }
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {// 下拉刷新
-                adapter.notifyDataSetChanged();
-                fmlistview.doneRefresh();
+                page = 1;
+                new ReloadTask().execute();
             } else if (msg.what == 1) {// 获取更多
-                adapter.notifyDataSetChanged();
-                fmlistview.doneMore();
+                if (pagemax == null) {
+                    fmlistview.doneMore();
+                } else if (page >= Integer.parseInt(pagemax)) {
+                    sendEmptyMessage(2);
+                } else {
+                    page++;
+                    new ReloadTask().execute();
+                }
             } else {
                 ToastUtil.showToast(application, "已经到达最后一页", Toast.LENGTH_SHORT);
             }
@@ -136,9 +153,10 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
     };
 
     /**
-     * Replaces both filters without resetting the page, then reloads.
+     * Replaces both filters, resets the page, then reloads.
      */
     public void search(String sex, String flag) {
+        page = 1;
         this.sex = sex;
         this.flags=flag;
         new ReloadTask().execute();
@@ -153,10 +171,12 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
     @Override
     public void onResume() {
         super.onResume();
-        // Runs after onCreateView, so the first display sends another list request. Sex is reset
-        // to "0" on every resume.
-        sex="0";
-        new ReloadTask().execute();
+        // Runs after onCreateView; the list request is sent here only when onCreateView did not
+        // already send one. Sex keeps its current value.
+        if (!viewRequestSent) {
+            new ReloadTask().execute();
+        }
+        viewRequestSent = false;
     }
 
     @Override
@@ -169,8 +189,6 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
 
                     Message message = new Message();
                     message.what = 0;
-                    page = 1;
-                    new ReloadTask().execute();
                     handler.sendMessage(message);
 
                 }
@@ -181,13 +199,7 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
                 public void run() {
                     // Load-more continues while page is below totalPage. For example, with
                     // totalPage 2, a load-more at page 2 shows the toast.
-                    if (page >= Integer.parseInt(pagemax)) {
-                        handler.sendEmptyMessage(2);
-                    } else {
-                        page++;
-                        new ReloadTask().execute();
-                        handler.sendEmptyMessage(1);
-                    }
+                    handler.sendEmptyMessage(1);
 
                 }
             }).start();
