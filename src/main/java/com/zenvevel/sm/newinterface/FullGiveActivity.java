@@ -33,6 +33,7 @@ public class FullGiveActivity extends BaseActivity implements OnClickListener,
     public ImageView smgwc;
     FullGiveAdapter noteAdapter;
     int page = 1;
+    int loadedPage;
     List<PreferentianlEntity> list;
     public ImageView detailimg;
     public TextView detailname, detailyj, detailcxj;
@@ -92,7 +93,11 @@ public class FullGiveActivity extends BaseActivity implements OnClickListener,
         if (page == 1) {
             list = new ArrayList<PreferentianlEntity>();
             listViewmore.doneRefresh();
+            listViewmore.doneMore();
         } else {
+            if (list == null) {
+                list = new ArrayList<PreferentianlEntity>();
+            }
             if (obj == null || obj.length() == 0) {
                 Toast.makeText(this, "已经是最后一页", Toast.LENGTH_SHORT).show();
             }
@@ -127,6 +132,7 @@ public class FullGiveActivity extends BaseActivity implements OnClickListener,
         }
         // The adapter always receives the whole accumulated list, not just the new page.
         noteAdapter.setData(list);
+        loadedPage = page;
     }
 
     @Override
@@ -143,7 +149,7 @@ public class FullGiveActivity extends BaseActivity implements OnClickListener,
         if (refresh) {
             page = 1;
         } else {
-            page++;
+            page = loadedPage + 1;
         }
         loadData();
         return false;
