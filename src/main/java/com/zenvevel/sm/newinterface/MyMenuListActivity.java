@@ -55,10 +55,10 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {
-                menuAdapter.notifyDataSetChanged();
+                if (menuAdapter != null) menuAdapter.notifyDataSetChanged();
                 listViewmore.doneRefresh();
             } else if (msg.what == 1) {
-                menuAdapter.notifyDataSetChanged();
+                if (menuAdapter != null) menuAdapter.notifyDataSetChanged();
                 listViewmore.doneMore();
             } else {
                 showToast("已经是最后一页");
@@ -215,7 +215,7 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
                 public void run() {
                     // This is string equality, so "3" matches page 3 only if the server sends a
                     // plain integer.
-                    if (totalPage.equals("" + page)) {
+                    if (totalPage == null || totalPage.equals("" + page)) {
                         handler.sendEmptyMessage(2);
                     } else {
                         page++;
