@@ -40,6 +40,7 @@ public class MyNotesActivity extends BaseActivity implements View.OnClickListene
     public DynamicListView listViewmore;
     String totalPage;
     public int page = 1;
+    int pendingDone = -1;
     Intent intent;
     /**
      * Same message protocol as MyMenuListActivity: 0 ends a refresh, 1 ends a load-more, anything
@@ -150,10 +151,18 @@ public class MyNotesActivity extends BaseActivity implements View.OnClickListene
                 j++;
             }
             try {
-                noteAdapter = new NoteAdapter(mActivity, noteInfos);
-                listViewmore.setAdapter(noteAdapter);
+                if (noteAdapter == null || page == 1) {
+                    noteAdapter = new NoteAdapter(mActivity, noteInfos);
+                    listViewmore.setAdapter(noteAdapter);
+                } else {
+                    noteAdapter.notifyDataSetChanged();
+                }
             } catch (Exception e) {
                 e.getMessage().toString();
+            }
+            if (pendingDone >= 0) {
+                handler.sendEmptyMessage(pendingDone);
+                pendingDone = -1;
             }
 
 
@@ -172,29 +181,20 @@ public class MyNotesActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onRefreshOrMore(final DynamicListView view, boolean isRefresh) {
         if (isRefresh) {
-            new Thread(new Runnable() {
-                public void run() {
-                    Message msg = new Message();
-                    msg.what = 0;
-                    page = 1;
-                    ReloadTask reload = new ReloadTask();
-                    reload.execute();
-                    handler.sendMessage(msg);
-                }
-            }).start();
+            page = 1;
+            pendingDone = 0;
+            ReloadTask reload = new ReloadTask();
+            reload.execute();
         } else {
-            new Thread(new Runnable() {
-                public void run() {
-                    if (totalPage.equals("" + page)) {
-                        handler.sendEmptyMessage(2);
-                    } else {
-                        page++;
-                        ReloadTask reload = new ReloadTask();
-                        reload.execute();
-                    }
-                    handler.sendEmptyMessage(1);
-                }
-            }).start();
+            if (totalPage == null || totalPage.equals("" + page)) {
+                handler.sendEmptyMessage(2);
+                listViewmore.doneMore();
+            } else {
+                page++;
+                pendingDone = 1;
+                ReloadTask reload = new ReloadTask();
+                reload.execute();
+            }
         }
         return false;
     }
