@@ -119,8 +119,10 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 				}
 			
 			try {
-				noteAdapter = new NoteAdapter(mActivity, noteInfos);
-				list.setAdapter(noteAdapter);
+				if (noteAdapter == null || page == 1) {
+					noteAdapter = new NoteAdapter(mActivity, noteInfos);
+					list.setAdapter(noteAdapter);
+				}
 			} catch (Exception e) {
 				e.getMessage().toString();
 			}
@@ -155,12 +157,15 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 				}
 			
 			try {
-				noteAdapter = new NoteAdapter(mActivity, noteInfos);
-				list.setAdapter(noteAdapter);
+				if (noteAdapter == null || page == 1) {
+					noteAdapter = new NoteAdapter(mActivity, noteInfos);
+					list.setAdapter(noteAdapter);
+				}
 			} catch (Exception e) {
 				e.getMessage().toString();
 			}
 		}
+		handler.sendEmptyMessage(page == 1 ? 0 : 1);
 	}
 	public void Refreshadapter(){
 		list.setAdapter(noteAdapter);
@@ -230,13 +235,11 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 						new ReloadTask1().execute();
 					}else{
 						new ReloadTask().execute();}
-					handler.sendMessage(msg);
 				}
 			}).start();
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
-					handler.sendEmptyMessage(1);
 						page ++;
 						if(flag.equals("1")){
 							new ReloadTask1().execute();
@@ -255,10 +258,10 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				noteAdapter.notifyDataSetChanged();
+				if (noteAdapter != null) noteAdapter.notifyDataSetChanged();
 				list.doneRefresh();
 			} else if (msg.what == 1) {
-				noteAdapter.notifyDataSetChanged();
+				if (noteAdapter != null) noteAdapter.notifyDataSetChanged();
 				list.doneMore();
 			} else {
 				showToast("已经是最后一页");
