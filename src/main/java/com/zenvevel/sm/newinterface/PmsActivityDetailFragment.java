@@ -174,10 +174,12 @@ public class PmsActivityDetailFragment extends Fragment implements
 			@Override
 			protected Object doInBackground(Object... params) {
 				arg = (Integer) params[2];
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					byte[] data = ((String) params[1]).getBytes();
 					URL url = new URL((String) params[0]);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type","application/json;charset=utf-8");
@@ -205,7 +207,7 @@ public class PmsActivityDetailFragment extends Fragment implements
 					int code = conn.getResponseCode();
 					if (200 == code) {
 						inputStream = Common.replyStream(conn);
-						BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+						br = new BufferedReader(new InputStreamReader(inputStream));
 						String temp = null;
 						// Lines are trimmed and joined without separators, and blank lines are
 						// dropped. The JSON is parsed from this single string.
@@ -230,12 +232,25 @@ public class PmsActivityDetailFragment extends Fragment implements
 				} catch (IOException e) {
 					message.obj = e;
 					message.what = 0;
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return null;
 			}
 
 			protected void onPostExecute(Object o) {
 				dissDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				if(message.what ==1 ){
 					Log.d(Tag, "==>  post Success:" + result);
 					message.arg1 = arg;
@@ -506,6 +521,7 @@ public class PmsActivityDetailFragment extends Fragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d(Tag, "e>>"+e.toString());
+			showToast(getActivity().getResources().getString(R.string.toast_common_net_error));
 		}
 	}
 
@@ -600,8 +616,10 @@ public class PmsActivityDetailFragment extends Fragment implements
 		} else {
 			String abc = "" + page;
 			// Compared as strings: with totalPage "3" and page 3, no further request is made.
-			// totalPage must already be set by a response or the arguments.
-			if (totalPage.equals(abc)) {
+			// While totalPage is not yet set, load-more only ends without a request.
+			if (totalPage == null) {
+				handler.sendEmptyMessage(3);
+			} else if (totalPage.equals(abc)) {
 				handler.sendEmptyMessage(9);
 			} else {
 				page++;
