@@ -55,10 +55,10 @@ String flag;
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                menuAdapter.notifyDataSetChanged();
+                if (menuAdapter != null) menuAdapter.notifyDataSetChanged();
                 listViewmore.doneRefresh();
             } else if(msg.what==1) {
-                menuAdapter.notifyDataSetChanged();
+                if (menuAdapter != null) menuAdapter.notifyDataSetChanged();
                 listViewmore.doneMore();
             }else{
                 showToast("已经是最后一页");
@@ -207,8 +207,12 @@ String flag;
                 @Override
                 public void run() {
                     // The string comparison means totalPage "3" with page 3 counts as the last
-                    // page, and page is not advanced. totalPage is set only by a response, so this
-                    // throws before the first one.
+                    // page, and page is not advanced. totalPage is set only by a response, so
+                    // before the first one the load-more indicator is simply finished.
+                    if (totalPage == null) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     if(totalPage.equals(page+"")){
                         handler.sendEmptyMessage(2);
                     }else {
