@@ -50,10 +50,10 @@ public class PostTopicsbjActivity extends BaseActivity implements View.OnClickLi
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				menuAdapter.notifyDataSetChanged();
+				if (menuAdapter != null) menuAdapter.notifyDataSetChanged();
 				listViewmore.doneRefresh();
 			} else if(msg.what == 1){
-				menuAdapter.notifyDataSetChanged();
+				if (menuAdapter != null) menuAdapter.notifyDataSetChanged();
 				listViewmore.doneMore();
 			}else{
 				showToast("已经是最后一页");
@@ -126,6 +126,7 @@ public class PostTopicsbjActivity extends BaseActivity implements View.OnClickLi
 			listViewmore.setAdapter(menuAdapter);
 		}else if (type == 11) {
 			if(json.getString("resultMsg").equals("操作成功")){
+				page = 1;
 				new ReloadTask().execute();
 				menuAdapter.notifyDataSetChanged();
 				listViewmore.doneRefresh();
@@ -200,7 +201,7 @@ public class PostTopicsbjActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public boolean onRefreshOrMore(DynamicListView listview, boolean isRefresh) {
 		if (isRefresh) {
-			new Thread(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 0;
@@ -210,13 +211,13 @@ public class PostTopicsbjActivity extends BaseActivity implements View.OnClickLi
 					handler.sendMessage(msg);
 				}
 
-			}).start();
+			});
 		} else {
-			new Thread(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					// totalPage is kept as the server's string, so page 3 against "3" counts as
 					// the last page. In that case code 2 shows the toast and page is not advanced.
-					if(totalPage.equals(""+page)){
+					if(totalPage == null || totalPage.equals(""+page)){
 						handler.sendEmptyMessage(2);
 					}else{
 						page++;
@@ -228,7 +229,7 @@ public class PostTopicsbjActivity extends BaseActivity implements View.OnClickLi
 					handler.sendEmptyMessage(1);
 				}
 
-			}).start();
+			});
 		}
 		return false;
 	}
