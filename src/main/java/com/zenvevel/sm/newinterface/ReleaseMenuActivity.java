@@ -327,8 +327,10 @@ public class ReleaseMenuActivity extends BaseActivity implements View.OnTouchLis
 					BitmapHelper.saveBitmap(file, bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					break;
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				}
 				// Source and target are the same path here. The saved file is uploaded with reply
 				// tag 31.
@@ -347,8 +349,10 @@ public class ReleaseMenuActivity extends BaseActivity implements View.OnTouchLis
 					BitmapHelper.saveBitmap(file, bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					break;
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				}
 				autoPhotoCrop(Common.mDir + image, Common.mDir
 						+ image);
