@@ -197,7 +197,8 @@ public class ReleaseNotesActivity extends BaseActivity implements View.OnTouchLi
                 }
 
             } catch (Exception e) {
-                System.out.println(e.getMessage().toString());
+                e.printStackTrace();
+                ToastUtil.showToast(ReleaseNotesActivity.this, "操作失败", Toast.LENGTH_LONG);
             }
 
         } else {
@@ -239,12 +240,9 @@ public class ReleaseNotesActivity extends BaseActivity implements View.OnTouchLi
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            if (Rest_Length > 0) {
-                // Remaining count is MAX_LENGTH minus the current title length. For example, 12
-                // characters leave 18.
-                Rest_Length = MAX_LENGTH - notetitle.getText().length();
-
-            }
+            // Remaining count is MAX_LENGTH minus the current title length. For example, 12
+            // characters leave 18.
+            Rest_Length = MAX_LENGTH - notetitle.getText().length();
         }
 
         @Override
@@ -359,15 +357,18 @@ public class ReleaseNotesActivity extends BaseActivity implements View.OnTouchLi
                         image = Common.GenImageName();
                     File file = new File(Common.mDir + image);
                     try {
-                        // If decoding or saving fails, the exception is only printed and the
-                        // upload below still runs.
+                        // If decoding or saving fails, a message is shown and no upload runs.
                         Bitmap photo = MediaStore.Images.Media.getBitmap(getContentResolver(), getTempUri(Common.mDir + "temp.png"));
                         Bitmap smalls = BitmapHelper.compressImage(photo);
                         BitmapHelper.saveBitmap(file, smalls);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(ReleaseNotesActivity.this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(ReleaseNotesActivity.this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     }
                     // Uploads the file at outPath as form field "uploadEmployeeImg" with tag 31.
                     // The reply is handled in onHandleHttpResult.
@@ -383,8 +384,12 @@ public class ReleaseNotesActivity extends BaseActivity implements View.OnTouchLi
                         BitmapHelper.saveBitmap(file2, smalls1);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(ReleaseNotesActivity.this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(ReleaseNotesActivity.this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     }
                     autoPhotoCrop(Common.mDir + image, Common.mDir + image);
                     break;
