@@ -223,11 +223,8 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnTouchLi
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Recomputed only while positive. E.g. a 12-character title gives 30 - 12 = 18.
-            if (Rest_Length > 0) {
-                Rest_Length = MAX_LENGTH - notetitle.getText().length();
-
-            }
+            // Recomputed on every change. E.g. a 12-character title gives 30 - 12 = 18.
+            Rest_Length = MAX_LENGTH - notetitle.getText().length();
         }
     };
 
@@ -332,8 +329,12 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnTouchLi
                         BitmapHelper.saveBitmap(picture, bitmap);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     }
                     autoPhotoCrop(Common.mDir + image, Common.mDir + image);
                     break;
@@ -350,8 +351,12 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnTouchLi
                         BitmapHelper.saveBitmap(picture2, bitmap);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "操作失败", Toast.LENGTH_LONG);
+                        break;
                     }
                     autoPhotoCrop(Common.mDir + image, Common.mDir + image);
                     break;
