@@ -156,9 +156,9 @@ public class SaveMAllActivity extends BaseActivity {
                 DetailFragment fragment1=new DetailFragment();
                 fragment1.setArguments(bundle2);
                 transaction.replace(R.id.right, fragment1, "detail");
-                // commit() throws IllegalStateException if it runs after the activity state has
-                // been saved, so a response that arrives after that point fails here.
-                transaction.commit();
+                // commitAllowingStateLoss() still applies a response that arrives after the
+                // activity state has been saved.
+                transaction.commitAllowingStateLoss();
 
         }else{
             JSONArray jsonArraycate = object.getJSONArray("agentTypeList");
@@ -248,7 +248,7 @@ public class SaveMAllActivity extends BaseActivity {
             DetailFragment fragment1=new DetailFragment();
             fragment1.setArguments(bundle2);
             transaction.replace(R.id.right, fragment1, "detail");
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
