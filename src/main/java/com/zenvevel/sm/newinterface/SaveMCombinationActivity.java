@@ -36,6 +36,8 @@ public class SaveMCombinationActivity extends BaseActivity implements  DynamicLi
     List<McPromotionEntity> lsitmc;McPromotionEntity mcPromotionEntity;
     List<CombinationEntity>list; CombinationEntity combinationEntity;
     int page=1;    String pagemax;
+    private final List<McPromotionEntity> shownList=new ArrayList<McPromotionEntity>();
+    private volatile boolean listRefreshPending;
     public RelativeLayout loadmore_view;CombinationAdapter sAdapter;
     public RelativeLayout rl_search_zone; public RelativeLayout head_view;
     SaveMoneyProduct saveMoneyProduct;
@@ -48,7 +50,9 @@ public class SaveMCombinationActivity extends BaseActivity implements  DynamicLi
     Handler handler=new Handler(){
         public void handleMessage(Message msg){
             if (msg.what == 0) {
-                sAdapter.notifyDataSetChanged();
+                if (sAdapter != null) {
+                    sAdapter.notifyDataSetChanged();
+                }
                 savemoneylist.doneRefresh();
             } else if (msg.what == 1) {
                 sAdapter.notifyDataSetChanged();
@@ -130,10 +134,18 @@ public class SaveMCombinationActivity extends BaseActivity implements  DynamicLi
             mcPromotionEntity.setList(list);
             lsitmc.add(mcPromotionEntity);
         }
-         sAdapter = new CombinationAdapter(SaveMCombinationActivity.this, lsitmc);
+        if(page==1){
+            shownList.clear();
+        }
+        shownList.addAll(lsitmc);
+         sAdapter = new CombinationAdapter(SaveMCombinationActivity.this, shownList);
         savemoneylist.setAdapter(sAdapter);
         					/*让listview自动展开*/
         this.setListViewHeightBasedOnChildren(savemoneylist);
+        if(listRefreshPending){
+            listRefreshPending=false;
+            handler.sendEmptyMessage(0);
+        }
     }
     @Override
     public boolean onRefreshOrMore(DynamicListView dynamicListView, boolean refresh) {
@@ -145,10 +157,9 @@ public class SaveMCombinationActivity extends BaseActivity implements  DynamicLi
                         Message msg = new Message();
                         msg.what = 0;
                         page=1;
+                        listRefreshPending=true;
                         new ReloadTask().execute();
-                        // This message is queued as soon as the request starts, not when its
-                        // response arrives.
-                        handler.sendMessage(msg);
+                        // The refresh is marked done once the response has been handled.
                     }
                 }).start();
             }
@@ -159,7 +170,7 @@ public class SaveMCombinationActivity extends BaseActivity implements  DynamicLi
                     public void run() {
                         // Paging stops at pagemax. For example, page 3 with totalPage "3" sends 2
                         // and shows the last-page toast; otherwise page advances before the fetch.
-                        if (page >= Integer.parseInt(pagemax)) {
+                        if (pagemax == null || page >= Integer.parseInt(pagemax)) {
                             handler.sendEmptyMessage(2);
                         }else{
                             page++;
@@ -191,7 +202,7 @@ public class SaveMCombinationActivity extends BaseActivity implements  DynamicLi
             @Override
             public void run() {
                 lsitmc=new ArrayList<>();
-                if (page >= Integer.parseInt(pagemax)) {
+                if (pagemax == null || page >= Integer.parseInt(pagemax)) {
                     handler.sendEmptyMessage(2);
                 }else{
                     page++;
