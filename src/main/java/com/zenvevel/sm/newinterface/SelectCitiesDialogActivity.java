@@ -119,8 +119,17 @@ public class SelectCitiesDialogActivity extends BaseActivity implements
     /** Keeps the place in use: answers with its city part. */
     private void finishCurrent() {
         String[] parts = address.trim().split("\\s+");
+        String cityPart = parts.length >= 2 ? parts[1] : parts[0];
+        if (parts.length < 2) {
+            int p = cityPart.indexOf("省");
+            if (p >= 0 && p + 1 < cityPart.length()) cityPart = cityPart.substring(p + 1);
+            p = cityPart.indexOf("自治区");
+            if (p >= 0 && p + 3 < cityPart.length()) cityPart = cityPart.substring(p + 3);
+            p = cityPart.indexOf("市");
+            if (p > 0) cityPart = cityPart.substring(0, p + 1);
+        }
         Intent data = new Intent();
-        data.putExtra("address", parts.length >= 2 ? parts[1] : parts[0]);
+        data.putExtra("address", strip(cityPart, "市"));
         setResult(RESULT_CURRENT, data);
         finish();
     }
