@@ -134,7 +134,7 @@ public class ShezhiActivity extends BaseActivity  implements View.OnClickListene
 				ToastUtil.showToast(this, "删除成功", 1);
 			} catch (Exception e) {
 				ToastUtil.showToast(this,
-						"删除失败" + e.getMessage().toString(), 1);
+						"删除失败" + e.getMessage(), 1);
 			}
 
 			break;
