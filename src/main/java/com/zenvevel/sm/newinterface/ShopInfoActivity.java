@@ -57,7 +57,7 @@ public class ShopInfoActivity extends BaseActivity {
     private LinearLayout llDots;
     private List<ImageView> ivDots;
     Intent intent;
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,6 +138,15 @@ public class ShopInfoActivity extends BaseActivity {
 		address = (TextView) findViewById(R.id.address);
 		custPushMessageList = (TextView) findViewById(R.id.custPushMessageList);
 		titleBackButton = (Button) findViewById(R.id.titleBackButton);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != scheduledExecutorService) {
+			scheduledExecutorService.shutdown();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -379,7 +388,9 @@ public class ShopInfoActivity extends BaseActivity {
          * Each generateBanner call sets a new listener, so this position starts again at 0.
          */
         public void onPageSelected(int position) {
-            currentItem = position;
+            synchronized (viewPager) {
+                currentItem = position;
+            }
             ivDots.get(oldPosition).setBackgroundResource(R.drawable.img_dot_normal);
             ivDots.get(position).setBackgroundResource(R.drawable.img_dot_selected);
             oldPosition = position;
