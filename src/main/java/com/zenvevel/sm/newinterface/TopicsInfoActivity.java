@@ -200,6 +200,14 @@ public class TopicsInfoActivity extends BaseActivity implements View.OnClickList
 		// 添加activity到集合
 		ExitApplication.getInstance().addActivity(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		super.onDestroy();
+	}
 	
 	private void innit() {
 		viewPager = (ViewPager) findViewById(R.id.vp_banner);
@@ -468,7 +476,7 @@ public class TopicsInfoActivity extends BaseActivity implements View.OnClickList
 	        ViewGroup.LayoutParams params = listView.getLayoutParams();  
 	        // Height is the sum of all row heights plus one divider between each pair of rows: 3
 	        // rows of 100 px with a 2 px divider give 304 px.
-	        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+	        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));  
 	        //listView.getDividerHeight()获取子项间分隔符占用的高度  
 	        // params.height最后得到整个ListView完整显示需要的高度  
 	        listView.setLayoutParams(params);  
@@ -482,6 +490,9 @@ public class TopicsInfoActivity extends BaseActivity implements View.OnClickList
 			case R.id.guanzhu:
 				// isFollow is only set once a detail response has been handled. Unfollow goes by
 				// userFirendsId, follow by userId, and a reload then redraws the button.
+				if (isFollow == null) {
+					break;
+				}
 				if (isFollow.equals("Y")) {
 					delfreloadData(userFirendsId);
 					new ReloadTask().execute();
@@ -605,7 +616,9 @@ public class TopicsInfoActivity extends BaseActivity implements View.OnClickList
 		public void onPageSelected(int position) {
 			// Syncing currentItem makes auto-scroll continue from a page the user swiped to;
 			// oldPosition remembers which dot to reset.
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			ivDots.get(oldPosition).setBackgroundResource(
 					R.drawable.img_dot_normal);
 			ivDots.get(position).setBackgroundResource(
