@@ -180,7 +180,7 @@ public class JsCourierRn {
 	
 	@JavascriptInterface
 	public String getAgentId() {
-		return UserInfo.getUserInfo().getUserid(); 
+		return PreferenceUtils.getPrefString(initApp, "agent_pref_user_id", ""); 
 	}
 	
 	@JavascriptInterface
@@ -639,6 +639,9 @@ public class JsCourierRn {
 	public String getLocation(){
 		String param = "";
 		PositionInfo position = locationDao.findByName(Common.city, Common.district);
+		if(position == null){
+			return param;
+		}
 		if(position.getPositionType() == 2){//2是市
 			PositionInfo province = locationDao.findById(position.getParentId());
 			param = param.concat("\"district\":").concat(String.valueOf(-1));
