@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final float mDefaultDistance;
+    private final int mTouchSlop;
     private OnRefreshListener mListener;
     private int mState = INIT;
     /** Offset of the content: positive while the header shows, negative while the footer shows. */
@@ -58,6 +60,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDefaultDistance = 60 * getResources().getDisplayMetrics().density;
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -143,6 +146,9 @@ public class PullToRefreshLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (mOffset == 0 && !mPulling && Math.abs(ev.getY() - mLastY) <= mTouchSlop) {
+                    break;
+                }
                 float dy = ev.getY() - mLastY;
                 mLastY = ev.getY();
                 boolean busy = mState == REFRESHING || mState == LOADING || mState == DONE;
