@@ -88,6 +88,9 @@ public class ScrollLayout extends ViewGroup {
             mScroller.forceFinished(true);
             mCurScreen = Math.max(0, getChildCount() - 1);
             scrollTo(mCurScreen * getWidth(), 0);
+            if (mOnScreenChangeListener != null) {
+                mOnScreenChangeListener.onScreenChange(mCurScreen);
+            }
         }
     }
 
