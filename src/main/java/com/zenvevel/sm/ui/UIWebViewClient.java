@@ -129,7 +129,7 @@ public class UIWebViewClient extends WebViewClient {
 
 			// 送出給這個網址
 			String CookieStr = cookieManager.getCookie(url);
-			Log.d(UIWebViewClient.class.getSimpleName(), "Cookies = " + CookieStr);
+			Log.d(UIWebViewClient.class.getSimpleName(), "Cookies present = " + (CookieStr != null));
 
 			//save Cookie
 			if( CookieStr != null ){
@@ -138,7 +138,7 @@ public class UIWebViewClient extends WebViewClient {
 				String domain = Common.GetUrlDomainName(url);
 			    ((BaseActivity)this.activity).application.getmData().put(domain, CookieStr);
 
-				Log.e(Common.class.getSimpleName(),CookieStr);
+				Log.e(Common.class.getSimpleName(),"cookies saved");
 				cookieManager.setCookie(url, CookieStr);
 			}
 		}
@@ -155,7 +155,7 @@ public class UIWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String url1 = view.getUrl();
 		// 微商后退功能
-		if ((url1.contains("fenXiao/fenXiao_FecthList")
+		if (url1 != null && (url1.contains("fenXiao/fenXiao_FecthList")
 				|| url1.contains("fenXiao/fenXiao_FecthCard") || url1.contains("fenXiao/fenXiao_FecthPost"))
 				&& (url.contains("fenXiao/fenXiao_FecthList") || url.contains("fenXiao/fenXiao_FecthCard")|| url.contains("fenXiao/fenXiao_FecthPost"))) {
 			if (view.canGoBack()) {
