@@ -23,7 +23,7 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 	public static final String urlRegist = urlBase + "user/register";
 	public static final String urlShopList = urlBase + "shop/list";
 	public static final String urlShopDetail = urlBase + "shop/detail";
-	public static final String urlShopDiscount = urlBase + "shop/discount\u00a0";
+	public static final String urlShopDiscount = urlBase + "shop/discount";
 	public static final String urlShopAbout = urlBase + "shop/about";
 	public static final String urlChangePrice = urlBase + "shop/changePrice";
 	public static final String urlProductStore = urlBase + "shop/productBase";
@@ -227,7 +227,7 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 	public static final String urlExecuteVist = "https://agentadv.example/agentvist/get_AgentVistListByMap4searchAll.json";
 	public static final String urlExecuteVistUpdate = "https://agentadv.example/agentvist/update.json";
 	public static final String urlFactoryCheckoutStore = "https://factoryadv.example/factoryvist/update4xszy8checkIn.json";
-	public static final String urlFactoryClientQuery = "https://factoryadv.example/factoryvist/get_FactoryVistListByMap4workerList.json ";
+	public static final String urlFactoryClientQuery = "https://factoryadv.example/factoryvist/get_FactoryVistListByMap4workerList.json";
 	public static final String urlFactoryDealerimportantQuery = "https://factoryadv.example/agent/getAgentInfoByName.json";
 	public static final String urlFactoryEmployeesatTendanceDetail = "https://factoryadv.example/factoryattend/get_FactoryAttendListByMap.json";
 	public static final String urlFactoryEmployeesatTendanceLoad = "https://factoryadv.example/factoryvist/get_FactoryVistListByMap4searchAll.json";
@@ -493,12 +493,35 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 								+"}";
 		return jsonData;
 	}
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '"': sb.append("\\\""); break;
+				case '\\': sb.append("\\\\"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\t': sb.append("\\t"); break;
+				default:
+					if (c < 0x20) {
+						sb.append(String.format("\\u%04x", (int) c));
+					} else {
+						sb.append(c);
+					}
+			}
+		}
+		return sb.toString();
+	}
 	public static String getLogin(String clientPramas,String username,String password) {
 		String jsonData = "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
-				+ "},\"user\":{\"username\":\""+username +"\","
-				+ "\"password\":\""+password+"\"}"
+				+ "},\"user\":{\"username\":\""+escapeJson(username) +"\","
+				+ "\"password\":\""+escapeJson(password)+"\"}"
 				+ "}";
 		return jsonData;
 	}
@@ -588,13 +611,13 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{\"info\":{"
-				+ "\"infoType\":\""+infoType+"\","
-				+ "\"infoTitle\":\""+infoTitle+"\","
-				+ "\"productUrl\":\""+productUrl+"\","
-				+ "\"infoContent\":\""+infoContent+"\","
-				+ "\"address\":\""+address+"\","
-				+ "\"latitude\":\""+latitude+"\","
-				+ "\"longitude\":\""+longitude+"\"},"
+				+ "\"infoType\":\""+escapeJson(infoType)+"\","
+				+ "\"infoTitle\":\""+escapeJson(infoTitle)+"\","
+				+ "\"productUrl\":\""+escapeJson(productUrl)+"\","
+				+ "\"infoContent\":\""+escapeJson(infoContent)+"\","
+				+ "\"address\":\""+escapeJson(address)+"\","
+				+ "\"latitude\":\""+escapeJson(latitude)+"\","
+				+ "\"longitude\":\""+escapeJson(longitude)+"\"},"
 				+ "\"infoImgs\":["+img+"]"
 				+ "}}";
 		return jsonData;

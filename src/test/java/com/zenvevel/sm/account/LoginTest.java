@@ -58,6 +58,16 @@ public class LoginTest {
         assertTrue(!login.isFinishing());
     }
 
+    /** J10: a password with a quote and a backslash is sent as typed and logs in. */
+    @Test
+    public void aPasswordWithAQuoteAndABackslashLogsIn() throws Exception {
+        server.collection("users").stream().filter(u -> Account.PHONE.equals(u.optString("username"))).findFirst().get()
+                .put("password", "ab\"c\\12");
+        Activity login = Account.loginScreen();
+        Account.typeLogin(login, Account.PHONE, "ab\"c\\12");
+        Device.runUntil(login, a -> a instanceof MainTabActivity, 5000);
+    }
+
     /** The screen's own checks: no phone, a number that is no mobile number, a short password. */
     @Test
     public void theScreenChecksItsInputBeforeSending() throws Exception {
