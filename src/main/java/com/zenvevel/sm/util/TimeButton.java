@@ -47,6 +47,8 @@ public class TimeButton extends Button implements android.view.View.OnClickListe
 			 time -= 1000;
 			 if (time < 0){
 				 clearTimer();
+				 setText(textbefore);
+				 setEnabled(true);
 			 }
 		};
 	};
@@ -66,6 +68,7 @@ public class TimeButton extends Button implements android.view.View.OnClickListe
 	 * be scheduled again.
 	 */
 	private void initTimer() {
+		clearTimer();
 		time = length;
 		timer = new Timer();
 		timerTask = new TimerTask() {
@@ -106,8 +109,9 @@ public class TimeButton extends Button implements android.view.View.OnClickListe
 
 	public void start() {
 		initTimer();
+		ctime = System.currentTimeMillis();
 		this.setText(time / 1000 + textafter);
-		this.setEnabled(true);
+		this.setEnabled(false);
 		// The first tick runs with no delay and replaces the text set just above.
 		timer.scheduleAtFixedRate(timerTask, 0, 1000);
 	}
@@ -125,14 +129,14 @@ public class TimeButton extends Button implements android.view.View.OnClickListe
 	}
 
 	public void onCreate(Bundle bundle) {
-		long passed = System.currentTimeMillis() - ctime - time;
+		long passed = ctime + length - System.currentTimeMillis();
 		initTimer();
 		
 		// This overrides the reset to length that initTimer just did.
-		time = Math.abs(passed);
+		time = Math.max(passed, 0);
 		timer.scheduleAtFixedRate(timerTask, 0, 1000);
 		this.setText(passed + textafter);
-		this.setEnabled(true);
+		this.setEnabled(false);
 	}
 
 	/**
