@@ -29,6 +29,9 @@ public class ZipUtils {
 				zipFileOrDirectory(outZip, zipDirectoryFile, "");
 			} else {
 				File[] files = zipDirectoryFile.listFiles();
+				if (files == null) {
+					throw new IOException("Cannot list directory: " + zipDirectoryPath);
+				}
 				for (int i = 0; i < files.length; i++) {
 					zipFileOrDirectory(outZip, files[i], "");
 				}
@@ -73,6 +76,9 @@ public class ZipUtils {
 			} else {
 				// 压缩目录
 				File[] entries = fileOrDirectory.listFiles();
+				if (entries == null) {
+					throw new IOException("Cannot list directory: " + fileOrDirectory);
+				}
 				for (int i = 0; i < entries.length; i++) {
 					// 递归压缩，更新curPaths
 					zipFileOrDirectory(out, entries[i],
