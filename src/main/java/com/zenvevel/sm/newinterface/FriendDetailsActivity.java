@@ -282,6 +282,7 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
                     url_con.setDoOutput(true);
                     byte[] data = requestContent.getBytes();
                     url_con.getOutputStream().write(data);
+                    url_con.getOutputStream().close();
                     String responseMsg = url_con.getResponseMessage();
                     StringBuffer doc = new StringBuffer();
                     // Only status 200 counts as success. Lines are trimmed, blank lines dropped
@@ -296,6 +297,7 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
                                 doc.append(s.trim());
                             }
                         }
+                        reader.close();
                         // Cookies are saved only from successful responses, after the body has
                         // been read.
                         readCookies(url_con);
@@ -306,6 +308,7 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
                         message.obj = responseMsg;
                         message.what = 0;
                     }
+                    url_con.disconnect();
                 } catch (MalformedURLException e) {
                     // The exception itself becomes the toast text through toString().
                     message.obj = e;
@@ -500,8 +503,9 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
             }
 
         } catch (JSONException e) {
-            // Parse failures are only logged; the user sees nothing.
+            // Parse failures are logged and the user is shown a toast.
             e.printStackTrace();
+            showToast(getResources().getString(R.string.toast_common_net_error));
         }
 
     }
