@@ -291,8 +291,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	}
 	private void autoPhotoCrop(String inputFile, String outputFile) {
 		// Fixed 500x500 canvas; the resized image is drawn at its top-left with an identity
-		// matrix. If decoding fails, only a toast is shown and the blank bitmap is still written
-		// and uploaded.
+		// matrix. If decoding fails, a toast is shown and nothing is written or uploaded.
 		Bitmap bmp = Bitmap.createBitmap(500, 500,
 				Bitmap.Config.ARGB_8888);
 		Canvas can = new Canvas(bmp);
@@ -305,6 +304,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			can.restore();
 		} catch (Exception e) {
 			ToastUtil.showToast(mActivity,e.getMessage().toString(),Toast.LENGTH_LONG);
+			return;
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(outputFile);
