@@ -99,10 +99,11 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 	}
 
 	/**
-	 * Sets the category filter and loads it as request 11; page is left as it is.
+	 * Sets the category filter and loads it as request 11, starting again from page 1.
 	 */
 	public void sx(String categoryId) {
 		promotionCategory = categoryId;
+		page = 1;
 		new ReloadTask1().execute();
 	}
 
@@ -243,7 +244,7 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 				JSONObject saveMoney = terminal.getJSONObject("mcPromotion");
 				mcPromotionEntity.setShipType(saveMoney.getString("shipType"));
 				mcPromotionEntity.setPromotionName(saveMoney.getString("promotionName"));
-				if (saveMoney.getString("merchantImgUrl") == null) {
+				if (saveMoney.isNull("merchantImgUrl")) {
 					mcPromotionEntity.setMerchantImgUrl("");
 				} else {
 					mcPromotionEntity.setMerchantImgUrl(saveMoney.getString("merchantImgUrl"));
@@ -295,7 +296,7 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 				JSONObject saveMoney = terminal.getJSONObject("mcPromotion");
 				mcPromotionEntity.setShipType(saveMoney.getString("shipType"));
 				mcPromotionEntity.setPromotionName(saveMoney.getString("promotionName"));
-				if (saveMoney.getString("merchantImgUrl") == null) {
+				if (saveMoney.isNull("merchantImgUrl")) {
 					mcPromotionEntity.setMerchantImgUrl("");
 				} else {
 					mcPromotionEntity.setMerchantImgUrl(saveMoney.getString("merchantImgUrl"));
