@@ -55,7 +55,9 @@ public class SaveMCombinationActivity extends BaseActivity implements  DynamicLi
                 }
                 savemoneylist.doneRefresh();
             } else if (msg.what == 1) {
-                sAdapter.notifyDataSetChanged();
+                if (sAdapter != null) {
+                    sAdapter.notifyDataSetChanged();
+                }
                 savemoneylist.doneMore();
             }else{
                 ToastUtil.showToast(application, "已经到达最后一页", Toast.LENGTH_SHORT);
@@ -123,7 +125,7 @@ public class SaveMCombinationActivity extends BaseActivity implements  DynamicLi
             JSONObject obj = childObj.getJSONObject("mcPromotion");
             mcPromotionEntity.setShipType(obj.getString("shipType"));
             mcPromotionEntity.setPromotionName(obj.getString("promotionName"));
-            if(obj.getString("merchantImgUrl")==null){
+            if(obj.isNull("merchantImgUrl")){
                 mcPromotionEntity.setMerchantImgUrl("");
             }else{
                 mcPromotionEntity.setMerchantImgUrl(obj.getString("merchantImgUrl"));
