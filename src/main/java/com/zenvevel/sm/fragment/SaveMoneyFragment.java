@@ -504,7 +504,9 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			// oldPosition remembers the dot to reset before the new one is marked.
 			ivDots.get(oldPosition).setBackgroundResource(
 					R.drawable.img_dot_normal);
