@@ -1042,7 +1042,9 @@ public class MainHomeFragment extends BaseFragment implements
 
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			ivDots.get(oldPosition).setBackgroundResource(
 					R.drawable.img_dot_normal);
 			ivDots.get(position).setBackgroundResource(
