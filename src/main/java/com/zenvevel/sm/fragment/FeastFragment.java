@@ -150,7 +150,7 @@ public class FeastFragment extends BaseFragment {
 			// replace swaps the fragment in R.id.right, so a repeat search leaves one detail
 			// fragment there.
 			transaction.replace(R.id.right, detailFrag, "detail");
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 }
