@@ -175,7 +175,7 @@ public class PmsActivityMallActivity extends BaseActivity {
         PmsActivityDetailFragment dishFragment = new PmsActivityDetailFragment();
         dishFragment.setArguments(args1);
         transaction.replace(R.id.right, dishFragment, "detail");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
