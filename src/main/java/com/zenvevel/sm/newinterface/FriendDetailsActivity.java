@@ -276,7 +276,7 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
                     String domainName = Common.GetUrlDomainName((String) params[0]);
                     if (application.getmData().get(domainName) != null) {
                         String JSESSIONID = (String) application.getmData().get(domainName);
-                        Log.d(Tag, "post JSESSIONID " + JSESSIONID);
+                        Log.d(Tag, "post JSESSIONID set");
                         url_con.setRequestProperty("Cookie", JSESSIONID);
                     }
                     url_con.setDoOutput(true);
