@@ -226,8 +226,8 @@ public class BaseFragment extends Fragment {
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		// Sizes a ListView to show every row without scrolling: the sum of row heights plus
-		// divider height times (count - 1). For example, 3 rows of 100 px with 2 px dividers give
-		// 304. If getView throws, the partial sum is used.
+		// divider height times (count - 1), or none for an empty list. For example, 3 rows of
+		// 100 px with 2 px dividers give 304. If getView throws, the partial sum is used.
 		if (listView == null)
 			return;
 		ListAdapter listAdapter = listView.getAdapter();
@@ -249,7 +249,7 @@ public class BaseFragment extends Fragment {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
