@@ -242,6 +242,15 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void initView() {
 		
 		viewPager = (ViewPager) rootView.findViewById(R.id.vp_banner1);
@@ -793,7 +802,9 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 		public void onPageSelected(int position) {
 			// Keeps the auto-scroll counter in step with a manual swipe, so the next automatic
 			// step continues from the page the user chose.
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			// oldPosition holds the last selected dot, so only two dots change per page switch.
 			ivDots.get(oldPosition).setBackgroundResource(R.drawable.img_dot_normal);
 			ivDots.get(position).setBackgroundResource(R.drawable.img_dot_selected);
