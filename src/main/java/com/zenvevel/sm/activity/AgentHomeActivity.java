@@ -511,7 +511,9 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
         public void onPageSelected(int position) {
             // This keeps currentItem in step with manual swipes, so the next auto-scroll continues
             // from the page the user chose.
-            currentItem = position;
+            synchronized (viewPager) {
+                currentItem = position;
+            }
             ivDots.get(oldPosition).setBackgroundResource(R.drawable.img_dot_normal);
             ivDots.get(position).setBackgroundResource(R.drawable.img_dot_selected);
             oldPosition = position;
