@@ -271,7 +271,9 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 		public void onPageSelected(int position) {
 			// Syncs currentItem with manual swipes so the next automatic step continues from the
 			// page the user chose.
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			ivDots.get(oldPosition).setBackgroundResource(R.drawable.img_dot_normal);
 			ivDots.get(position).setBackgroundResource(R.drawable.img_dot_selected);
 			oldPosition = position;
