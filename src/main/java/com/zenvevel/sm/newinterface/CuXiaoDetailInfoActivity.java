@@ -496,7 +496,9 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 		public void onPageSelected(int position) { // 选中某页时
 			// Syncing currentItem on manual swipes makes auto-scroll continue from the page the
 			// user chose.
-			currentItem = position;//升级广告栏圆点图片 如果广告栏是5张 就有5个圆点
+			synchronized (viewPager) {
+				currentItem = position;//升级广告栏圆点图片 如果广告栏是5张 就有5个圆点
+			}
 			// oldPosition records which dot to reset when a new page is selected.
 			ivDots.get(oldPosition).setBackgroundResource(R.drawable.img_dot_normal);
 			ivDots.get(position).setBackgroundResource(R.drawable.img_dot_selected);
