@@ -270,7 +270,7 @@ public class Common {
 			cookieManager.setCookie(url, pair);
 		}
 		cookieManager.flush();
-		Log.d(TAG, "synCookies " + url + " -> " + cookieManager.getCookie(url));
+		Log.d(TAG, "synCookies " + url + " cookies present = " + (cookieManager.getCookie(url) != null));
 	}
 
 	/**
