@@ -345,7 +345,7 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                     // on later requests to that domain.
                     if (application.getmData().get(domain) != null) {
                         String JSESSIONID = (String) application.getmData().get(domain);
-                        Log.d(Tag, "post JSESSIONID " + JSESSIONID);
+                        Log.d(Tag, "post JSESSIONID set");
                         urlConnection.setRequestProperty("Cookie", JSESSIONID);
                     }//为实现存储cookie做准备
 
