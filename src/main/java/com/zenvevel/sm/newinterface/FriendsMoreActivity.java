@@ -96,6 +96,7 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
         if(requestCode==57){
             fmlistview.doneRefresh();
             if (adapter != null) adapter.notifyDataSetChanged();
+            page = 1;
             new ReloadTask().execute();
         }else{
             JSONObject jsonObject = mainJson.getJSONObject("pageList");
@@ -127,10 +128,10 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {// 下拉刷新
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 fmlistview.doneRefresh();
             } else if (msg.what == 1) {// 获取更多
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 fmlistview.doneMore();
             } else {
                 ToastUtil.showToast(application, "已经到达最后一页", Toast.LENGTH_SHORT);
