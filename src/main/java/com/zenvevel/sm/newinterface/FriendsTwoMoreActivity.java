@@ -95,6 +95,7 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
         if(requestCode==57){
             fmlistview.doneRefresh();
             if (adapter != null) adapter.notifyDataSetChanged();
+            page = 1;
             new ReloadTask().execute();
         }else{
             JSONObject jsonObject = mainJson.getJSONObject("pageList");
@@ -163,9 +164,10 @@ public class FriendsTwoMoreActivity extends BaseFragment implements DynamicListV
     }
 
     /**
-     * Reloads with the current page, flags and sex unchanged.
+     * Reloads from the first page, flags and sex unchanged.
      */
     public void search1() {
+        page = 1;
         new ReloadTask().execute();
     }
     @Override
