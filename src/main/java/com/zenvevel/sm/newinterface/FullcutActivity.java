@@ -33,6 +33,7 @@ public class FullcutActivity extends BaseActivity implements OnClickListener,
     public ImageView smgwc;
     FullcutAdapter noteAdapter;
     int page = 1;
+    int loadedPage;
     List<PreferentianlEntity> list;
     public ImageView detailimg;
     public TextView detailname, detailyj, detailcxj;
@@ -85,11 +86,15 @@ public class FullcutActivity extends BaseActivity implements OnClickListener,
         JSONObject json = new JSONObject(result);
         // A missing promotionList throws JSONException before any row is built.
         JSONArray obj = json.getJSONArray("promotionList");
-        // Only a page-1 response creates the list, and later pages add to that same list.
+        // A page-1 response creates the list, and later pages add to that same list.
         if (page == 1) {
             list = new ArrayList<PreferentianlEntity>();
             listViewmore.doneRefresh();
+            listViewmore.doneMore();
         } else {
+            if (list == null) {
+                list = new ArrayList<PreferentianlEntity>();
+            }
             if (obj == null || obj.length() == 0) {
                 Toast.makeText(this, "已经是最后一页", Toast.LENGTH_SHORT).show();
             }
@@ -126,6 +131,7 @@ public class FullcutActivity extends BaseActivity implements OnClickListener,
         }
         // Passes the full accumulated list on every response.
         noteAdapter.setData(list);
+        loadedPage = page;
     }
 
     @Override
@@ -134,14 +140,15 @@ public class FullcutActivity extends BaseActivity implements OnClickListener,
     }
 
     /**
-     * Refresh sets page to 1, and "more" increments it: from page 2, a load-more requests page 3.
+     * Refresh sets page to 1, and "more" asks for the page after the last one loaded: with page 2
+     * loaded, a load-more requests page 3.
      */
     @Override
     public boolean onRefreshOrMore(DynamicListView listView, boolean refresh) {
         if (refresh) {
             page = 1;
         } else {
-            page++;
+            page = loadedPage + 1;
         }
         loadData();
         return false;
