@@ -30,6 +30,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
 	public TextView detailname, detailyj, detailcxj;
 	List<PreferentianlEntity> list;
 	int page = 1;
+	int loadedPage;
 	String promotionId;
 
 
@@ -84,7 +85,11 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
 			if (page == 1) {
 				list = new ArrayList<PreferentianlEntity>();
 				listViewmore.doneRefresh();
+				listViewmore.doneMore();
 			} else {
+				if (list == null) {
+					list = new ArrayList<PreferentianlEntity>();
+				}
 				if(jArray==null||jArray.length()==0){
 					Toast.makeText(PreferentialActivity.this,"已经是最后一页",Toast.LENGTH_SHORT).show();
 				}
@@ -116,14 +121,15 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
 				list.add(preferentianlEntity);
 			}
 			noteAdapter.setData(list);
+			loadedPage = page;
 
 	}
 
 	@Override
 	public boolean onRefreshOrMore(DynamicListView listview, boolean isRefresh) {
-		// Refresh resets to page 1 and load-more asks for the next page. onHandleHttpResult uses
-		// page to choose between reset and append.
-		page = isRefresh ? 1 : page + 1;
+		// Refresh resets to page 1 and load-more asks for the page after the last one loaded.
+		// onHandleHttpResult uses page to choose between reset and append.
+		page = isRefresh ? 1 : loadedPage + 1;
 			loadData();
 		return false;
 	}
