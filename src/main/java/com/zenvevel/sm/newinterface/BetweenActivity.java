@@ -35,6 +35,7 @@ public class BetweenActivity extends BaseActivity implements View.OnClickListene
     List<PreferentianlEntity> list;
     BetweenAdapter noteAdapter;
     int page = 1;
+    int loadedPage;
     String promotionId;
 
     @Override
@@ -96,8 +97,12 @@ public class BetweenActivity extends BaseActivity implements View.OnClickListene
         if (page == 1) {
             list = new ArrayList<>();
             listViewmore.doneRefresh();
+            listViewmore.doneMore();
 
         } else {
+            if (list == null) {
+                list = new ArrayList<>();
+            }
             // An empty page only shows a toast. page stays advanced, so the next load-more asks
             // for the page after it.
             if (jaPro == null || jaPro.length() == 0) {
@@ -140,6 +145,7 @@ public class BetweenActivity extends BaseActivity implements View.OnClickListene
 
 
         noteAdapter.setData(list);
+        loadedPage = page;
 
     }
 
@@ -151,9 +157,10 @@ public class BetweenActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onRefreshOrMore(DynamicListView listview, boolean isRefresh) {
-        // Load-more moves to the next page, and refresh goes back to page 1 before reloading.
+        // Load-more moves to the page after the last one loaded, and refresh goes back to page 1
+        // before reloading.
         if(!isRefresh){
-            page++;
+            page = loadedPage + 1;
         }else{
             page=1;
         }
