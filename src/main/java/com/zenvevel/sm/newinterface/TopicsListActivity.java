@@ -42,10 +42,10 @@ public class TopicsListActivity extends BaseActivity implements
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 fmlistview.doneRefresh();
             } else if (msg.what == 1) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 fmlistview.doneMore();
             } else {
                 showToast("已经是最后一页");
@@ -111,8 +111,12 @@ public class TopicsListActivity extends BaseActivity implements
             list.add(friendxwEntity);
         }
 
-        adapter = new FriendtoAdapter(this, list);
-        fmlistview.setAdapter(adapter);
+        if (adapter == null || page == 1) {
+            adapter = new FriendtoAdapter(this, list);
+            fmlistview.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -122,7 +126,7 @@ public class TopicsListActivity extends BaseActivity implements
     public boolean onRefreshOrMore(DynamicListView listView, boolean refreshOrMore) {
         if (refreshOrMore) { // refresh
 
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Message message = new Message();
@@ -131,16 +135,16 @@ public class TopicsListActivity extends BaseActivity implements
                     new ReloadTask().execute();
                     handler.sendMessage(message);
                 }
-            }).start();
+            });
         } else { // more
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     page++;
                     new ReloadTask().execute();
                     handler.sendEmptyMessage(1);
                 }
-            }).start();
+            });
         }
         return false;
 
