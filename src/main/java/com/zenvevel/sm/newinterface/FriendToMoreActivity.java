@@ -114,10 +114,10 @@ public class FriendToMoreActivity extends BaseActivity implements DynamicListVie
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {// 下拉刷新
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 fmlistview.doneRefresh();
             } else if (msg.what == 1) {// 获取更多
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 fmlistview.doneMore();
             } else {
                 ToastUtil.showToast(application, "已经到达最后一页", Toast.LENGTH_SHORT);
@@ -129,7 +129,7 @@ public class FriendToMoreActivity extends BaseActivity implements DynamicListVie
     public boolean onRefreshOrMore(DynamicListView listView, boolean isRefresh) {
         if (isRefresh) {
 
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -140,16 +140,16 @@ public class FriendToMoreActivity extends BaseActivity implements DynamicListVie
                     handler.sendMessage(message);
 
                 }
-            }).start();
+            });
         } else {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     page++;
                     new ReloadTask().execute();
                     handler.sendEmptyMessage(1);
                 }
-            }).start();
+            });
         }
         return false;
     }
