@@ -154,9 +154,13 @@ public class FriendNotesActivity extends BaseActivity implements View.OnClickLis
                 noteInfos.add(ni);
             }
             try {
-                noteAdapter = new FriendsNoteAdapter(this,
-                        noteInfos);
-                listViewmore.setAdapter(noteAdapter);
+                if (noteAdapter == null || page == 1) {
+                    noteAdapter = new FriendsNoteAdapter(this,
+                            noteInfos);
+                    listViewmore.setAdapter(noteAdapter);
+                } else {
+                    noteAdapter.notifyDataSetChanged();
+                }
             } catch (Exception e) {
                 e.getMessage().toString();
             }
@@ -187,7 +191,7 @@ public class FriendNotesActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onRefreshOrMore(DynamicListView listView, boolean isRefresh) {
         if (isRefresh) {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Message msg = new Message();
@@ -198,9 +202,9 @@ public class FriendNotesActivity extends BaseActivity implements View.OnClickLis
                     new ReloadTask().execute();
                     handler.sendMessage(msg);
                 }
-            }).start();
+            });
         } else {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // With page 3 and totalPage "3", the last-page toast is shown instead of
@@ -216,7 +220,7 @@ public class FriendNotesActivity extends BaseActivity implements View.OnClickLis
                     // Sent on both branches, so doneMore always runs.
                     handler.sendEmptyMessage(1);
                 }
-            }).start();
+            });
         }
         return false;
     }
