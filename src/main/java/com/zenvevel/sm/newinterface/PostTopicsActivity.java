@@ -177,8 +177,12 @@ String flag;
                 list.add(menuEntity);
             }
 
-            menuAdapter = new MenuAdapter(mActivity,list);
-            listViewmore.setAdapter(menuAdapter);
+            if (menuAdapter == null || page == 1) {
+                menuAdapter = new MenuAdapter(mActivity,list);
+                listViewmore.setAdapter(menuAdapter);
+            } else {
+                menuAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -190,7 +194,7 @@ String flag;
     @Override
     public boolean onRefreshOrMore(DynamicListView sound, boolean paraBoolean) {
         if (paraBoolean) {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Message msg = new Message();
@@ -201,9 +205,9 @@ String flag;
                     // response arrives.
                     handler.sendMessage(msg);
                 }
-            }).start();
+            });
         } else {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The string comparison means totalPage "3" with page 3 counts as the last
@@ -223,7 +227,7 @@ String flag;
                     // finishes, even after the last-page toast.
                     handler.sendEmptyMessage(1);
                 }
-            }).start();
+            });
         }
         return false;
     }
