@@ -153,8 +153,12 @@ public class PostTopicsbjActivity extends BaseActivity implements View.OnClickLi
 				menuEntity.setFlag("topics");
 				list.add(menuEntity);
 			}
-			menuAdapter = new TopicsbjAdapter(mActivity, list);
-			listViewmore.setAdapter(menuAdapter);
+			if (menuAdapter == null || page == 1) {
+				menuAdapter = new TopicsbjAdapter(mActivity, list);
+				listViewmore.setAdapter(menuAdapter);
+			} else {
+				menuAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
