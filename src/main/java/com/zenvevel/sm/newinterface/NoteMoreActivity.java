@@ -226,7 +226,7 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onRefreshOrMore(DynamicListView paramDynamicListView, boolean paramBoolean) {
 		if (paramBoolean) {
-			new Thread(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 0;
@@ -236,9 +236,9 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 					}else{
 						new ReloadTask().execute();}
 				}
-			}).start();
+			});
 		} else {
-			new Thread(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 						page ++;
 						if(flag.equals("1")){
@@ -246,7 +246,7 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 						}else{
 							new ReloadTask().execute();}
 				}
-			}).start();
+			});
 		}
 		return false;
 	}
