@@ -158,8 +158,12 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
                 menuEntity.setFlag("menu");
                 list.add(menuEntity);
             }
-            menuAdapter = new MenuAdapter(mActivity, list);
-            listViewmore.setAdapter(menuAdapter);
+            if (menuAdapter == null || page == 1) {
+                menuAdapter = new MenuAdapter(mActivity, list);
+                listViewmore.setAdapter(menuAdapter);
+            } else {
+                menuAdapter.notifyDataSetChanged();
+            }
         } else {
             jsonobj = jsonobj.getJSONObject("pageList");
             totalPage = jsonobj.getString("totalPage");
@@ -180,8 +184,12 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
                 list.add(menuEntity);
 
             }
-            menuAdapter = new MenuAdapter(mActivity, list);
-            listViewmore.setAdapter(menuAdapter);
+            if (menuAdapter == null || page == 1) {
+                menuAdapter = new MenuAdapter(mActivity, list);
+                listViewmore.setAdapter(menuAdapter);
+            } else {
+                menuAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -192,7 +200,7 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onRefreshOrMore(final DynamicListView view, boolean isRefresh) {
         if (isRefresh) {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 0;
@@ -209,9 +217,9 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
                     }
                     handler.sendMessage(msg);
                 }
-            }).start();
+            });
         } else {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 public void run() {
                     // This is string equality, so "3" matches page 3 only if the server sends a
                     // plain integer.
@@ -232,7 +240,7 @@ public class MyMenuListActivity extends BaseActivity implements View.OnClickList
                     }
                     handler.sendEmptyMessage(1);
                 }
-            }).start();
+            });
         }
         return false;
     }
