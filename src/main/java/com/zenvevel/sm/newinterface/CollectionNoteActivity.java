@@ -112,8 +112,12 @@ public class CollectionNoteActivity extends BaseActivity implements
 
         }
         try {
-            noteAdapter = new NoteAdapter(mActivity, noteInfos);
-            listViewmore.setAdapter(noteAdapter);
+            if (noteAdapter == null || page == 1) {
+                noteAdapter = new NoteAdapter(mActivity, noteInfos);
+                listViewmore.setAdapter(noteAdapter);
+            } else {
+                noteAdapter.notifyDataSetChanged();
+            }
         } catch (Exception e) {
             e.getMessage().toString();
         }
