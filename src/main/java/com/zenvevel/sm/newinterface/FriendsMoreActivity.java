@@ -121,8 +121,12 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
                 fridendsMore.setFlag(bundle.getString("flags"));
                 list.add(fridendsMore);
             }
-            adapter = new FriendsMoreAdapter(mActivity, list);
-            fmlistview.setAdapter(adapter);
+            if (adapter == null || page == 1) {
+                adapter = new FriendsMoreAdapter(mActivity, list);
+                fmlistview.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
     Handler handler = new Handler() {
@@ -164,7 +168,7 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
     public boolean onRefreshOrMore(DynamicListView listView, boolean isRefresh) {
         if (isRefresh) {
 
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -175,21 +179,16 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
                     handler.sendMessage(message);
 
                 }
-            }).start();
+            });
         } else {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Stops at totalPage: with totalPage 3, a load-more at page 3 shows the toast.
                     // While pagemax is still null, no further page is requested and the
                     // load-more is only ended.
                     if (pagemax == null) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                fmlistview.doneMore();
-                            }
-                        });
+                        fmlistview.doneMore();
                     } else if (page >= Integer.parseInt(pagemax)) {
                         handler.sendEmptyMessage(2);
                     } else {
@@ -199,7 +198,7 @@ public class FriendsMoreActivity extends BaseFragment implements DynamicListView
                     }
 
                 }
-            }).start();
+            });
         }
         return false;
     }
