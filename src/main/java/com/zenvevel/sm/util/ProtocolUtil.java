@@ -380,9 +380,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		String jsonData = "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
-				+ "},\"user\":{\"password\":\""+password +"\","
+				+ "},\"user\":{\"password\":\""+escapeJson(password) +"\","
 				+ "\"cellphone\":\""+callphone+"\","
-				+ "\"nickName\":\""+nickName+"\"},"
+				+ "\"nickName\":\""+escapeJson(nickName)+"\"},"
 				+ "\"jsonCaptcha\":\""+jsonCaptcha+"\","
 				+ "\"captcha\":\""+phoneCode+"\","
 				+ "\"sex\":"+sex+"}";
@@ -392,9 +392,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		String jsonData = "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
-				+ "},\"user\":{\"password\":\""+password +"\","
+				+ "},\"user\":{\"password\":\""+escapeJson(password) +"\","
 				+ "\"cellphone\":\""+callphone+"\","
-				+ "\"nickName\":\""+nickName+"\","
+				+ "\"nickName\":\""+escapeJson(nickName)+"\","
 				+ "\"inviteCode\":\""+shareCode+"\"},"
 				+ "\"jsonCaptcha\":\""+jsonCaptcha+"\","
 				+ "\"captcha\":\""+phoneCode+"\","
@@ -529,8 +529,8 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		String jsonData = "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
-				+ "},\"data\":{\"userName\":\""+username +"\","
-				+ "\"password\":\""+password+"\"}"
+				+ "},\"data\":{\"userName\":\""+escapeJson(username) +"\","
+				+ "\"password\":\""+escapeJson(password)+"\"}"
 				+ "}";
 		return jsonData;
 	}
@@ -627,12 +627,12 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
-				+ "\"recipeName\":\""+recipeName+"\","
+				+ "\"recipeName\":\""+escapeJson(recipeName)+"\","
 				+ "\"coverImg\":\""+coverImg+"\","
 				+ "\"makeTime\":\""+makeTime+"\","
 				+ "\"food\":\""+food+"\","
 				+ "\"step\":\""+step+"\","
-				+ "\"productUrl\":\""+productUrl+"\","
+				+ "\"productUrl\":\""+escapeJson(productUrl)+"\","
 				+ "\"summary\":\""+summary+"\"}"
 				+ "}";
 		Log.e("22222发布笔记", jsonData);
@@ -652,7 +652,7 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
-				+ "\"nickName\":\""+nickName+"\""
+				+ "\"nickName\":\""+escapeJson(nickName)+"\""
 				+ "}}";
 		return jsonData;
 	}
@@ -690,7 +690,7 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "},\"data\":{"
 				+ "\"newsId\":\""+id+"\","
 				+ "\"userId\":\""+userid+"\","
-				+ "\"remarkContent\":\""+remarkContent+"\"}"
+				+ "\"remarkContent\":\""+escapeJson(remarkContent)+"\"}"
 				+ "}";
 		return jsonData;
 	}
@@ -920,7 +920,7 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "},\"data\":{"
 				+ "\"infoId\":\""+id+"\","
 				+ "\"userId\":\""+""+"\","
-				+ "\"remarkContent\":\""+remarkContent+"\","
+				+ "\"remarkContent\":\""+escapeJson(remarkContent)+"\","
 				+ "\"infoType\":\""+infoType+"\"}"
 				+ "}";
 		return jsonData;
@@ -1075,9 +1075,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"oldPwd\": \""
-				+ oldPwd
+				+ escapeJson(oldPwd)
 				+ "\",\"newPwd\": \""
-				+ newPwd
+				+ escapeJson(newPwd)
 				+ "\"}";
 		return jsonData;
 	}
@@ -1199,7 +1199,7 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 									 String newPwd,String jsonCaptcha,String captcha) {
 		String jsonData = "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
-				+ ",\"latitude\":"+Common.latitude+"},\"user\":{\"cellphone\":\"" + phoneNum + "\"},\"newPwd\": \"" + newPwd + "\",\"jsonCaptcha\": \"" + jsonCaptcha +"\",\"captcha\": \""+captcha+"\"";
+				+ ",\"latitude\":"+Common.latitude+"},\"user\":{\"cellphone\":\"" + phoneNum + "\"},\"newPwd\": \"" + escapeJson(newPwd) + "\",\"jsonCaptcha\": \"" + jsonCaptcha +"\",\"captcha\": \""+captcha+"\"";
 		jsonData += "}";
 		return jsonData;
 	}
