@@ -58,6 +58,13 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
         intent = getIntent();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // After a restore the fragment manager brings back the tabs added before; they are dropped
+        // so the new fragments below are not added on top of them.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            restored.remove(f);
+        }
+        restored.commit();
         fragments.add(new AgentHomeFragment());
         fragments.add(new SaveMoneyFragment());
         fragments.add(new CombinationtabFragment());
