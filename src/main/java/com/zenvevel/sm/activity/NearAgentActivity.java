@@ -307,9 +307,13 @@ public class NearAgentActivity extends BaseActivity implements View.OnClickListe
 		mHandler = new Handler();
 		
 		// Areas are loaded only once, as the children of the parent of the current city and
-		// district. This needs Common.city and Common.district to match a stored position.
+		// district. When neither Common.city nor Common.district matches a stored position, none
+		// are loaded.
 		if(Common.areas==null){
 			PositionInfo position = locationDao.findByName(Common.city, Common.district);
+			if(position == null){
+				return;
+			}
 			Common.areas= locationDao.findByChildrens(position.getParentId());
 		}
 	}
