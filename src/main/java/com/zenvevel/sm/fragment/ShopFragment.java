@@ -518,7 +518,8 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 		mHandler = new Handler();
 
 		// If any of the three preferences is empty, the area list is derived from Common.city and
-		// Common.district. Both parentId and districtId then receive the parent id.
+		// Common.district. Both parentId and districtId then receive the parent id; when neither
+		// name is stored, the areas and both preferences are left as they were.
 		if (PreferenceUtils.getPrefString(application,
 				"districtId", "").equals("")
 				|| PreferenceUtils.getPrefString(application,
@@ -526,6 +527,9 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 				|| PreferenceUtils.getPrefString(application,
 						"ChoicedistrictName", "").equals("")) {
 			PositionInfo info = locationDao.findByName(Common.city, Common.district);
+			if (info == null) {
+				return;
+			}
 			Common.areas = locationDao.findByChildrens(info.getParentId());
 
 			PreferenceUtils.setPrefString(application, "parentId", ""
