@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.zenvevel.sm.Common;
 
+import org.json.JSONObject;
+
 public class ProtocolUtil  extends Common{
 	public static String urlaliyunPhotoInfoFileUpload = "https://api.newapp.example/common/upload.json";
 	public static String urlaliyunPhotoInfoFileupdate = "https://custadv.example/custuserimg/update.json";
@@ -497,24 +499,8 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		if (s == null) {
 			return null;
 		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '"': sb.append("\\\""); break;
-				case '\\': sb.append("\\\\"); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				case '\t': sb.append("\\t"); break;
-				default:
-					if (c < 0x20) {
-						sb.append(String.format("\\u%04x", (int) c));
-					} else {
-						sb.append(c);
-					}
-			}
-		}
-		return sb.toString();
+		String quoted = JSONObject.quote(s);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 	public static String getLogin(String clientPramas,String username,String password) {
 		String jsonData = "{\"clientInfo\":{"+clientPramas
