@@ -348,6 +348,12 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 
 			temp = new JSONObject(json);
 			JSONObject root = temp;
+			// Every branch but 63 checks the result code before it parses the rows.
+			if (arg != 63 && root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
+				onHandleFailResult(json, arg);
+				showToast(root.getString("resultMsg"));
+				return;
+			}
 			if (arg == 63) {
 				
 				Log.e("post", "re:" + json);
@@ -429,11 +435,6 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 						});
 			}
 			else if (arg == 58) {
-				if (root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
-					onHandleFailResult(json, arg);
-					showToast(root.getString("resultMsg"));
-					return;
-				}
 				if (page == 1 || list == null) {
 					list = new ArrayList<MerchantTypeList>();
 				}
@@ -494,11 +495,6 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 					showToast(resultMsg);
 				}
 			} else if (arg == 1) {// 搜索产品
-				if (root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
-					onHandleFailResult(json, arg);
-					showToast(root.getString("resultMsg"));
-					return;
-				}
 		
 				// The search response uses "totalPages" and "productList", not the
 				// "productByTypeList" shape used by the other branches.
@@ -565,11 +561,6 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 				}
 			} else {
 				
-				if (root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
-					onHandleFailResult(json, arg);
-					showToast(root.getString("resultMsg"));
-					return;
-				}
 				if (page == 1) {
 					list = new ArrayList<MerchantTypeList>();
 				}
