@@ -231,7 +231,7 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
         String cookieval = null;
         String domain = Common.GetUrlDomainName(url_con.getURL().toString());
         Map<String, List<String>> headerFields = url_con.getHeaderFields();
-        List<String> cookietemp = (List<String>)headerFields.get("Set-Cookie");
+        List<String> cookietemp = headerFields.get("Set-Cookie");
         if (cookietemp != null)
         {
             Iterator<String> iterator = cookietemp.iterator();

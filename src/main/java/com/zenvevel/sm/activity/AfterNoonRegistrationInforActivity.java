@@ -153,7 +153,7 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
                 public void run() {
                     try {
                         InputStream inputStream = new URL(imgurl).openStream();
-                        bitmap = (Bitmap) BitmapFactory.decodeStream(inputStream);
+                        bitmap = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();

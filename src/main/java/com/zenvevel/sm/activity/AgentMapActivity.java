@@ -356,14 +356,14 @@ public class AgentMapActivity extends BaseActivity implements View.OnClickListen
                 // Each marker gets a random z-index in [0, number of items), so overlapping
                 // markers stack in no fixed order. The bound is at least 1 inside this loop, as
                 // nextInt requires.
-                OverlayOptions options = ((MarkerOptions) option).icon(bitMapdp).zIndex(random.nextInt(items.length())).title(item
+                OverlayOptions options = option.icon(bitMapdp).zIndex(random.nextInt(items.length())).title(item
                         .getString("agentName"));
 
                 Bundle bundle = new Bundle();
 
                 bundle.putString("url", item.getString("url"));
 
-                ((MarkerOptions) option).extraInfo(bundle);
+                option.extraInfo(bundle);
                 // Markers are deduplicated by their exact coordinates, e.g. latitude 30.5 and
                 // longitude 114.3 give the key "30.5_114.3". Every pan or zoom end fetches again,
                 // and this check keeps repeated results from stacking duplicate markers.

@@ -269,7 +269,7 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
 
             private   ExecuteVistinfo info ;
             /*添加覆盖物 详情的 点击弹出框*/
-            public View layout2 = (View)AgentPerformVisitStoreActivity.this.getLayoutInflater().inflate(R.layout.p_activity_executevistplan_popwindow, null);
+            public View layout2 = AgentPerformVisitStoreActivity.this.getLayoutInflater().inflate(R.layout.p_activity_executevistplan_popwindow, null);
             public boolean onMarkerClick(final Marker marker) {
                 info = (ExecuteVistinfo) marker.getExtraInfo().get("info");
                 // A zIndex of 1 marks the own-location marker, whose extra bundle holds "info2"

@@ -66,7 +66,7 @@ View.OnClickListener {
 		String phonenumber = "";
 		String password = "";
 		if (factoryArray != null && factoryArray.size() > 0) {
-			FactoryInfo facytory = (FactoryInfo) factoryArray.get(0);
+			FactoryInfo facytory = factoryArray.get(0);
 			phonenumber = facytory.getPhoneNum() == null ? "" : facytory
 					.getPhoneNum();
 			password = facytory.getPassword() == null ? "" : facytory

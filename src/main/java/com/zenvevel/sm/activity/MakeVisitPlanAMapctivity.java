@@ -550,7 +550,7 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
         } else {
             odd.color(getResources().getColor(R.color.red));
             odd.points(latLngsblue).zIndex(2);
-            marker = (Overlay) mbaiduMap.addOverlay(odd);
+            marker = mbaiduMap.addOverlay(odd);
             mbaiduMap.hideInfoWindow();
         }
     }

@@ -470,7 +470,7 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 					String code = cursor.getString(cursor
 							.getColumnIndex("code"));
 					// 名称字段为gbk编码的blob
-					byte[] byteIfo = (byte[]) cursor.getBlob(2);
+					byte[] byteIfo = cursor.getBlob(2);
 					item = new MyListItem();
 					item.setName(new String(byteIfo, "gbk"));
 					item.setPcode(code);
@@ -480,7 +480,7 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 				MyListItem item = null;
 				String code = cursor.getString(cursor.getColumnIndex("code"));
 				// 名称字段为gbk编码的blob
-				byte[] byteIfo = (byte[]) cursor.getBlob(2);
+				byte[] byteIfo = cursor.getBlob(2);
 				item = new MyListItem();
 				item.setName(new String(byteIfo, "gbk"));
 				item.setPcode(code);
@@ -696,7 +696,7 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 				MyListItem item = null;
 				String sqlCode = cursor.getString(cursor.getColumnIndex("code"));
 				// 名称字段为gbk编码的blob
-				byte[] byteIfo = (byte[]) cursor.getBlob(2);
+				byte[] byteIfo = cursor.getBlob(2);
 
 				item = new MyListItem();
 				item.setName(new String(byteIfo, "gbk"));
@@ -707,7 +707,7 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 			MyListItem item = null;
 			String sqlCode = cursor.getString(cursor.getColumnIndex("code"));
 			// 名称字段为gbk编码的blob
-			byte[] byteIfo = (byte[]) cursor.getBlob(2);
+			byte[] byteIfo = cursor.getBlob(2);
 
 			item = new MyListItem();
 			item.setName(new String(byteIfo, "gbk"));
@@ -756,7 +756,7 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 				MyListItem item = null;
 				String sqlCode = cursor.getString(cursor.getColumnIndex("code"));
 				// 名称字段为gbk编码的blob
-				byte[] byteIfo = (byte[]) cursor.getBlob(2);
+				byte[] byteIfo = cursor.getBlob(2);
 
 				item = new MyListItem();
 				item.setName(new String(byteIfo, "gbk"));
@@ -767,7 +767,7 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 			MyListItem item = null;
 			String sqlCode = cursor.getString(cursor.getColumnIndex("code"));
 			// 名称字段为gbk编码的blob
-			byte[] byteIfo = (byte[]) cursor.getBlob(2);
+			byte[] byteIfo = cursor.getBlob(2);
 
 			item = new MyListItem();
 			item.setName(new String(byteIfo, "gbk"));

@@ -203,7 +203,7 @@ public class WorkPlanOutMapActivity extends BaseActivity implements OnClickListe
 					info.setCellphone(oj.getString("cellphone"));// 手机号
 					info.setMerchantName(oj.getString("merchantName"));// 名称
 					double latitude = Double.parseDouble(oj.getString("latitude"));// 纬度
-					double longitude = Double.parseDouble((String) oj.getString("longitude"));// 经度
+					double longitude = Double.parseDouble(oj.getString("longitude"));// 经度
 					info.setLatitude(latitude);
 					info.setLongitude(longitude);
 					info.setMerchantId(oj.getString("merchantId"));// 商户id

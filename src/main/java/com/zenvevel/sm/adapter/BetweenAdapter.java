@@ -99,7 +99,7 @@ public class BetweenAdapter extends BaseAdapter implements View.OnClickListener 
             if (i < 3) {
                 mlist.get(i).setVisibility(View.VISIBLE);
                 GetUrlShowPhotoUtil getupu = new GetUrlShowPhotoUtil();
-                getupu.showPhotoByImgUrl((String) info.getImgUrls().get(i), mlist.get(i));
+                getupu.showPhotoByImgUrl(info.getImgUrls().get(i), mlist.get(i));
             }
         }
 

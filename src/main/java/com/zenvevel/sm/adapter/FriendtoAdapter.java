@@ -73,7 +73,7 @@ public class FriendtoAdapter extends BaseAdapter implements View.OnClickListener
              menuEntity = new FriendxwEntity();
              // menuEntity is a field that each getView call overwrites. The click handler reads
              // the entity from holder.info's tag instead, so it always gets this row's topic.
-             menuEntity = (FriendxwEntity) this.enList.get(position);
+             menuEntity = this.enList.get(position);
         holder.mainNickName.setText(menuEntity.getMainNickName());
         // Only the first ten characters are shown, such as the yyyy-MM-dd part of a yyyy-MM-dd
         // HH:mm:ss value. Shorter strings throw StringIndexOutOfBoundsException.
@@ -103,14 +103,14 @@ public class FriendtoAdapter extends BaseAdapter implements View.OnClickListener
                 releaseimg.setVisibility(View.GONE);
 
             }else if(imgsize==1) {
-            new GetUrlShowPhotoUtil().showPhotoByImgUrl((String) menuEntity.getImgs().get(0), holder.toimg1);
+            new GetUrlShowPhotoUtil().showPhotoByImgUrl(menuEntity.getImgs().get(0), holder.toimg1);
         }else if(imgsize==2){
-            new GetUrlShowPhotoUtil().showPhotoByImgUrl((String) menuEntity.getImgs().get(0), holder.toimg1);
-            new GetUrlShowPhotoUtil().showPhotoByImgUrl((String) menuEntity.getImgs().get(1), holder.toimg2);
+            new GetUrlShowPhotoUtil().showPhotoByImgUrl(menuEntity.getImgs().get(0), holder.toimg1);
+            new GetUrlShowPhotoUtil().showPhotoByImgUrl(menuEntity.getImgs().get(1), holder.toimg2);
         }else if( imgsize==3){
-            new GetUrlShowPhotoUtil().showPhotoByImgUrl((String) menuEntity.getImgs().get(0),  holder.toimg1);
-            new GetUrlShowPhotoUtil().showPhotoByImgUrl((String) menuEntity.getImgs().get(1),  holder.toimg2);
-            new GetUrlShowPhotoUtil().showPhotoByImgUrl((String) menuEntity.getImgs().get(2),  holder.toimg3);
+            new GetUrlShowPhotoUtil().showPhotoByImgUrl(menuEntity.getImgs().get(0),  holder.toimg1);
+            new GetUrlShowPhotoUtil().showPhotoByImgUrl(menuEntity.getImgs().get(1),  holder.toimg2);
+            new GetUrlShowPhotoUtil().showPhotoByImgUrl(menuEntity.getImgs().get(2),  holder.toimg3);
         }
         new GetUrlShowPhotoUtil().showPhotoByImgUrl1(menuEntity.getMainUserImgPath(),holder. mainUserImgPath);
              holder.info.setTag(menuEntity);

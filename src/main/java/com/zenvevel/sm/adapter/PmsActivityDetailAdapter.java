@@ -238,13 +238,13 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
                     }
                     LayoutInflater inflater = mContext.getLayoutInflater();
                     View diaview = inflater.inflate(R.layout.dialog, (ViewGroup)mContext.findViewById(R.id.diaback));
-                    final AlertDialog dialog = (AlertDialog)new AlertDialog.Builder(mContext).setView(diaview).show();
+                    final AlertDialog dialog = new AlertDialog.Builder(mContext).setView(diaview).show();
                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                     // The size is in raw pixels, not dp, and is applied to the window after
                     // show().
                     params.width = 700;
                     params.height = 900;
-                    dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams)params);
+                    dialog.getWindow().setAttributes(params);
                     final ImageView diaback =  (ImageView)diaview.findViewById(R.id.diaback);
                     final ImageView jian =  (ImageView)diaview.findViewById(R.id.jian);
                     final ImageView jia =  (ImageView)diaview.findViewById(R.id.jia);
@@ -506,7 +506,7 @@ public class PmsActivityDetailAdapter extends BaseAdapter {
      * 读取返回中的Cookie
      */
     protected void readCookies(HttpURLConnection url_con) {
-        String urlDomainName = Common.GetUrlDomainName((String) url_con
+        String urlDomainName = Common.GetUrlDomainName(url_con
                 .getURL().toString());
         Map<String, List<String>> header = url_con.getHeaderFields();
         List<String> Cookies = header.get("Set-Cookie");

@@ -156,7 +156,7 @@ public class AgentOrderShopFragment extends Fragment {
                 holder.tv_amount_count = (TextView) convertView.findViewById(R.id.tv_amount_count);
                 convertView.setTag(holder);
             }
-            MerchantEntity.ProductListEntity pl = listProduct.get((int) position);
+            MerchantEntity.ProductListEntity pl = listProduct.get(position);
             holder.tv_order_name.setText(pl.getProductName());
             // Same ordered = total minus bonus rule as the header.
             holder.tv_order_count.setText((pl.getTotalCount() - pl.getTotalBonusNum()) + pl.getOrderUnitName());

@@ -306,7 +306,7 @@ public class TopicsInfoActivity extends BaseActivity implements View.OnClickList
 				ntifname.setText(js.getString("mainNickName"));
 				// Keeps the first 10 characters of createTime; a shorter string throws
 				// StringIndexOutOfBoundsException.
-				ntiftime2.setText(((String) js.getString("createTime")).substring(
+				ntiftime2.setText(js.getString("createTime").substring(
 						0, 10));
 				ntiftime.setText("发布于    "+js.getString("mainNickName"));
 				ntifcon.setText(Decoder(js.getString("infoContent")));

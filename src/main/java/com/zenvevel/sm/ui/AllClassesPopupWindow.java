@@ -53,7 +53,7 @@ public class AllClassesPopupWindow extends PopupWindow {
         mScrollLayout.setBackgroundColor(Color.TRANSPARENT);
         
         RelativeLayout relativeLayout = (RelativeLayout) dialogView.findViewById(R.id.listview_layout);
-        LayoutParams param = (LayoutParams) relativeLayout.getLayoutParams();
+        LayoutParams param = relativeLayout.getLayoutParams();
         // Narrows the list panel to a third of the screen width, so 1080 px gives 360. It is set
         // before the popup's first layout.
         param.width = Common.mCurWidthPixels/3;
@@ -90,7 +90,7 @@ public class AllClassesPopupWindow extends PopupWindow {
 				// at construction.
 				final int main = dialogView.findViewById(R.id.pop_layout).getTop();
                 int y=(int) event.getY();
-                if((int)event.getAction() == MotionEvent.ACTION_UP){
+                if(event.getAction() == MotionEvent.ACTION_UP){
                     if(y<main){
                         dismiss();
                     }

@@ -136,7 +136,7 @@ public class UIWebViewClient extends WebViewClient {
 				// The cookie string is stored under the url's domain, so pages on the same domain
 				// share one entry.
 				String domain = Common.GetUrlDomainName(url);
-			    ((BaseActivity)this.activity).application.getmData().put(domain, CookieStr);
+			    this.activity.application.getmData().put(domain, CookieStr);
 
 				Log.e(Common.class.getSimpleName(),"cookies saved");
 				cookieManager.setCookie(url, CookieStr);

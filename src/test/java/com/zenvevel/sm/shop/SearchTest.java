@@ -90,7 +90,7 @@ public class SearchTest {
         assertEquals(List.of("农夫山泉矿泉水550ml", "怡宝矿泉水1.5L", "百岁山矿泉水570ml"), goods(goods));
         assertEquals("矿泉水", server.lastRequest("/1/product/list.json").getString("productName"));
 
-        GridView grid = (GridView) Shop.find(goods.findViewById(R.id.gridview), GridView.class);
+        GridView grid = Shop.find(goods.findViewById(R.id.gridview), GridView.class);
         Shop.tapRow(grid, 1);
         Intent web = shadowOf(goods).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
