@@ -291,7 +291,7 @@ public class Common {
 		settings.setBuiltInZoomControls(false);
 		settings.setTextZoom(100);
 		settings.setLoadsImagesAutomatically(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (context != null && HttpTools.getNetworkStatus(context) == 0) {
@@ -300,7 +300,7 @@ public class Common {
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		}
 		CookieManager.getInstance().setAcceptCookie(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 	}

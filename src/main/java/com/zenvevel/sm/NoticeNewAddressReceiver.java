@@ -67,7 +67,7 @@ public class NoticeNewAddressReceiver extends BroadcastReceiver {
 			return;
 		}
 		IntentFilter filter = new IntentFilter(Common.notice_new_address);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(this, filter);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -490,8 +491,7 @@ public class AgentMapActivity extends BaseActivity implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             String s = intent.getAction();
             TextView tv = (TextView) AgentMapActivity.this.findViewById(R.id.text_Info);
-            // -65536 is opaque red (0xFFFF0000).
-            tv.setTextColor(-65536);
+            tv.setTextColor(Color.RED);
             // Only the network error action changes the text. The permission check action only
             // turns it red.
             if (!s.equals("permission check error") && s.equals("network error")) {

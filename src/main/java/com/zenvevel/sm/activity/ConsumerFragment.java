@@ -1210,7 +1210,6 @@ public void showTestLocationDialog( ) {
 				Intent intent1 = new Intent(this, SelectCitiesDialogActivity.class);
 				// A hand-picked "cityName2" ("province city district") is used first. Otherwise
 				// "address1" is passed with every "省" and "市" removed, so "湖南省长沙市" becomes "湖南长沙".
-				// The picker answers with resultCode 1001 or 1002.
 				if(!PreferenceUtils.getPrefString(application, "cityName2", "").equals("")&&PreferenceUtils.getPrefString(application, "cityName2", "")!=null){
 					//使用原定位数据
 					intent1.putExtra("address", PreferenceUtils.getPrefString(application, "cityName2", ""));
@@ -1359,9 +1358,9 @@ public void showTestLocationDialog( ) {
 						"districtId", districtId);
 			}
 			 
-		} else if (resultCode == 1001) {
+		} else if (resultCode == SelectCitiesDialogActivity.RESULT_CURRENT) {
 			tv_ct.setText(data.getStringExtra("address"));
-		}else if(resultCode==1002){
+		}else if(resultCode==SelectCitiesDialogActivity.RESULT_PICKED){
 			locationDao=new LocationDao(this);
 			data.getExtras();
 			// "address" is the city, "address1" the province and "address2" the district.

@@ -101,16 +101,16 @@ public class DetailAdressActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onHandleHttpResult(String result, int caseId) throws JSONException {
 		if(caseId==6){
-			setResult(-1, new Intent(this, SaveAdressActivity.class));
+			setResult(RESULT_OK, new Intent(this, SaveAdressActivity.class));
 			finish();
 		}else if (caseId==7) {
-			setResult(-1, new Intent(this, SaveAdressActivity.class));
+			setResult(RESULT_OK, new Intent(this, SaveAdressActivity.class));
 			finish();
 		}else if (caseId==33) {
-			setResult(-1, new Intent(this, SaveAdressActivity.class));
+			setResult(RESULT_OK, new Intent(this, SaveAdressActivity.class));
 			finish();
 		}else if (caseId==34) {
-			setResult(-1, new Intent(this, SaveAdressActivity.class));
+			setResult(RESULT_OK, new Intent(this, SaveAdressActivity.class));
 			finish();
 		}
 	}

@@ -289,8 +289,7 @@ public class InPutSalesTicketActivity extends BaseActivity implements View.OnCli
                             bundle.putString("merchantId", Common.merchantId);
                             bundle.putString("merchantName", Common.merchantName);
                             intent.putExtras(bundle);
-                            // -1 equals Activity.RESULT_OK.
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     });

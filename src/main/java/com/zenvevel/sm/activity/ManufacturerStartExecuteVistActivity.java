@@ -461,10 +461,10 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 			if (imgType==12) {
 				autoPhotoCrop(storephoto,Common.mDir + addressImg,Common.mDir + addressImg);
 				// 0 is View.VISIBLE.
-				storephoto.setVisibility(0);
+				storephoto.setVisibility(View.VISIBLE);
 			}else if (imgType==13) {
 				autoPhotoCrop(storephoto2,Common.mDir + addressImg2,Common.mDir + addressImg2);
-				storephoto2.setVisibility(0);
+				storephoto2.setVisibility(View.VISIBLE);
 			}
 			break;
 		}

@@ -414,7 +414,7 @@ public class MapChioceActivity3 extends BaseActivity implements
             bundle.putDouble("latitude", currentPt.latitude);
             bundle.putString("address", result.getAddress());
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             address = bundle.getString("address");
 
             finish();

@@ -262,13 +262,13 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 		int temp= viewPager.getLayoutParams().height; 
 		
 		mTypeBar = (RelativeLayout) rootView.findViewById(R.id.typebar);
-		mTypeBar.setBackgroundColor(0);
+		mTypeBar.setBackgroundColor(Color.TRANSPARENT);
 		
 		mViewPager = (ViewPagerCompat) rootView.findViewById(R.id.viewPager);
-		mViewPager.setBackgroundColor(0);
+		mViewPager.setBackgroundColor(Color.TRANSPARENT);
 		
 		mPageControl = (LinearLayout) rootView.findViewById(R.id.pageControl);
-		mPageControl.setBackgroundColor(0);
+		mPageControl.setBackgroundColor(Color.TRANSPARENT);
 
 		provinceagentImage = (ImageView) rootView.findViewById(R.id.provinceagent);
 		provinceagentImage.setOnClickListener(this);

@@ -554,9 +554,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; a cancelled camera or crop does nothing here, leaving the photo name
+        // A cancelled camera or crop does nothing here, leaving the photo name
         // set but no upload, which the domain checks on submit catch.
-        if (resultCode == -1) {//RESULT_OK
+        if (resultCode == RESULT_OK) {
             if (requestCode == CAMERA_CAPTURE) {
 
                 // imgType must still hold the value set when the photo button was tapped, because

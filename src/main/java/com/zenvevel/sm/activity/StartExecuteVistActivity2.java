@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -110,7 +111,7 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
                     showToast("请先录入坐标");
                     // Without coordinates the keyboard is switched off, so feedback cannot be
                     // typed before a location is entered.
-                    tv_infomessage.setInputType(0);
+                    tv_infomessage.setInputType(InputType.TYPE_NULL);
                     return;
                 }
                 break;

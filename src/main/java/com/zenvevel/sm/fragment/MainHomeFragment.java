@@ -1,5 +1,6 @@
 package com.zenvevel.sm.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -639,7 +640,7 @@ public class MainHomeFragment extends BaseFragment implements
 		String McpublicMsgCount = object.getString("McpublicMsgCount");// 商户消息总条数
 		String AgentpublicMsgCount = object.getString("AgentpublicMsgCount");// 代理商主页消息
 		String FactorypublicMsgCount = object.getString("FactorypublicMsgCount");// 供货商消息
-		SharedPreferences sp = application.getSharedPreferences("test", 0);
+		SharedPreferences sp = application.getSharedPreferences("test", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("totalMsgCount", totalMsgCount);
 		edit.putString("McpublicMsgCount", McpublicMsgCount);

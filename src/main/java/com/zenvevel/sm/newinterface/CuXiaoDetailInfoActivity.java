@@ -352,7 +352,7 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 					text1=new TextView(this);
 					text1.setTextColor(getResources().getColor(R.color.text_color2));
 					text1.setTextSize(13);
-					text1.setGravity(1);
+					text1.setGravity(Gravity.CENTER_HORIZONTAL);
 					text1.setSingleLine(true);
 					text1.setEllipsize(TextUtils.TruncateAt.END);
 			    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,  

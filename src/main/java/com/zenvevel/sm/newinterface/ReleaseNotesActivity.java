@@ -75,7 +75,7 @@ public class ReleaseNotesActivity extends BaseActivity implements View.OnTouchLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_release_notes);
         list = new ArrayList<InfoImgsEentity>();
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Lifts the main-thread disk and network checks. onActivityResult decodes and saves
             // bitmaps on the main thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -207,7 +207,7 @@ public class UIWebViewClient extends WebViewClient {
 		WebResourceResponse response = null;
 		// shouldInterceptRequest exists from API 11. Below that, null is returned and the WebView
 		// loads the request normally.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// This default stays the result when no name matches or the asset cannot be opened.
 			response = super.shouldInterceptRequest(view, url);
 			if (url.contains("swiper.min.css")) {

@@ -19,7 +19,7 @@ public class SystemUtils {
 
 		// DownloadManager exists from API level 9. Older devices hand the URL to whatever app
 		// views it, so no download id is stored for them.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			downloadVersion(ctx, url);
 		} else {
 			Uri uri = Uri.parse(url);
