@@ -64,7 +64,7 @@ import org.json.JSONObject;
  */
 public class EmployeeMapActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener {
 
-	private static final String Tag = "MainMapActivity";
+	private static final String Tag = "EmployeeMapActivity";
 	private MapView mMapView;
 	private BaiduMap mBaiduMap;
 	private UiSettings mUiSettings;
@@ -90,7 +90,7 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 		rootView = (RelativeLayout) inflater.inflate(R.layout.p_activity_empmap, null);
 		setContentView(rootView);
 
-		Log.d(Tag, "MainMapActivity onCreate");
+		Log.d(Tag, "EmployeeMapActivity onCreate");
 		initMap();
 		initMapView();
 		initListener();

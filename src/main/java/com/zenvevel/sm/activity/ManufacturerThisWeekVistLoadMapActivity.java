@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class ManufacturerThisWeekVistLoadMapActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String Tag = "ThisWeekVistLoadMapActivity";
+    private static final String Tag = "ManufacturerThisWeekVistLoadMapActivity";
     public String address;
     public double latitude;
     public double longitude;

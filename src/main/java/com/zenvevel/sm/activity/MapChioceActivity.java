@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * any other value reverse-geocodes the point and returns it to the caller.
  */
 public class MapChioceActivity extends BaseActivity implements View.OnClickListener, OnGetGeoCoderResultListener {
-	private static final String Tag = "MainMapActivity";
+	private static final String Tag = "MapChioceActivity";
 	private UiSettings mUiSettings;
 	private MapView mMapView;
 	private BaiduMap mBaiduMap;
@@ -87,7 +87,7 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 		rootView = (RelativeLayout) inflater.inflate(R.layout.p_activity_coordchioce, null);
 		setContentView(rootView);
 		// 初始化地图
-		Log.d(Tag, "MainMapActivity onCreate");
+		Log.d(Tag, "MapChioceActivity onCreate");
 
 		mMapView = (MapView) findViewById(R.id.map_shop);
 

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class MapChioceActivity2 extends BaseActivity implements View.OnClickListener,
 		OnGetGeoCoderResultListener {
 
-	private final static String Tag = "ManufacturerRegistrationInforActivity";
+	private final static String Tag = "MapChioceActivity2";
 	private String ttt;// 判断厂家/非厂家注册地址选择
 	private MapView mMapView;
 	private BaiduMap mBaiduMap;
@@ -88,7 +88,7 @@ public class MapChioceActivity2 extends BaseActivity implements View.OnClickList
 		imgurl = (String) ita.getSerializableExtra("imgurl");
 		addressImg = (String) ita.getSerializableExtra("addressImg");
 		getremark = (String) ita.getSerializableExtra("getremark");
-		Log.d(Tag, "ManufacturerRegistrationInforActivity onCreate");
+		Log.d(Tag, "MapChioceActivity2 onCreate");
 
 		mMapView = (MapView) findViewById(R.id.map_shop);
 		mBaiduMap = mMapView.getMap();

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class MapChioceActivity3 extends BaseActivity implements
         View.OnClickListener, OnGetGeoCoderResultListener {
 
-    private static final String Tag = "MainMapActivity";
+    private static final String Tag = "MapChioceActivity3";
 
     private int type = 0;
 
@@ -102,7 +102,7 @@ public class MapChioceActivity3 extends BaseActivity implements
         imgurl = (String) getIntent().getSerializableExtra("imgurl");
         addressImg = (String) getIntent().getSerializableExtra("addressImg");
         getremark = (String) getIntent().getSerializableExtra("getremark");
-        Log.d(Tag, "MainMapActivity onCreate");
+        Log.d(Tag, "MapChioceActivity3 onCreate");
 
         //初始化控件属性
         mMapView = (MapView) findViewById(R.id.map_shop);

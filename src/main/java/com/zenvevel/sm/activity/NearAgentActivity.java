@@ -49,7 +49,7 @@ public class NearAgentActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout popupwindowBackground;
 	
 	private LinearLayout ll_noresult;
-	public static final String Tag = "ShopFragment";
+	public static final String Tag = "NearAgentActivity";
 	
 	private Handler mHandler;
 	private XListView mListView;

@@ -22,7 +22,7 @@ public class AddressAdapter extends EntityAdapter {
 	private ArrayList<AddressInfo> mTypes = new ArrayList<AddressInfo>();
 	private View mView;
 
-	private String Tag = "SearchAdapter";
+	private String Tag = "AddressAdapter";
 	private Activity mActivity;
 
 	public AddressAdapter(Activity context, ArrayList<? extends EntityInfo> list, View view) {

@@ -23,7 +23,7 @@ public class AddressEditFragment extends BaseFragment implements
 	private Button btn_back;
 	private Button btn_sure_add;
 	private Button btn_xx_add;
-	private String Tag = "ShopFragment";
+	private String Tag = "AddressEditFragment";
 	private OnChangeFloorInterface mHost;
 
 	@Override

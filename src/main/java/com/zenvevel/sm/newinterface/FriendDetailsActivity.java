@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * tabs are only built once that profile has loaded.
  */
 public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabChangeListener {
-    private static final String Tag = "DetailFragment";
+    private static final String Tag = "FriendDetailsActivity";
     public int tabIndex = 0;
 
     /** 关注我 */

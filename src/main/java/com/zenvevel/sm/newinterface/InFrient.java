@@ -56,14 +56,14 @@ public class InFrient extends BaseActivity {
     protected void onHandleHttpResult(String result, int requestCode)
             throws JSONException {
         JSONObject obj = new JSONObject(result);
-        String jsonObject = obj.getString("resultMsg");
+        String resultMsg = obj.getString("resultMsg");
 
 
         // Success is recognised only when resultMsg equals the literal "操作成功" exactly. The server
         // message is shown either way.
-        if (jsonObject.equals("操作成功")) {
+        if (resultMsg.equals("操作成功")) {
             ToastUtil.showToast(application,
-                    jsonObject,
+                    resultMsg,
                     Toast.LENGTH_SHORT);
             // This replaces the field, so later reads of the extras see this new intent, not the
             // one that started the activity.
@@ -72,7 +72,7 @@ public class InFrient extends BaseActivity {
 
         } else {
             ToastUtil.showToast(application,
-                    jsonObject,
+                    resultMsg,
                     Toast.LENGTH_SHORT);
         }
     }
