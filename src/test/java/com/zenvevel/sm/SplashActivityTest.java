@@ -51,7 +51,7 @@ public class SplashActivityTest {
         assertNotNull(splash.findViewById(R.id.iv_splash));
     }
 
-    /** J1: splash, ad image, version check and the device's location, then the choice screen. */
+    /** Splash, ad image, version check and the device's location, then the choice screen. */
     @Test
     public void startGoesThroughTheSplashToTheChoiceScreen() throws Exception {
         Activity front = Device.runUntil(Device.launch(), a -> a instanceof FirstActivity, 5000);
@@ -63,7 +63,7 @@ public class SplashActivityTest {
         assertEquals("2922", PreferenceUtils.getPrefString(app, "districtId", ""));
     }
 
-    /** J2: another version in the backend is offered with its description and downloaded on accept. */
+    /** Another version in the backend is offered with its description and downloaded on accept. */
     @Test
     public void anotherVersionIsOfferedAndDownloaded() throws Exception {
         JSONObject newer = new JSONObject().put("versionNo", 74).put("forceUpdate", false)

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.stream.Collectors;
 
-/** J21: delivery addresses of the consumer (my tab) and of the merchant (back office page). */
+/** Delivery addresses of the consumer (my tab) and of the merchant (back office page). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private StandInServer server;

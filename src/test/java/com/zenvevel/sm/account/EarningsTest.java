@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J19 earnings and invitations, J17 the user manual. The logged-in profile that opens them is a tab
+ * Earnings and invitations, and the user manual. The logged-in profile that opens them is a tab
  * no button shows, so after logging in from the app's start they are started as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class EarningsTest {
         Account.myTab();
     }
 
-    /** J19: the total is the sum of the user's earnings at the stand-in; the rows show the recent ones. */
+    /** The total is the sum of the user's earnings at the stand-in; the rows show the recent ones. */
     @Test
     public void earningsShowTheUsersTotal() throws Exception {
         server.collection("custEarnings").add(new JSONObject().put("id", "t-e1").put("custUserId", "a1")
@@ -71,7 +71,7 @@ public class EarningsTest {
         Device.until(() -> ((TextView) earn.findViewById(R.id.price)).getText().toString().equals("￥100.7元"), 5000);
     }
 
-    /** J19: the invitations list shows the user's invited merchants with their review state. */
+    /** The invitations list shows the user's invited merchants with their review state. */
     @Test
     public void invitationsFromTheEarningsScreen() throws Exception {
         Activity earn = Device.start(new Intent(RuntimeEnvironment.getApplication(), MyWantTo_makeMoneyActivity.class));
@@ -86,7 +86,7 @@ public class EarningsTest {
         assertTrue(shown.toString(), shown.contains("审核状态:待审核"));
     }
 
-    /** J17: the user manual opens its page, under its title. */
+    /** The user manual opens its page, under its title. */
     @Test
     public void theUserManualOpensItsPage() throws Exception {
         Activity manual = Device.start(new Intent(RuntimeEnvironment.getApplication(), InstructionActivity.class));

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J16: feedback from the settings: phone and message required, optional date and photo. */
+/** Feedback from the settings: phone and message required, optional date and photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private StandInServer server;

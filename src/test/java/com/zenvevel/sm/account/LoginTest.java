@@ -32,7 +32,7 @@ public class LoginTest {
         server = Account.prepare();
     }
 
-    /** J10: the guest's "my" tab asks for a login; the seed's user logs in and lands on the my tab. */
+    /** The guest's "my" tab asks for a login; the seed's user logs in and lands on the my tab. */
     @Test
     public void loginFromTheMyTabOpensTheMyTab() throws Exception {
         Activity login = Account.loginScreen();
@@ -47,7 +47,7 @@ public class LoginTest {
         assertTrue(front instanceof MainTabActivity);
     }
 
-    /** J10: a wrong password is refused with the stand-in's message and nobody is logged in. */
+    /** A wrong password is refused with the stand-in's message and nobody is logged in. */
     @Test
     public void aWrongPasswordIsRefused() throws Exception {
         Activity login = Account.loginScreen();
@@ -58,7 +58,7 @@ public class LoginTest {
         assertTrue(!login.isFinishing());
     }
 
-    /** J10: a password with a quote and a backslash is sent as typed and logs in. */
+    /** A password with a quote and a backslash is sent as typed and logs in. */
     @Test
     public void aPasswordWithAQuoteAndABackslashLogsIn() throws Exception {
         server.collection("users").stream().filter(u -> Account.PHONE.equals(u.optString("username"))).findFirst().get()
@@ -82,7 +82,7 @@ public class LoginTest {
         assertEquals(null, server.lastRequest("/1/user/login.json"));
     }
 
-    /** J10: a page that asks for a login through the bridge's goLogin gets its page back after it. */
+    /** A page that asks for a login through the bridge's goLogin gets its page back after it. */
     @Test
     public void thePageBridgeLoginReturnsToThePage() throws Exception {
         Activity page = Account.cartPage();

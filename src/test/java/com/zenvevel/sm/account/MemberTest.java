@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J18: member data, upgrade and its history. The logged-in profile that opens these screens is a tab
+ * Member data, upgrade and its history. The logged-in profile that opens these screens is a tab
  * no button shows, so after logging in from the app's start they are started as Android would.
  */
 @RunWith(RobolectricTestRunner.class)

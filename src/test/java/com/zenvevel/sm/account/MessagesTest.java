@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J20: the messages of the consumer, the merchant, the agent and the factory. */
+/** The messages of the consumer, the merchant, the agent and the factory. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private StandInServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J12 forgotten password by SMS (three steps, and the one-screen form), J13 change password. */
+/** Forgotten password by SMS (three steps, and the one-screen form), and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private StandInServer server;
@@ -39,7 +39,7 @@ public class PasswordTest {
         server = Account.prepare();
     }
 
-    /** J12: login screen, forgot, phone, the SMS code, a new password; the new one logs in, the old one not. */
+    /** Login screen, forgot, phone, the SMS code, a new password; the new one logs in, the old one not. */
     @Test
     public void forgottenPasswordInThreeSteps() throws Exception {
         Activity login = Account.loginScreen();
@@ -67,7 +67,7 @@ public class PasswordTest {
         assertEquals("a1", UserInfo.getUserInfo().getUserid());
     }
 
-    /** J12: a wrong SMS code is refused at the check, and the password stays. */
+    /** A wrong SMS code is refused at the check, and the password stays. */
     @Test
     public void aWrongResetCodeIsRefused() throws Exception {
         Activity two = Device.start(new Intent(RuntimeEnvironment.getApplication(), ForgetPassword2Activity.class)
@@ -82,7 +82,7 @@ public class PasswordTest {
         assertEquals(Account.PASSWORD, user().getString("password"));
     }
 
-    /** J12: the one-screen form (nothing in the app opens it: started as Android would). */
+    /** The one-screen form (nothing in the app opens it: started as Android would). */
     @Test
     public void forgottenPasswordOnOneScreen() throws Exception {
         Activity find = Device.start(new Intent(RuntimeEnvironment.getApplication(), FindPassActivity.class));
@@ -117,7 +117,7 @@ public class PasswordTest {
         assertTrue(server.collection("smsCodes").isEmpty());
     }
 
-    /** J13: settings, change password with the typed old one; the new one then logs in. */
+    /** Settings, change password with the typed old one; the new one then logs in. */
     @Test
     public void changePasswordFromTheSettings() throws Exception {
         Activity change = changeScreen();
@@ -135,7 +135,7 @@ public class PasswordTest {
         Device.runUntil(login, a -> a instanceof MainTabActivity, 5000);
     }
 
-    /** J13: the old password the user types is what the stand-in checks; a wrong one is refused. */
+    /** The old password the user types is what the stand-in checks; a wrong one is refused. */
     @Test
     public void aWrongOldPasswordIsRefused() throws Exception {
         Activity change = changeScreen();

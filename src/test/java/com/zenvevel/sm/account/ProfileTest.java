@@ -31,7 +31,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J15: the profile: what the stand-in keeps is shown; a new nickname; an avatar from the album or camera. */
+/** The profile: what the stand-in keeps is shown; a new nickname; an avatar from the album or camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StandInServer server;

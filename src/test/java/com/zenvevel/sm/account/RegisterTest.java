@@ -40,7 +40,7 @@ public class RegisterTest {
     }
 
     /**
-     * J11: phone, the code the stand-in sends by SMS (read from the SMS by SMSReceiver), password and
+     * Phone, the code the stand-in sends by SMS (read from the SMS by SMSReceiver), password and
      * nickname; the account is made and the new user is logged in; later the same phone and password log in.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J14: the settings screen: log out, clear the cache, about. */
+/** The settings screen: log out, clear the cache, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Activity settings;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J52: assignments kept by the stand-in: a salesman to a merchant, agents to sub-companies, agents as customers. */
+/** Assignments kept by the stand-in: a salesman to a merchant, agents to sub-companies, agents as customers. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentTest {
     private StandInServer server;

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J49: the salesman's attendance, opened from the agent's pages. */
+/** The salesman's attendance, opened from the agent's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
     private StandInServer server;

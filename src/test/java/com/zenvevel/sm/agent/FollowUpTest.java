@@ -28,7 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J51: the agent manager follows the salesmen: latest positions, one salesman's visits today, trajectories. */
+/** The agent manager follows the salesmen: latest positions, one salesman's visits today, trajectories. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** J53, a store picked for receipt verification; J54, the order map. */
+/** A store picked for receipt verification; the order map. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAndTicketsTest {
     private StandInServer server;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J50: visiting the stores near the device, from the agent's visit page. */
+/** Visiting the stores near the device, from the agent's visit page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreVisitTest {
     private StandInServer server;

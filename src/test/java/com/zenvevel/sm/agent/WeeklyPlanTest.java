@@ -45,7 +45,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J55: the salesman's weekly visit plan, a group of screens Android starts from an intent. */
+/** The salesman's weekly visit plan, a group of screens Android starts from an intent. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyPlanTest {
     private StandInServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J32: my collected notes; J33: all comments on a crowdfunding item or a discount promotion. */
+/** My collected notes; all comments on a crowdfunding item or a discount promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectedAndRemarksTest {
     private StandInServer server;

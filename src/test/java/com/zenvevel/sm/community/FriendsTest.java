@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J27: find users, the male / female filter of each list, follow and unfollow; InFrient. */
+/** Find users, the male / female filter of each list, follow and unfollow; InFrient. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private StandInServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J29: my notes, paged; a note published with a photo from the album, the place and a product link. */
+/** My notes, paged; a note published with a photo from the album, the place and a product link. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNotesTest {
     private StandInServer server;

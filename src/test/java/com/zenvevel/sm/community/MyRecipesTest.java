@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: my recipes: publish one with a cover photo, then delete it; the favourites list. */
+/** My recipes: publish one with a cover photo, then delete it; the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecipesTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: my topics: publish one, then delete it in the edit list. */
+/** My topics: publish one, then delete it in the edit list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicsTest {
     private StandInServer server;

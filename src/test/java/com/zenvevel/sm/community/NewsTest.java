@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J22: the 纯粹时光 news column, an article, its like and its comments. */
+/** The 纯粹时光 news column, an article, its like and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private StandInServer server;

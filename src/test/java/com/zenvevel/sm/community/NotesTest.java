@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J23: more notes and recipes, a note's page, a reply to a note. */
+/** More notes and recipes, a note's page, a reply to a note. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
     private StandInServer server;

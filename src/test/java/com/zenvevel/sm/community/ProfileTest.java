@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: another user's profile with their notes, recipes and topics; follow. */
+/** Another user's profile with their notes, recipes and topics; follow. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StandInServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J24: a recipe's page: like, favourite (then in the favourites), comment, the linked product. */
+/** A recipe's page: like, favourite (then in the favourites), comment, the linked product. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeTest {
     private static final String PRODUCT = "https://mall.example/page/product/yutou.html";

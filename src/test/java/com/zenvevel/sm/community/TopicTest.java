@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J25 and J26: the friends' activity feed, paged, and a topic's page: readers, follow, comment. */
+/** The friends' activity feed, paged, and a topic's page: readers, follow, comment. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
     private StandInServer server;
@@ -83,7 +83,7 @@ public class TopicTest {
         assertEquals("c1", profile.getIntent().getStringExtra("id"));
     }
 
-    /** J26: the feed shows ten topics a page; more adds the next page below; past the end it says so. */
+    /** The feed shows ten topics a page; more adds the next page below; past the end it says so. */
     @Test
     public void theFeedPagesAndSaysWhenThereIsNoMore() throws Exception {
         for (int i = 1; i <= 9; i++) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J56: clocking in and out with the place, a street photo and a remark. */
+/** Clocking in and out with the place, a street photo and a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockInTest {
     private StandInServer server;

@@ -39,7 +39,7 @@ final class Field {
     private Field() {
     }
 
-    /** The factory's web back office after the page's login saved the user (J42): the page whose bridge opens the screens. */
+    /** The factory's web back office after the page's login saved the user: the page whose bridge opens the screens. */
     static CommonWebViewActivity page(String userId) throws Exception {
         Bundle b = new Bundle();
         b.putString("title", "厂家入口");

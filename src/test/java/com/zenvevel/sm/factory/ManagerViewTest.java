@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J59: the manager's views of the salesmen: attendance, route, latest positions and one salesman's track. */
+/** The manager's views of the salesmen: attendance, route, latest positions and one salesman's track. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerViewTest {
     private StandInServer server;

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J60: the factory salesman's punch card: punch in at his place, once a day, and the leave page. */
+/** The factory salesman's punch card: punch in at his place, once a day, and the leave page. */
 @RunWith(RobolectricTestRunner.class)
 public class PunchCardTest {
     private StandInServer server;

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** J62: sales work: today's planned stores, check in, register the visit with two photos and feedback. */
+/** Sales work: today's planned stores, check in, register the visit with two photos and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesWorkTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J65: how far a product is stocked, by region and by shop type. */
+/** How far a product is stocked, by region and by shop type. */
 @RunWith(RobolectricTestRunner.class)
 public class StockingTest {
     private StandInServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J63: terminal stores on the map and in a list, with counts and a type filter; customer management. */
+/** Terminal stores on the map and in a list, with counts and a type filter; customer management. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
     private StandInServer server;

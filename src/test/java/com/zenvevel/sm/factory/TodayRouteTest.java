@@ -33,7 +33,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** J58: the day's route: visit a store with photos and feedback, with or without an order, or skip it with a reason. */
+/** The day's route: visit a store with photos and feedback, with or without an order, or skip it with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayRouteTest {
     private StandInServer server;

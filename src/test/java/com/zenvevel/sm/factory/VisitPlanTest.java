@@ -37,7 +37,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J57: visit plans by date: make one by marking stores on the map, list it, delete it; the week's overview. */
+/** Visit plans by date: make one by marking stores on the map, list it, delete it; the week's overview. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitPlanTest {
     private StandInServer server;

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64: visit queries from the worker statistics down to one visit's details; a plan's visits; plan review. */
+/** Visit queries from the worker statistics down to one visit's details; a plan's visits; plan review. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitQueryTest {
     private StandInServer server;

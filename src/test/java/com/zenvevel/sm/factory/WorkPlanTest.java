@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J61: the weekly work plan on the map and as a list, the route preview, an order out of the plan. */
+/** The weekly work plan on the map and as a list, the route preview, an order out of the plan. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPlanTest {
     private StandInServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3: the area picker over the region database, as its callers start it (extra locationId, -1 for
+ * The area picker over the region database, as its callers start it (extra locationId, -1 for
  * "where the device is"): it opens on the located city and answers the picked place's ids and names.
  */
 @RunWith(RobolectricTestRunner.class)

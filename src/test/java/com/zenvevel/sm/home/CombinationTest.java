@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J6: the combo tab: all, self-pickup and free-shipping combos, and the category filter. */
+/** The combo tab: all, self-pickup and free-shipping combos, and the category filter. */
 @RunWith(RobolectricTestRunner.class)
 public class CombinationTest {
     private static final String LIST = "/mcpromotion/get_McPromotionListByMapPage.json";

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J3: the consumer home: weather and almanac, the feed, a like, and the city switch. */
+/** The consumer home: weather and almanac, the feed, a like, and the city switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerHomeTest {
     private StandInServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J7: the crowdfunding tab: items with the time and stock left; a row opens its item. */
+/** The crowdfunding tab: items with the time and stock left; a row opens its item. */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdFundingTest {
     private static final long MINUTE = 60 * 1000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: the tab screen, opened on the tab its "id" names; switching tabs; tab 0's agent home. */
+/** The tab screen, opened on the tab its "id" names; switching tabs; tab 0's agent home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
     private StandInServer server;

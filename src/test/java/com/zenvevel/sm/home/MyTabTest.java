@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 
-/** J8: the my tab behind the login gate, its counts and entries, and the logged-in profile. */
+/** The my tab behind the login gate, its counts and entries, and the logged-in profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     private static final String MY_INFO = "/custinfo/getMyInfo.json";

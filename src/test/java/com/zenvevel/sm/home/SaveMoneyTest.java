@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: the save-money tab: merchants near the device with their promoted products, and banners. */
+/** The save-money tab: merchants near the device with their promoted products, and banners. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMoneyTest {
     private static final String LIST = "/mcpromotion/getMcPromotionSaveListByJsonMapPage.json";

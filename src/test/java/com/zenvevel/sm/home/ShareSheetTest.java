@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the share sheet opens (dimming the screen) from the home and its tabs, and closes. */
+/** The share sheet opens (dimming the screen) from the home and its tabs, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
     private StandInServer server;

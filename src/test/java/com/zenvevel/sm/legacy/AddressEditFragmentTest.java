@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J68: the address edit (AddressEditFragment) shows its own form in a host that can change tabs. */
+/** The address edit (AddressEditFragment) shows its own form in a host that can change tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressEditFragmentTest {
 

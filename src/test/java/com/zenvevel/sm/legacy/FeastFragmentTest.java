@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J68: the feast products (FeastFragment) hosted as its old tab screen did. */
+/** The feast products (FeastFragment) hosted as its old tab screen did. */
 @RunWith(RobolectricTestRunner.class)
 public class FeastFragmentTest {
     private StandInServer server;
@@ -30,7 +30,7 @@ public class FeastFragmentTest {
         server = OldTabHost.startApp();
     }
 
-    /** J68: the feast's categories come from the stand-in; a category shows its products. */
+    /** The feast's categories come from the stand-in; a category shows its products. */
     @Test
     public void aFeastCategoryShowsItsProducts() throws Exception {
         host = OldTabHost.host(FeastFragment.class);
@@ -47,7 +47,7 @@ public class FeastFragmentTest {
         assertEquals(62, server.lastRequest("/mc/1/agent/pmsActivityProductList.json").getInt("categoryId"));
     }
 
-    /** J68: the feast reply's page count reaches the product pane, so "load more" asks for page two. */
+    /** The feast reply's page count reaches the product pane, so "load more" asks for page two. */
     @Test
     public void thePageCountReachesTheProductPaneWhichLoadsTheNextPage() throws Exception {
         host = OldTabHost.host(FeastFragment.class);

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J66: the older home tab (MainHomeFragment) hosted as its old tab screen did. */
+/** The older home tab (MainHomeFragment) hosted as its old tab screen did. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeFragmentTest {
     private StandInServer server;
@@ -50,7 +50,7 @@ public class MainHomeFragmentTest {
         server = OldTabHost.startApp();
     }
 
-    /** J66: banners, categories and specialty products come from the stand-in; a category opens its goods. */
+    /** Banners, categories and specialty products come from the stand-in; a category opens its goods. */
     @Test
     public void homeShowsTheStandInsBannersCategoriesAndSpecialties() throws Exception {
         server.collection("homeCategories").add(new JSONObject().put("id", "35").put("name", "母婴用品")
@@ -87,7 +87,7 @@ public class MainHomeFragmentTest {
         assertEquals("https://mall.example/page/goods/list.html?type=35", goods.getStringExtra("url"));
     }
 
-    /** J66: a banner opens the merchant page its ad points at. */
+    /** A banner opens the merchant page its ad points at. */
     @Test
     public void aBannerOpensItsMerchantPage() throws Exception {
         OldTabHost host = OldTabHost.host(MainHomeFragment.class);
@@ -104,7 +104,7 @@ public class MainHomeFragmentTest {
     }
 
     /**
-     * J66: the area popup takes a city and district from the region database (AreaSelectActivity),
+     * The area popup takes a city and district from the region database (AreaSelectActivity),
      * sends them to the stand-in and shows the new city.
      */
     @Test
@@ -139,7 +139,7 @@ public class MainHomeFragmentTest {
         assertFalse(popup.isShowing());
     }
 
-    /** J66: the message badge counts the stand-in's public messages; the entry opens the messages. */
+    /** The message badge counts the stand-in's public messages; the entry opens the messages. */
     @Test
     public void theMessageBadgeCountsPublicMessagesAndOpensThem() throws Exception {
         OldTabHost host = OldTabHost.host(MainHomeFragment.class);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.Map;
 
-/** J69: the React Native modules, called as the example host calls them (RnModulesExample). */
+/** The React Native modules, called as the example host calls them (RnModulesExample). */
 @RunWith(RobolectricTestRunner.class)
 public class RnModulesTest {
     private Activity front;

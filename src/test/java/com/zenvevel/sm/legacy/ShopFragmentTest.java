@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J67: the nearby-shops tab (ShopFragment) and its map (MainMapActivity), against the stand-in. */
+/** The nearby-shops tab (ShopFragment) and its map (MainMapActivity), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
     private StandInServer server;
@@ -58,7 +58,7 @@ public class ShopFragmentTest {
         Device.run(host, 300);
     }
 
-    /** J67: the list is the stand-in's shops of the device's district, nearest first. */
+    /** The list is the stand-in's shops of the device's district, nearest first. */
     @Test
     public void theListShowsTheShopsOfTheDevicesDistrictNearestFirst() throws Exception {
         server.collection("nearbyMerchants").add(merchant("t-m7", "韶山路粮店", 28.1360, 113.0223, "275/2922", "N", 50, "103"));
@@ -70,7 +70,7 @@ public class ShopFragmentTest {
         assertTrue(Device.visibleTexts(host).contains("0.119Km"));
     }
 
-    /** J67: loading more adds the next page's shops under the first page's. */
+    /** Loading more adds the next page's shops under the first page's. */
     @Test
     public void loadingMoreAddsTheNextPageUnderTheFirst() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -82,7 +82,7 @@ public class ShopFragmentTest {
         Device.until(() -> shops().size() == 12, 5000);
     }
 
-    /** J67: a sub-category from the category popup narrows the city's list to that type. */
+    /** A sub-category from the category popup narrows the city's list to that type. */
     @Test
     public void aCategoryNarrowsTheListToItsType() throws Exception {
         openTab();
@@ -123,7 +123,7 @@ public class ShopFragmentTest {
         assertEquals(2, ((android.view.ViewGroup) popup().getContentView().findViewById(R.id.pageControl)).getChildCount());
     }
 
-    /** J67: an area of the device's city narrows the list to that district. */
+    /** An area of the device's city narrows the list to that district. */
     @Test
     public void anAreaNarrowsTheListToItsDistrict() throws Exception {
         openTab();
@@ -153,7 +153,7 @@ public class ShopFragmentTest {
         assertTrue(Device.visibleTexts(host).contains("附近暂无商家"));
     }
 
-    /** J67: the sorts: most popular over the city, and promoted shops only (request 47). */
+    /** The sorts: most popular over the city, and promoted shops only (request 47). */
     @Test
     public void theSortsOrderByPopularityOrKeepOnlyPromotedShops() throws Exception {
         server.collection("nearbyMerchants").add(merchant("t-m8", "雨花促销超市", 28.1450, 113.0300, "275/2922", "Y", 80, "102"));
@@ -170,7 +170,7 @@ public class ShopFragmentTest {
         assertEquals("促销商户", ((TextView) host.findViewById(R.id.tv_brain_order)).getText().toString());
     }
 
-    /** J67: the search narrows the shops by name (SearchActivity, then SearchShopsActivity). */
+    /** The search narrows the shops by name (SearchActivity, then SearchShopsActivity). */
     @Test
     public void aSearchNarrowsTheShopsByName() throws Exception {
         openTab();
@@ -194,7 +194,7 @@ public class ShopFragmentTest {
         assertEquals("果", server.lastRequest("/1/merchant/list.json").getString("merchantName"));
     }
 
-    /** J67: the map shows the same shops around the device, filters them by type and opens one. */
+    /** The map shows the same shops around the device, filters them by type and opens one. */
     @Test
     public void theMapShowsTheNearbyShopsFiltersThemAndOpensOne() throws Exception {
         openTab();

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J38: a crowdfunding item's page: price, stock, time left, comments, add to cart. */
+/** A crowdfunding item's page: price, stock, time left, comments, add to cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdFundingTest {
     private StandInServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J37: a discount promotion is bought within the per-person limit; beyond it the app refuses. */
+/** A discount promotion is bought within the per-person limit; beyond it the app refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
     private StandInServer server;

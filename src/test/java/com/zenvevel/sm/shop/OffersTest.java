@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J35: the storefront's offers (specials, spend-and-save, buy-and-get, packages, combos, more) and the combo and product pages. */
+/** The storefront's offers (specials, spend-and-save, buy-and-get, packages, combos, more) and the combo and product pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
     private StandInServer server;

@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-/** J41: paying from the web pages: the WeChat QR page, the Ping An page, the pay-type choice with bank card, heepay. All answer unpaid. */
+/** Paying from the web pages: the WeChat QR page, the Ping An page, the pay-type choice with bank card, heepay. All answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private StandInServer server;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J39: platform promotions: tabs, search, a category with more pages, add to cart. */
+/** Platform promotions: tabs, search, a category with more pages, add to cart. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformPromotionsTest {
     private StandInServer server;

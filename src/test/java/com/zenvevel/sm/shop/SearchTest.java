@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J40: search goods and shops, with the hot searches. */
+/** Search goods and shops, with the hot searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StandInServer server;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J36: a shop's details from its storefront, calling the shop, its licence and introduction. */
+/** A shop's details from its storefront, calling the shop, its licence and introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoTest {
     @Before

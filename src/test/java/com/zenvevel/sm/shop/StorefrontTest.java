@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34: a merchant's and an agent's storefront: categories, products, units, add to cart, cart total. */
+/** A merchant's and an agent's storefront: categories, products, units, add to cart, cart total. */
 @RunWith(RobolectricTestRunner.class)
 public class StorefrontTest {
     private StandInServer server;
@@ -123,7 +123,7 @@ public class StorefrontTest {
         Device.until(() -> "￥88.50".equals(total(all)), 5000);
     }
 
-    /** J34: loading more under the 全部 list adds the next page's products under the first page's. */
+    /** Loading more under the 全部 list adds the next page's products under the first page's. */
     @Test
     public void loadingMoreAddsTheNextPageUnderTheFirst() throws Exception {
         for (int i = 0; i < 30; i++) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J48: the role logins against the stand-in's users, the agent's procurement home and its searches. */
+/** The role logins against the stand-in's users, the agent's procurement home and its searches. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentHomeTest {
     private StandInServer server;
@@ -68,7 +68,7 @@ public class AgentHomeTest {
         return home;
     }
 
-    /** J48: the distribution centre's login opens the procurement home with the stand-in's banners and goods. */
+    /** The distribution centre's login opens the procurement home with the stand-in's banners and goods. */
     @Test
     public void distributionLoginOpensTheProcurementHomeWithTheGoods() throws Exception {
         server.collection("agentHomeProducts").add(new JSONObject().put("id", "w-g9").put("name", "王老吉凉茶 310ml*24")
@@ -117,7 +117,7 @@ public class AgentHomeTest {
         return null;
     }
 
-    /** J48: the procurement searches: hot terms, goods by name and factories by name, from the stand-in. */
+    /** The procurement searches: hot terms, goods by name and factories by name, from the stand-in. */
     @Test
     public void procurementSearchesFindGoodsAndFactories() throws Exception {
         AgentHomeActivity home = agentHome();
@@ -144,7 +144,7 @@ public class AgentHomeTest {
         assertEquals("食品", server.lastRequest("/factoryapp/get_FactorysByName.json").getJSONObject("data").getString("factoryName"));
     }
 
-    /** J48: the factory and merchant logins check the stand-in's users, keep the login and open their home page. */
+    /** The factory and merchant logins check the stand-in's users, keep the login and open their home page. */
     @Test
     public void factoryAndMerchantLoginsOpenTheirHomePages() throws Exception {
         Activity factory = login(FactoryLoginActivity.class, "13807310004", "fa123456");

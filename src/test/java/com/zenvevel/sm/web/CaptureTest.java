@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J45: a page asks for a QR scan; the code in a picture is read, checked at the stand-in and handed back. */
+/** A page asks for a QR scan; the code in a picture is read, checked at the stand-in and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
     private StandInServer server;
@@ -72,7 +72,7 @@ public class CaptureTest {
         return scan;
     }
 
-    /** J45: an agent's page scans a product code; the page gets the product and the code read. */
+    /** An agent's page scans a product code; the page gets the product and the code read. */
     @Test
     public void theCodeInAPictureIsCheckedAndHandedToThePage() throws Exception {
         bridge.openScanCode();

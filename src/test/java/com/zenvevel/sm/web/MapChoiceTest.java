@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Locale;
 
-/** J44: a page asks for a point on the map; the point picked goes back to it or to the stand-in. */
+/** A page asks for a point on the map; the point picked goes back to it or to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapChoiceTest {
     private static final LatLng PICKED = new LatLng(28.1420, 113.0310);
@@ -82,7 +82,7 @@ public class MapChoiceTest {
         }
     }
 
-    /** J44: the map starts at the device's place; the point picked goes back to the page with its address. */
+    /** The map starts at the device's place; the point picked goes back to the page with its address. */
     @Test
     public void thePointPickedGoesBackToThePage() throws Exception {
         bridge.openCoordChoice();
@@ -99,7 +99,7 @@ public class MapChoiceTest {
         assertEquals("坐标已选择", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J44: a merchant moves the shop's point; the stand-in keeps the new coordinates and address, and the page gets the nearest place. */
+    /** A merchant moves the shop's point; the stand-in keeps the new coordinates and address, and the page gets the nearest place. */
     @Test
     public void aMerchantsNewCoordinatesAreSavedAtTheStandIn() throws Exception {
         login("https://mcadv.example/mc/1/user/login.json", "{\"user\":{\"username\":\"13807310001\",\"password\":\"mc123456\"}}", false);
@@ -116,7 +116,7 @@ public class MapChoiceTest {
         assertEquals("湖南省长沙市雨花区劳动东路99号", shop.getString("address"));
     }
 
-    /** J44: an agent moves its point; the stand-in keeps it, and the nearby list measures from it. */
+    /** An agent moves its point; the stand-in keeps it, and the nearby list measures from it. */
     @Test
     public void anAgentsNewCoordinatesAreSavedAtTheStandIn() throws Exception {
         login("https://agentadv.example/appLogin.json", "{\"data\":{\"userName\":\"13807310002\",\"password\":\"ag123456\"}}", true);

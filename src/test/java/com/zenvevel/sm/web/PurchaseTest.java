@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J47: the merchant's purchasing home, its searches, and the agents near the device. */
+/** The merchant's purchasing home, its searches, and the agents near the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private StandInServer server;
@@ -114,7 +114,7 @@ public class PurchaseTest {
         return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
     }
 
-    /** J47: categories, banners, the agents within 10 km of the device nearest first, the local picks and the badge. */
+    /** Categories, banners, the agents within 10 km of the device nearest first, the local picks and the badge. */
     @Test
     public void purchasingHomeShowsTheSuppliersNearTheDevice() throws Exception {
         PurchaseActivity home = purchaseHome();
@@ -152,7 +152,7 @@ public class PurchaseTest {
         assertEquals(messages, warehouse.<TextView>findViewById(R.id.circleTextview).getText().toString());
     }
 
-    /** J47: hot searches, a goods search and an agent search answered by the stand-in. */
+    /** Hot searches, a goods search and an agent search answered by the stand-in. */
     @Test
     public void searchesFindGoodsAndAgents() throws Exception {
         PurchaseActivity home = purchaseHome();
@@ -181,7 +181,7 @@ public class PurchaseTest {
         assertEquals("酒水", server.lastRequest("/mc/1/product/nearAgent.json").getString("agentName"));
     }
 
-    /** J47: the agents near the device, nearest first, and on the map, where a marker opens the agent's page. */
+    /** The agents near the device, nearest first, and on the map, where a marker opens the agent's page. */
     @Test
     public void agentsNearTheDeviceAreListedAndMapped() throws Exception {
         purchaseHome();

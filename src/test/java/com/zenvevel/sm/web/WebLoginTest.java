@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J42: the business entry, the role login pages and what the bridge keeps of a login. */
+/** The business entry, the role login pages and what the bridge keeps of a login. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLoginTest {
     private StandInServer server;
@@ -56,7 +56,7 @@ public class WebLoginTest {
         }
     }
 
-    /** J42: the entry screen takes the stand-in's configuration and opens the three login pages. */
+    /** The entry screen takes the stand-in's configuration and opens the three login pages. */
     @Test
     public void businessEntryTakesTheConfigurationAndOpensTheRoleLoginPages() throws Exception {
         configure("agentEntry", "https://agent-portal.example/agent/login/agLogin2.html");
@@ -80,7 +80,7 @@ public class WebLoginTest {
         }
     }
 
-    /** J42: the page gets the screen between the title bar, which holds 消息 and its badge, and one row of controls. */
+    /** The page gets the screen between the title bar, which holds 消息 and its badge, and one row of controls. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void thePageGetsTheScreenBetweenTheTitleBarAndOneRowOfControls() throws Exception {
@@ -111,7 +111,7 @@ public class WebLoginTest {
         return at[1];
     }
 
-    /** J42: each role's page logs in at its server and hands the login to the bridge, which keeps it. */
+    /** Each role's page logs in at its server and hands the login to the bridge, which keeps it. */
     @Test
     public void eachRolesLoginIsSavedAndTheStoredLoginsAnswer() throws Exception {
         JsCourier bridge = Web.bridge(Web.loginPage(Web.businessEntry(), R.id.iv_merchantentry));
@@ -212,7 +212,7 @@ public class WebLoginTest {
                 .put("url", "https://agentadv.example/page/msg/msg.html?id=" + id));
     }
 
-    /** J42: the agent's home page shows, on its message button, the agent message count the stand-in gives. */
+    /** The agent's home page shows, on its message button, the agent message count the stand-in gives. */
     @Test
     public void theAgentHomePageShowsTheAgentMessageCount() throws Exception {
         message("w-m7", "agent");

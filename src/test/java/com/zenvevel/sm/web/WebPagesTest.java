@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.net.URLEncoder;
 
-/** J46: my posts, goods search and cart pages load the stand-in's addresses with the bridge added. */
+/** My posts, goods search and cart pages load the stand-in's addresses with the bridge added. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private StandInServer server;
@@ -50,7 +50,7 @@ public class WebPagesTest {
         }
     }
 
-    /** J46: my posts page opens at the configured address, publishes, and uploads a post's photo. */
+    /** My posts page opens at the configured address, publishes, and uploads a post's photo. */
     @Test
     public void myPostsPageLoadsWithTheBridgeAndUploadsAPostsPhoto() throws Exception {
         configure("myInfoEntry", "https://mall.example/page/info/myPosts.html");
@@ -82,7 +82,7 @@ public class WebPagesTest {
         assertTrue(Web.fetch(url).length > 100);
     }
 
-    /** J46: a category's goods search page loads with its title and the bridge; the page's goHome closes it. */
+    /** A category's goods search page loads with its title and the bridge; the page's goHome closes it. */
     @Test
     public void goodsSearchPageLoadsWithTheBridge() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsSearchActivity.class)
@@ -95,7 +95,7 @@ public class WebPagesTest {
         assertTrue(goods.isFinishing());
     }
 
-    /** J46: the cart page loads the configured cart address with the bridge. */
+    /** The cart page loads the configured cart address with the bridge. */
     @Test
     public void cartPageLoadsTheConfiguredCartWithTheBridge() throws Exception {
         configure("cartEntry", "https://mall.example/page/cart/myCart.html");

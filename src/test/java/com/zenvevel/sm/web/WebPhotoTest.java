@@ -31,7 +31,7 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J43: a page asks for a photo; camera or album, crop, upload to the stand-in, the page is told where it lies. */
+/** A page asks for a photo; camera or album, crop, upload to the stand-in, the page is told where it lies. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPhotoTest {
     private static final Pattern URL = Pattern.compile("(http://[^'\"]+?)'|\"domain\":\"([^\"]+)\",\"path\":\"([^\"]+)\",\"fileName\":\"([^\"]+)\"");
@@ -95,7 +95,7 @@ public class WebPhotoTest {
         return url;
     }
 
-    /** J43: the shop's licence picture taken with the camera, cut, uploaded with its pixels; the page gets its address. */
+    /** The shop's licence picture taken with the camera, cut, uploaded with its pixels; the page gets its address. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoTakenForThePageIsUploadedAndThePageToldWhereItLies() throws Exception {
