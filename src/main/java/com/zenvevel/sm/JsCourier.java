@@ -143,9 +143,8 @@ public class JsCourier {
     @JavascriptInterface
     public String getCategorys(String categoryId) {
 
-        String pramas = "{\"clientInfo\":{" + (String)initApp.getmData().get("clientPramas") + ",\"longitude\":" + Common.longitude + ",\"latitude\":" + Common.latitude + "}," +
+        return "{\"clientInfo\":{" + (String)initApp.getmData().get("clientPramas") + ",\"longitude\":" + Common.longitude + ",\"latitude\":" + Common.latitude + "}," +
                 "\"categoryId\":" + categoryId + "}";
-        return pramas;
     }
 
     @JavascriptInterface
@@ -1040,8 +1039,7 @@ public class JsCourier {
      */
     @JavascriptInterface
     public String getAddressParams2() {
-        String pramas = "{\"clientInfo\":{" + (String)initApp.getmData().get("clientPramas") + ",\"longitude\":" + Common.longitude2 + ",\"latitude\":" + Common.latitude2 + ",\"address\":\"" + Common.address2 + "\"}}";
-        return pramas;
+        return "{\"clientInfo\":{" + (String)initApp.getmData().get("clientPramas") + ",\"longitude\":" + Common.longitude2 + ",\"latitude\":" + Common.latitude2 + ",\"address\":\"" + Common.address2 + "\"}}";
     }
 
     public void getAddressParams3(String pramas1) {

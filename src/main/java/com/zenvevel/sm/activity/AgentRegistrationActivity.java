@@ -473,8 +473,7 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
             float scale1 = (float) height;
             Matrix matrix = new Matrix();
             matrix.postScale((float) newWidth / scale, (float) newHeight / (scale / scale1) / scale1);
-            Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-            return result;
+            return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         } else {
             return null;
         }
@@ -482,8 +481,7 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
 
     private Uri getTempUri(String fileName) {
         String path = fileName;
-        Uri imageUri = Uri.fromFile(new File(path));
-        return imageUri;
+        return Uri.fromFile(new File(path));
     }
 
     /**

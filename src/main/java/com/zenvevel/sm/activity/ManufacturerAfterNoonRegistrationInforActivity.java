@@ -437,9 +437,8 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
             float scale_h = ((float) dst_h) / ((float) src_w / src_h) / src_h;
             Matrix matrix = new Matrix();
             matrix.postScale(scale_w, scale_h);
-            Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h,
+            return Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h,
                     matrix, true);
-            return dstbmp;
         } else {
             return null;
         }

@@ -406,8 +406,7 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
         float scaleHeight = h / ((float) width / (float) height) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
     }
 
     // 得到uri

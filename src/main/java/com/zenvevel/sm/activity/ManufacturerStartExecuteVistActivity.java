@@ -410,16 +410,14 @@ public class ManufacturerStartExecuteVistActivity extends BaseActivity implement
 			float scaleHeight = newHeight / (oldWidth / oldHeightF) / oldHeightF;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth,
+			return Bitmap.createBitmap(bitmap, 0, 0, oldWidth,
 					oldHeight, matrix, true);
-			return resizedBitmap;
 		}
 		return null;
 	}
 
 	private Uri getTempUri(String path) {
-		Uri uri = Uri.fromFile(new File(path));
-		return uri;
+		return Uri.fromFile(new File(path));
 	}
 
 	@Override

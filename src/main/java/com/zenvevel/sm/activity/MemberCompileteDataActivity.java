@@ -469,8 +469,7 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 			matrix.postScale(scaleWidth, ((float) h) / (width / ((float) height)) / height);
 
 			// 产生缩放后的Bitmap对象
-			Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
 		} else {
 			return null;
 		}

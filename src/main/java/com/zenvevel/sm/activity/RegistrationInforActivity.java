@@ -459,8 +459,7 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 	}
 
 	private Uri getTempUri(String name) {
-		Uri uri = Uri.fromFile(new File(name));
-		return uri;
+		return Uri.fromFile(new File(name));
 	}
 
 	@Override

@@ -397,9 +397,8 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
             // RESIZE THE BIT MAP
             matrix.postScale(scaleWidth, scaleHeight);
             // "RECREATE" THE NEW BITMAP
-            Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+            return Bitmap.createBitmap(bm, 0, 0, width, height,
                     matrix, true);
-            return resizedBitmap;
         }
         return null;
     }

@@ -230,8 +230,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
         	}
         	
             // Returns a File whether or not it exists; postLog checks exists() itself.
-            File sdDir = new File(Common.mDir,"crashlog.txt");
-            return sdDir; 
+            return new File(Common.mDir,"crashlog.txt");
         } else {  
             // SDCard不可用时使用应用程序自身的目录  
             return new File(context.getFilesDir(), "crashlog.txt");  

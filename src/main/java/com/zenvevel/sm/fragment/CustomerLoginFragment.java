@@ -299,8 +299,7 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
 		}
 		if (packageInfo != null) {
 			int versionCode = packageInfo.versionCode;
-			String versionName = packageInfo.versionName;
-			return versionName;
+			return packageInfo.versionName;
 		}
 		return null;
 	}

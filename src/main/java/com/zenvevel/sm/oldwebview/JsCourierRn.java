@@ -174,8 +174,7 @@ public class JsCourierRn {
 	
 	@JavascriptInterface
 	public String getMerchantId() {
-		String phone=PreferenceUtils.getPrefString(initApp,"merchant_pref_user_id", "");
-		return phone;
+		return PreferenceUtils.getPrefString(initApp,"merchant_pref_user_id", "");
 	}
 	
 	@JavascriptInterface
@@ -906,12 +905,11 @@ public class JsCourierRn {
 
 	@JavascriptInterface
 	public String getAddressParams2() {
-		String pramas = "{\"clientInfo\":{" + initApp.getmData().get("clientPramas")
+		return "{\"clientInfo\":{" + initApp.getmData().get("clientPramas")
 				+ ",\"longitude\":" + Common.longitude2
 				+ ",\"latitude\":" + Common.latitude2
 				+ ",\"address\":\"" + Common.address2 + "\""
 				+ "}" + "}";
-		return pramas;
 	}
 
 	public void getAddressParams3(String msg){

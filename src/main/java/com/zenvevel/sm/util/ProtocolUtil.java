@@ -332,54 +332,49 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 
 
 	public static String getPhoneCode(String clientPramas,String callphone) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"cellphone\":\""+callphone
 		 		+"\"}";
-		return jsonData;
 	}
 
 	public static String getCheckPhoneCode(String clientPramas,String phoneCode) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"captcha\":\""+phoneCode
 		 		+"\"}";
-		return jsonData;
 	}
 
 	public static String getCustCheckPhoneCode(String clientPramas,String phoneCode,String jsonCaptcha) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"jsonCaptcha\":\""+jsonCaptcha+"\",\"captcha\":\""+phoneCode
 		 		+"\"}";
-		return jsonData;
 	}
 
 	public static String getRegister(String clientPramas,String phoneCode,String password) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"user\":{\"password\":\""+password +"\"},"
 						+ "\"captcha\":\""+phoneCode+"\"}";
-		return jsonData;
 	}
 
 	public static String getCustRegister(String clientPramas,String phoneCode,String password,String jsonCaptcha,String callphone) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"user\":{\"password\":\""+password +"\","
 				+ "\"cellphone\":\""+callphone+"\"},"
 				+ "\"jsonCaptcha\":\""+jsonCaptcha+"\","
 						+ "\"captcha\":\""+phoneCode+"\"}";
-		return jsonData;
 	}
 
 	public static String getNICRegister(String clientPramas,String phoneCode,String password,String jsonCaptcha,String callphone,String nickName,int sex) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"user\":{\"password\":\""+escapeJson(password) +"\","
@@ -388,10 +383,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"jsonCaptcha\":\""+jsonCaptcha+"\","
 				+ "\"captcha\":\""+phoneCode+"\","
 				+ "\"sex\":"+sex+"}";
-		return jsonData;
 	}
 	public static String getNICRegister(String clientPramas,String phoneCode,String password,String jsonCaptcha,String callphone,String nickName,int sex,String shareCode) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"user\":{\"password\":\""+escapeJson(password) +"\","
@@ -401,11 +395,10 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"jsonCaptcha\":\""+jsonCaptcha+"\","
 				+ "\"captcha\":\""+phoneCode+"\","
 				+ "\"sex\":"+sex+"}";
-		return jsonData;
 	}
 
 	public static String setLocationAddress(String clientPramas,Integer provinceId, Integer cityId, Integer districtId, String provinceName, String cityName, String districtName){
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ ",\"provinceId\":"+provinceId
@@ -414,10 +407,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ ",\"provinceName\":\""+provinceName+"\""
 				+ ",\"cityName\":\""+cityName+"\""
 				+ ",\"districtName\":\""+districtName+"\"}}";
-		return jsonData;
 	}
 	public static String getproductList(String clientPramas,String agentProductName,int page,String categoryId,String agentId) {
-		String jsonData = "{"
+		return "{"
 				+ "\"agentProductName\":\""+agentProductName+"\","
 								+"\"page\":"+page+","
 								+ "\"clientInfo\":{"
@@ -426,11 +418,10 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ ",\"latitude\":"+Common.latitude+"},"
 				+"\"agentId\":\""+agentId+"\""
 				+"}";
-		return jsonData;
 	}
 
 	public static String getproductList2(String clientPramas,String agentProductName,int page,String categoryId,String agentId) {
-		String jsonData =
+		return 
 					"{\"agentProductName\":\""+agentProductName+"\","
 							+"\"page\":"+page+","
 							+"\"categoryId\":"+categoryId+","
@@ -440,11 +431,10 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 								+ "},"
 				+"\"agentId\":\""+agentId+"\""
 				+"}";
-		return jsonData;
 	}
 
 	public static String getpreferential(String clientPramas,int page,String agentId) {
-		String jsonData = "{"
+		return "{"
 				+ "\"page\":"+page+","
 						+ "\"promoteType\":40,"
 								+ "\"clientInfo\":{"
@@ -454,10 +444,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "},"
 				+"\"agentId\":\""+agentId+"\""
 								+"}";
-		return jsonData;
 	}
 	public static String getfullcut(String clientPramas,int page,String agentId) {
-		String jsonData = "{"
+		return "{"
 				+ "\"page\":"+page+","
 						+ "\"promoteType\":30,"
 										+ "\"clientInfo\":{"
@@ -467,10 +456,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 										+ "},"
 						+ "\"agentId\":\""+agentId+"\""
 								+"}";
-		return jsonData;
 	}
 	public static String getfullgive(String clientPramas,int page,String agentId) {
-		String jsonData = "{"
+		return "{"
 				+ "\"page\":"+page+","
 						+ "\"promoteType\":10,"
 										+ "\"clientInfo\":{"
@@ -480,10 +468,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 										+ "},"
 						+"\"agentId\":\""+agentId+"\""
 								+"}";
-		return jsonData;
 	}
 	public static String getbetween(String clientPramas,int page,String agentId) {
-		String jsonData = "{"
+		return "{"
 				+ "\"page\":"+page+","
 						+ "\"promoteType\":20,"
 										+ "\"clientInfo\":{"
@@ -493,7 +480,6 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 										+ "},"
 								+"\"agentId\":\""+agentId+"\""
 								+"}";
-		return jsonData;
 	}
 	private static String escapeJson(String s) {
 		if (s == null) {
@@ -503,62 +489,55 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		return quoted.substring(1, quoted.length() - 1);
 	}
 	public static String getLogin(String clientPramas,String username,String password) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"user\":{\"username\":\""+escapeJson(username) +"\","
 				+ "\"password\":\""+escapeJson(password)+"\"}"
 				+ "}";
-		return jsonData;
 	}
 	public static String getLogin2(String clientPramas,String username,String password) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{\"userName\":\""+escapeJson(username) +"\","
 				+ "\"password\":\""+escapeJson(password)+"\"}"
 				+ "}";
-		return jsonData;
 	}
 	public static String getCommonPramas(String clientPramas) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "}}";
-		return jsonData;
 	}
 	public static String gettianjiaCommonPramas(String clientPramas,String userIdFrom,String userIdTo) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{\"userIdFrom\":\"" + userIdFrom +"\",\"userIdTo\":\"" + userIdTo +"\"}}";
-		return jsonData;
 	}
 	public static String getshanchuCommonPramas(String clientPramas,String Id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{\"id\":\"" + Id +"\"}}";
-		return jsonData;
 	}
 	public static String getZanPramas(String clientPramas,String id,String welcomeCount,String infoType) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{\"id\":\"" + id + "\","
 				+"\"welcomeCount\":\"" + welcomeCount + "\","
 				+"\"infoType\":\"" + infoType + "\"}}";
-		return jsonData;
 	}
 	public static String getNewCommonPramas(String clientPramas) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{\"userId\":\"1\"}}";
-		return jsonData;
 	}
 	public static String getFriendsMorePramas(String clientPramas,int page,int rows,String flag,String sex) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -567,33 +546,29 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"page\":" + page + ","
 				+ "\"rows\":" + rows + "}"
 				+ "}";
-		return jsonData;
 	}
 	public static String getNewTime(String clientPramas) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{}}";
-		return jsonData;
 	}
 	public static String getNewMyPramas(String clientPramas) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{}}";
-		return jsonData;
 	}
 	public static String getUserInfoPramas(String clientPramas,String userId) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"userId\":\""+userId+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getReleaseNotesPramas(String clientPramas,String infoType,String infoTitle,String infoContent,String address,String latitude,String longitude,String img,String productUrl) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{\"info\":{"
@@ -606,7 +581,6 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"longitude\":\""+escapeJson(longitude)+"\"},"
 				+ "\"infoImgs\":["+img+"]"
 				+ "}}";
-		return jsonData;
 	}
 	public static String getMenuPramas(String clientPramas,String recipeName,String coverImg,String makeTime,String food,String step,String summary,String productUrl) {
 		String jsonData = "{\"clientInfo\":{"+clientPramas
@@ -625,25 +599,23 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		return jsonData;
 	}
 	public static String getPersonaPramas(String clientPramas) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"userId\":"+null+""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getUpdateNamePramas(String clientPramas,String nickName) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"nickName\":\""+escapeJson(nickName)+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getUpdateImaPramas(String clientPramas,String domain,String path,String fileName) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -651,26 +623,23 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"path\":\""+path+"\","
 				+ "\"fileName\":\""+fileName+"\""
 				+ "}}";
-		return jsonData;
 	}
 
 	public static String getNewConfigPramas(String clientPramas) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude+"}}";
-		return jsonData;
 	}
 	public static String getNewCcsgMorePramas(String clientPramas) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"newsType\":\"3\"}"
 				+ "}";
-		return jsonData;
 	}
 	public static String getCcsgPlCommonPramas(String clientPramas,String id,String remarkContent,String userid) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -678,83 +647,74 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"userId\":\""+userid+"\","
 				+ "\"remarkContent\":\""+escapeJson(remarkContent)+"\"}"
 				+ "}";
-		return jsonData;
 	}
 	public static String getNoteInfoCommonPramas(String clientPramas,String id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"id\":\""+id+"\""
 				+ "}}";
-		return jsonData;
 	}
 
 	public static String getpaymentCommonPramas(String clientPramas,String saleNo) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"saleNo\":\""+saleNo+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getpaymentCommonPramas2(String saleNo) {
-		String jsonData =
+		return 
 				"{\"sale_no\":\""+saleNo+"\"}";
-		return jsonData;
 	}
 	public static String getSaveMoneyCommonPramas(String clientPramas,int page,int rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"page\":"+page+","
 				+ "\"rows\":"+rows+""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getAgentProductPramas(String clientPramas,int page,int rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"page\":"+page+","
 				+ "\"rows\":"+rows+""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getcollnoteCommonPramas(String clientPramas,String refId,String collectType) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"refId\":\""+refId+"\","
 				+ "\"collectType\":\""+collectType+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getShopInfoCommonPramas(String clientPramas,String id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"merchantId\":\""+id+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getmShopInfoCommonPramas(String clientPramas,String id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
 				+"\"agentId\":\""+id+"\""
 				+"}";
-		return jsonData;
 	}
 
 	public static String getCombinationPramas(String clientPramas,int page,String shipType,int rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -762,10 +722,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"rows\":"+rows+","
 				+ "\"shipType\":\""+shipType+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getCombinationcPramas(String clientPramas,int page,String shipType,String promotionCategory,int rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -774,10 +733,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"shipType\":\""+shipType+"\","
 				+ "\"promotionCategory\":\""+promotionCategory+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getSaveCombinationPramas(String clientPramas,int page,String merchantId,int rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -785,38 +743,34 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"rows\":"+rows+","
 				+ "\"merchantId\":\""+merchantId+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getCombinationInfoCommonPramas(String clientPramas,String id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"promotionId\":\""+id+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getfjionInfoCommonPramas(String clientPramas,String id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
 				+ "\"productId\":\""+id+"\""
 				+ "}";
-		return jsonData;
 	}
 	public static String getSaveMoneyDetaiCommonPramas(String clientPramas,String unitId,String count) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
 				+ "\"unitId\":\""+unitId+"\","
 				+ "\"count\":\""+count+"\""
 				+ "}";
-		return jsonData;
 	}
 	public static String getCombinationDetaiCommonPramas(String clientPramas,String merchantId,String count,String productId,String promotionId,String productUnitId) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -827,20 +781,18 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"promotionId\":\""+promotionId+"\","
 				+ "\"productUnitId\":\""+productUnitId+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getcommodityaddCommonPramas(String clientPramas,String merchantId,String count) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
 				+ "\"unitId\":\""+merchantId+"\","
 				+ "\"count\":"+count+""
 				+ "}";
-		return jsonData;
 	}
 	public static String getSaveMoneyAllCommonPramas(String clientPramas,String merchantId,int page,int rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -849,10 +801,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"rows\":"+rows+","
 				+ "\"merchantId\":\""+merchantId+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getRemakermoreCommonPramas(String clientPramas,String merchantId,int page,int rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -861,10 +812,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"rows\":"+rows+","
 				+ "\"productId\":\""+merchantId+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getSaveMoneyDetailCommonPramas(String clientPramas,String merchantId,int page,int rows,int categoryId) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -874,11 +824,10 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"rows\":"+rows+","
 				+ "\"merchantId\":\""+merchantId+"\""
 				+ "}}";
-		return jsonData;
 	}
 
 	public static String getCuXiaoPramas(String clientPramas,String merchantId,int page,int rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -887,20 +836,18 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"rows\":"+rows+","
 				+ "\"merchantId\":\""+merchantId+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getCuXiaoDetailPramas(String clientPramas,String promotionId) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
 				+ "\"data\":{"
 				+ "\"promotionId\":\""+promotionId+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getNotePlCommonPramas(String clientPramas,String id,String remarkContent,String userid,String infoType) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -909,28 +856,25 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"remarkContent\":\""+escapeJson(remarkContent)+"\","
 				+ "\"infoType\":\""+infoType+"\"}"
 				+ "}";
-		return jsonData;
 	}
 	public static String getNotemoreCommonPramas(String clientPramas,String flag) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"infoType\":\""+flag+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getCustRecipeDetailByMapCommonPramas(String clientPramas,String id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
 				+ "\"id\":\""+id+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getMyNoteCommonPramas(String clientPramas,int page,String infoType,String rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -938,10 +882,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"rows\":"+rows+","
 				+ "\"infoType\":\""+infoType+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getFriendsNoteCommonPramas(String clientPramas,int page,String infoType,String rows,String id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"data\":{"
@@ -950,10 +893,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+"\"infoType\":\""+infoType+"\","
 				+ "\"userId\":\""+id+"\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getMymenuCommonPramas(String clientPramas,int page,String rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -961,10 +903,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"page\":"+page+","
 				+ "\"rows\":"+rows+""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getMymenuCommonPramas2(String clientPramas,int page,String rows) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -973,10 +914,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"page\":"+page+","
 				+ "\"rows\":"+rows+""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getMyTopicsPramas(String clientPramas,int page,String rows,String infoType) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -985,10 +925,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"page\":"+page+","
 				+ "\"rows\":"+rows+""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getFriendmenuCommonPramas(String clientPramas,int page,String rows,String userId) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
@@ -997,20 +936,18 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\"page\":"+page+","
 				+ "\"rows\":"+rows+""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getMyNoteshoucCommonPramas(String clientPramas,String infoType) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},"
 				+ "\"data\":{"+"\"infoType\":\""+infoType+"\","+"\"my\":\"true\""
 				+ "}}";
-		return jsonData;
 	}
 	public static String getAddUserAddress(String clientPramas,
 										   String receiverName, int locationId, String address, String callphone, boolean defaultAddr) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"address\":{\"alias\": \"\", \"realName\": \""
@@ -1025,12 +962,11 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\","
 				+ "\"defaultAddr\": "
 				+ defaultAddr + "}}";
-		return jsonData;
 	}
 	public static String getUpdateUserAddress(String clientPramas,
 											  String id, String receiverName, int locationId, String address,
 											  String callphone, boolean defaultAddr) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"address\":{\"id\": \""+id+"\", \"alias\": \"\", \"realName\": \""
@@ -1045,19 +981,17 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\","
 				+ "\"defaultAddr\": "
 				+ defaultAddr + "}}";
-		return jsonData;
 	}
 	public static String getRemoveUserAddress(String clientPramas, String id) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"address\":{\"id\": \""
 				+ id
 				+ "\"}}";
-		return jsonData;
 	}
 	public static String getChangePassword(String clientPramas,String oldPwd,String newPwd) {
-		String jsonData = "{\"clientInfo\":{"+clientPramas
+		return "{\"clientInfo\":{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude
 				+ ",\"latitude\":"+Common.latitude
 				+ "},\"oldPwd\": \""
@@ -1065,7 +999,6 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 				+ "\",\"newPwd\": \""
 				+ escapeJson(newPwd)
 				+ "\"}";
-		return jsonData;
 	}
 	public static String getNearShops(String clientPramas,
 									  int locationId, int merchantType, String orderType, int page,Integer districtId, String provinceName, String cityName, String districtName) {
@@ -1953,10 +1886,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		return jsonData;
 	}
 	public static String getUserIdPramas(String userId) {
-		String jsonData = "{\"clientInfo\":"
+		return "{\"clientInfo\":"
 				+ "{\"userId\":"+"\""+userId+"\""
 				+ "}}";
-		return jsonData;
 	}
 
 	public static String getAdListPramas(String clientPramas,int type,int position) {
