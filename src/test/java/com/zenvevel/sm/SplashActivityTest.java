@@ -54,7 +54,7 @@ public class SplashActivityTest {
     /** Splash, ad image, version check and the device's location, then the choice screen. */
     @Test
     public void startGoesThroughTheSplashToTheChoiceScreen() throws Exception {
-        Activity front = Device.runUntil(Device.launch(), a -> a instanceof FirstActivity, 5000);
+        Device.runUntil(Device.launch(), a -> a instanceof FirstActivity, 5000);
 
         assertEquals("4", server.lastRequest("/adApp/getAdList.json").getJSONObject("data").getString("ad_type"));
         assertEquals("73", server.lastRequest("/1/index/androidUpdate.json").getString("versionNo"));

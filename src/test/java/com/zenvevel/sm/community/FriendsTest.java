@@ -115,7 +115,7 @@ public class FriendsTest {
     /** InFrient, which nothing in the app starts, as Android would start it: one follow, then the finder. */
     @Test
     public void inFrientFollowsAndOpensTheFinder() throws Exception {
-        Activity my = Community.myTab();
+        Community.myTab();
         Activity in = Device.start(new Intent(RuntimeEnvironment.getApplication(), InFrient.class)
                 .putExtra("userIdFrom", "c1").putExtra("userIdTo", "c4"));
         Activity find = Device.runUntil(in, a -> a instanceof FindFriendsActivity, 5000);
