@@ -260,7 +260,6 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
                         etremark2.setFocusable(true);
                         return;
                     }
-                    Map<String, String> params = new HashMap<String, String>();
                     File file = new File(Common.mDir + addressImg);
                     FormFile formFile = new FormFile(file.getName(), file, "addressImg", "text/plain");
                     String Paramstr = (String) application.getmData().get("clientPramas");
@@ -459,7 +458,6 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
                     }
                     break;
                 case 1005:
-                    Bundle extras = data != null ? data.getExtras() : null;
                     if (imgType == 9) {
                         // Source and target are the same path, so the crop output is read and then
                         // overwritten with a 500x500 JPEG at quality 40 before upload.

@@ -348,7 +348,6 @@ public class AgentCustVisitMapActivity extends BaseActivity implements View.OnCl
                                     if (visitItemId.equals("null")) {
                                         visitItemId = "";
                                     }
-                                    String cuustomerName = info.getAddress();
 
                                     // Built by hand, so no value may contain a double quote or
                                     // backslash. Latitude, longitude and address come from

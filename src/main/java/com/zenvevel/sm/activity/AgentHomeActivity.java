@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,10 +165,6 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
         titleBackButton.setOnClickListener(this);
 
         gridView = findViewById(R.id.grid_view);
-
-        DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-        int w_screen = dm.widthPixels;
-        int h_screen = dm.heightPixels;
 
         PageScrollView headView = (PageScrollView) LayoutInflater.from(this).inflate(R.layout.item_viewpage, null, true);
         List<AgentHomeProduct.RowsBean> list = buttons;

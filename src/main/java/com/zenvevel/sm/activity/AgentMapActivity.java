@@ -189,7 +189,6 @@ public class AgentMapActivity extends BaseActivity implements View.OnClickListen
                 InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick() {
-                        LatLng ll = marker.getPosition();
 
                         // The url comes from the extraInfo bundle set for every marker in
                         // onHandleHttpResult.

@@ -564,7 +564,6 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
             int year = t.year;
             int month = t.month + 1;
             int day = t.monthDay;
-            int hour = t.hour;
             if (month < 10 && day < 10) {
                 tv_address.setText(year + "-0" + month + "-0" + day + "   " + Common.address);
             }else if (month < 10 && day >= 10) {

@@ -298,10 +298,6 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
                     "districtName", location.getDistrict());
             Time time = new Time("GMT+8");
             time.setToNow();
-            int year = time.year;
-            int month = time.month;
-            int day = time.monthDay;
-            int hour = time.hour;
             tv_address.setText("地址:" + Common.address);
         }
     }

@@ -329,7 +329,6 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
                                     if (vistItemId1.equals("null")) {
                                         vistItemId1 = "";
                                     }
-                                    String address = info.getAddress();
                                     // JSON is built by concatenation, with values placed between
                                     // quotes as they are. Latitude, longitude and address come
                                     // from Common.

@@ -250,7 +250,6 @@ public class ClientAllocationActivity extends BaseActivity {
 
                             for (int i = 0; i < lisfactorytall.size(); i++) {
                                 String factoryName = lisfactorytall.get(i).getFactoryName();
-                                String id = lisfactorytall.get(i).getId();
                                 company[i] = factoryName;
                             }
 

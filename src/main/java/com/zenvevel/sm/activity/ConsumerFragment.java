@@ -64,7 +64,6 @@ import com.zenvevel.sm.util.ToastUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -762,7 +761,6 @@ public void showTestLocationDialog( ) {
 			
 
 			JSONObject jsonObject = custNoteList.getJSONObject(0);
-			HashMap<String, Object> item = new HashMap<String, Object>();
 			new GetUrlShowPhotoUtil().showPhotoByImgUrl(
 					jsonObject.getString("imgUrl"), bigimgleft);
 			infoContent.setText(Decoder(jsonObject.getString("infoContent")));
@@ -816,7 +814,6 @@ public void showTestLocationDialog( ) {
 			custInfoList.getJSONObject(0);
 			WindowManager wm = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
-			int height = wm.getDefaultDisplay().getHeight();
 			LinearLayout.LayoutParams para;
 			para = (LinearLayout.LayoutParams) imageView1.getLayoutParams();
 			imageView1.getLayoutParams();
@@ -1025,7 +1022,6 @@ public void showTestLocationDialog( ) {
 	 */
 	public void onClick(View arg0) {
 		int itid = arg0.getId();
-		Bundle option =new Bundle();
 		
 			switch (itid) {
 			case R.id.bijixqleft:

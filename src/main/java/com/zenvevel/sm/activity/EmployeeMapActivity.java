@@ -210,7 +210,6 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 				InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 					@Override
 					public void onInfoWindowClick() {
-						LatLng ll = marker.getPosition();
 						selectCover.setVisibility(View.VISIBLE);
 						// The marker is kept so that the assignment request and its result (code
 						// 39) refer to this merchant. The worker list must only be picked from

@@ -88,7 +88,6 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         rbShop = (RadioButton) rootView.findViewById(R.id.tab_rb_shop);
         rbMy = (RadioButton) rootView.findViewById(R.id.tab_rb_my);
         rbCart = (RadioButton) rootView.findViewById(R.id.tab_rb_cart);
-        int txtSize = Common.scale;
 
         // The "id" extra must be a numeric string. It both picks the button through changeTab1 and
         // indexes fragments, so it must lie in 0–4 for a button to be checked.

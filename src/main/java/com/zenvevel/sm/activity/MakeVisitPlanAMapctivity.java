@@ -372,7 +372,6 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
                             // reverse.
                             if (trim.equals("标记拜访")) {
                                 tv7.setText("取消拜访");
-                                String trim1 = tv7.getText().toString().trim();
                                 tv7.setTextColor(getResources().getColorStateList(R.color.white));
                                 info.setIsMark("1");
                                 m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_103));
@@ -387,7 +386,6 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
                                 latLngsblue.clear();
                             } else if (trim.equals("取消拜访")) {
                                 tv7.setText("标记拜访");
-                                String trim1 = tv7.getText().toString().trim();
                                 tv7.setTextColor(getResources().getColorStateList(R.color.red));
                                 info.setIsMark("0");
                                 m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_83));

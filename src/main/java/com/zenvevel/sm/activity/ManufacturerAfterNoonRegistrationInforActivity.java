@@ -474,7 +474,6 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
                     break;
                 // 裁剪完照片后显示图片
                 case 1005:
-                    Bundle extras = data != null ? data.getExtras() : null;
                     if (imgType == 12) {
                         // Source and destination are the same file, so the 800x800 crop is
                         // re-encoded in place at 500x500.

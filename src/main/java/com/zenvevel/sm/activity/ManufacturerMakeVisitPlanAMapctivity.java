@@ -355,7 +355,6 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                            // `tv7` with the label from the previous marker.
                            if (s.equals("标记拜访")){
                                tv7.setText("取消拜访");
-                               String s1 = tv7.getText().toString().trim();
                                tv7.setTextColor(getResources().getColorStateList(R.color.white));
                                info.setIsMark("1");
                                m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_103));
@@ -370,7 +369,6 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                                latLngsblue.clear();
                            }else if (s.equals("取消拜访")){
                                tv7.setText("标记拜访");
-                               String s1 = tv7.getText().toString().trim();
                                tv7.setTextColor(getResources().getColorStateList(R.color.red));
                                info.setIsMark("0");
                                m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_83));

@@ -3,7 +3,6 @@ package com.zenvevel.sm.activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -70,7 +69,6 @@ public class ManufacturerMyWorksPlanActivity extends BaseActivity implements Vie
         xListView = (XListView) findViewById(R.id.xListView);
         // 开启上拉加载
         xListView.setPullLoadEnable(true);
-         Handler mHandler = new Handler();
 
     };
 

@@ -442,7 +442,6 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
             // Crop result: the crop wrote to the output file URI rather than into the intent, so
             // the image is read from disk.
             case 1005:
-                Bundle extras = data != null ? data.getExtras() : null;
                 if (imgType == 11) {
                     autoPhotoCrop(streetscape_image, Common.mDir + addressImg, Common.mDir + addressImg);
                     streetscape_image.setVisibility(View.VISIBLE);

@@ -294,11 +294,9 @@ public class MapChioceActivity4 extends BaseActivity implements View.OnClickList
             if (location == null || mMapView == null) {
                 return;
             }
-            float radius = location.getRadius();
             longitude = location.getLongitude();
             latitude = location.getLatitude();
             address = location.getAddrStr();
-            String streetName = location.getDistrict();
             Log.d(Tag, "longitude >>> " + longitude + " latitude >>> " + latitude);
             // 构造定位数据
             MyLocationData locData = new MyLocationData.Builder()

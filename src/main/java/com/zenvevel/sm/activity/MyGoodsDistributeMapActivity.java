@@ -295,7 +295,6 @@ public class MyGoodsDistributeMapActivity extends BaseActivity implements
 				final String[] company = new String[listsalemanall.size()];
 				for (int i = 0; i < listsalemanall.size(); i++) {
 					String iName = listsalemanall.get(i).getIusername();
-					String id=listsalemanall.get(i).getId();
 					company[i] = iName;
 				}			
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

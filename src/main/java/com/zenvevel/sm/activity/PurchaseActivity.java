@@ -258,9 +258,6 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 		viewPager.setFocusable(true);
 		viewPager.setFocusableInTouchMode(true);
 		
-		Double temp1 = Common.mCurWidthPixels * 0.40625;
-		int temp= viewPager.getLayoutParams().height; 
-		
 		mTypeBar = (RelativeLayout) rootView.findViewById(R.id.typebar);
 		mTypeBar.setBackgroundColor(Color.TRANSPARENT);
 		

@@ -632,7 +632,6 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             // and day 5 of month 5 shows as 05-05.
             int month = time.month + 1;
             int date = time.monthDay;
-            int hour = time.hour;
 
             if (month < 10 && date < 10) {
                 tv_address.setText(year + "-" + "0" + month + "-" + "0"

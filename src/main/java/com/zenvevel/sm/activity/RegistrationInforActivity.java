@@ -283,7 +283,6 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 				showToast("备注信息不能为空!");
 				et_remark.setFocusable(true);
 			} else {
-				Map<String, File> urls = new HashMap<String, File>();
 				File file = new File(Common.mDir + addressImg);
 				FormFile pic = new FormFile(file.getName(), file, "addressImg",
 						"text/plain");
@@ -489,7 +488,6 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 				break;
 			case 1005:
 
-				Bundle extras = intent != null ? intent.getExtras() : null;
 				if (imgType == 8) {
 					// Source and destination are the same path, so the crop output is replaced by
 					// its 500x500 version.

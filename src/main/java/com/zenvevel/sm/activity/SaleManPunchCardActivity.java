@@ -308,10 +308,6 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
 			Common.district = location.getDistrict();
 			final Time time = new Time("GMT+8");
 	    	time.setToNow();
-	    	int year = time.year;
-	    	int month = time.month;
-	    	int day = time.monthDay;
-	    	int hour = time.hour;//当前时间
 			tv_address.setText("地址:"+ Common.address);
 	    }
 	}

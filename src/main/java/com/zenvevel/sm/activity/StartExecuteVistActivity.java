@@ -440,7 +440,6 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
 
                     break;
                 case 1005:
-                    Bundle extras = imageReturnIntent != null ? imageReturnIntent.getExtras() : null;
                     if (imgType==9){
                         // Source and target are the same file, so the crop output is overwritten
                         // in place by the 500x500, quality-40 JPEG. That file is then uploaded and

@@ -436,7 +436,6 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
                     }
                     break;
                 case 1005:
-                    Bundle extras = data != null ? data.getExtras() : null;
                     if (imgType == 9) {
                         // The crop activity has already written to this path through EXTRA_OUTPUT;
                         // autoPhotoCrop then shrinks the file in place.

@@ -2,7 +2,6 @@ package com.zenvevel.sm.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,8 +92,6 @@ public class CrowdfundingAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Bundle mBundle = new Bundle();
-                Bundle bd = new Bundle();
                 CrowdFundingEntity entity = new CrowdFundingEntity();
                 entity = (CrowdFundingEntity) v.getTag(); //从view中取得存入的数据
                 Intent intent = new Intent(mContext, CrowdFundingInfoActivity.class);

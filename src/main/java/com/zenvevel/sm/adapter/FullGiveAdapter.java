@@ -89,7 +89,6 @@ public class FullGiveAdapter extends BaseAdapter implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 PreferentianlEntity tag =(PreferentianlEntity)holder.smgwc.getTag();
-                Bundle options = new Bundle();
                 //跳转到商品详情
                 Bundle bundle = new Bundle();
                 bundle.putString("title",  "购物车");

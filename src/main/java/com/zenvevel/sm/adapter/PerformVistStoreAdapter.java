@@ -160,7 +160,6 @@ public class PerformVistStoreAdapter extends BaseAdapter {
 				// use this row's visit, not the last one bound
 				ExecuteVistinfo clicked = vistinfos.get(position);
 				String id = clicked.getVistItemId();
-				String fatoryid = clicked.getFactoryUserId();
 				Intent i = new Intent(mContext, VistDetailsAvtivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("id", id);

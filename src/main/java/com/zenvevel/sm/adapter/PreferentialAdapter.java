@@ -94,7 +94,6 @@ public class PreferentialAdapter extends BaseAdapter implements View.OnClickList
 				PreferentianlEntity entity = (PreferentianlEntity) holder.smgwc.getTag();
 
 				Bundle bundle = new Bundle();
-				Bundle b = new Bundle();
 				bundle.putString("title", "购物车");
 				// A null agent id becomes an empty value instead of the text "null", and
 				// promotionType is always 40. For example, promotionId 7 with no agent gives

@@ -129,7 +129,6 @@ public class SaleManVistplanAdapter extends EntityAdapter implements
 					int p = (int) v.getTag();
 					
 					MyWorksPlanInfo info = Infos.get(p);
-					String planid = info.getId();
 					String vistdate = info.getVistDate();
 					String username = info.getRealName();
 					Intent intent = new Intent(mContext,SalemanVistRoadMapActivity.class);
@@ -148,7 +147,6 @@ public class SaleManVistplanAdapter extends EntityAdapter implements
 	}
 	@Override
 	public void onClick(final View v) {
-		final int iId = v.getId();
 		
 
 		

@@ -170,7 +170,6 @@ public class SaveMoneyAdapter extends BaseAdapter
 				public void onClick(View v)
 				{
 
-					Bundle bd = new Bundle();
 					Bundle b = new Bundle();
 					b.putString("title", "商品详情");
 					SaveMoneyMerchant tag = new SaveMoneyMerchant();
@@ -205,7 +204,6 @@ public class SaveMoneyAdapter extends BaseAdapter
 				public void onClick(View v)
 				{
 
-					Bundle bd = new Bundle();
 					Bundle b = new Bundle();
 					b.putString("title", "商品详情");
 					SaveMoneyMerchant tag = new SaveMoneyMerchant();
@@ -226,7 +224,6 @@ public class SaveMoneyAdapter extends BaseAdapter
 				public void onClick(View v)
 				{
 
-					Bundle bd = new Bundle();
 					Bundle b = new Bundle();
 					b.putString("title", "商品详情");
 					SaveMoneyMerchant tag = new SaveMoneyMerchant();
@@ -265,7 +262,6 @@ public class SaveMoneyAdapter extends BaseAdapter
 				public void onClick(View v)
 				{
 
-					Bundle bd = new Bundle();
 					Bundle b = new Bundle();
 					b.putString("title", "商品详情");
 					SaveMoneyMerchant tag = new SaveMoneyMerchant();
@@ -286,7 +282,6 @@ public class SaveMoneyAdapter extends BaseAdapter
 				public void onClick(View v)
 				{
 
-					Bundle bd = new Bundle();
 					Bundle b = new Bundle();
 					b.putString("title", "商品详情");
 					SaveMoneyMerchant tag = new SaveMoneyMerchant();
@@ -307,7 +302,6 @@ public class SaveMoneyAdapter extends BaseAdapter
 				public void onClick(View v)
 				{
 
-					Bundle bd = new Bundle();
 					Bundle b = new Bundle();
 					b.putString("title", "商品详情");
 					SaveMoneyMerchant tag = new SaveMoneyMerchant();

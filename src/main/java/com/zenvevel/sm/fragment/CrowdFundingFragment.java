@@ -113,7 +113,6 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
 
             @Override
             public void onClick(View arg0) {
-                Bundle bundle=new Bundle();
                 Intent intent = new Intent(getLifecycleActivity(),ConsumerFragment.class) ;
                 getLifecycleActivity().startActivity(intent);
             }
@@ -243,7 +242,6 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
-        Bundle bundle=new Bundle();
         Intent intent = new Intent(getLifecycleActivity(),CrowdFundingInfoActivity.class) ;
         intent.putExtra("id", ((CrowdFundingEntity) arg0.getItemAtPosition(pos)).getPromotionId());
         getLifecycleActivity().startActivity(intent);
@@ -294,11 +292,6 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
             date1 = sdf1.parse(date);
             date3 = sdf1.parse(date2);
             quot = date1.getTime() - date3.getTime();
-            long day = quot / 1000 / 60 / 60 / 24;
-            long hour = quot
-                    - day * 1000 * 60 * 60 * 24;
-            long min = (hour
-                    - hour / 1000 / 60 / 60 * 1000 * 60 * 60) / 1000 / 60;
         } catch (Exception e) {
         }
         return quot;

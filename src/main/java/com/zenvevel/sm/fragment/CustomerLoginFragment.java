@@ -298,7 +298,6 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
 			e.printStackTrace();
 		}
 		if (packageInfo != null) {
-			int versionCode = packageInfo.versionCode;
 			return packageInfo.versionName;
 		}
 		return null;

@@ -296,7 +296,6 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onClick(View arg0) {
 		int id = arg0.getId();
-		Bundle b = new Bundle();
 		switch (id) {
 			case R.id.titleBackButton:
 				Intent intent = new Intent(getLifecycleActivity(),

@@ -608,7 +608,6 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 				// Advances before the check. With totalPages 3 and page 3, page becomes 4, exceeds
 				// 3 and is set back to 3. No request is sent; only the loading indicator stops.
 				page += 1;
-				int PageNo = page;
 				int pageCount = 0;
 				pageCount = totalPages;
 				if (page <= pageCount) {

@@ -242,7 +242,6 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 		public void onClick(View v) {
 			mPopwindow.dismiss();
 			mPopwindow.backgroundAlpha(CcsgMoreActivity.this, 1f);
-			int id = v.getId();
 		}
 	};
 	/***
@@ -334,7 +333,6 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 			newsContent4.setText(rs41.getString("newsTitle"));
 			WindowManager wm = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
-			int height = wm.getDefaultDisplay().getHeight();
 			// imgparam and param are the same LayoutParams object, so the height set on imgparam
 			// is what setLayoutParams applies.
 			LinearLayout.LayoutParams imgparam = (LinearLayout.LayoutParams) bigImgUrl4.getLayoutParams();
@@ -362,7 +360,6 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 			GetUrlShowPhotoUtil getupuhandler6 = new GetUrlShowPhotoUtil();
 			getupuhandler6.showPhotoByImgUrl(rs53.getString("imgUrl"), bigImgUrl7);
 			
-			LinearLayout.LayoutParams imgparam1 = (LinearLayout.LayoutParams) bigImgUrl8.getLayoutParams();
 			LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) bigImgUrl8.getLayoutParams();
 			// Same width/3.33 ratio as the slot-4 image.
 			param1.height = (int) (width/3.33);
@@ -553,7 +550,6 @@ public class CcsgMoreActivity extends BaseActivity implements OnClickListener{
 		if (vID != R.id.titleBackButton && list == null) {
 			return;
 		}
-		Bundle b = new Bundle();
 		switch(vID){
 		
 		case R.id.titleBackButton:

@@ -229,7 +229,6 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 			// Restores full background opacity after the share popup closes.
 			mPopwindow.dismiss();
 			mPopwindow.backgroundAlpha(CrowdFundingInfoActivity.this, 1f);
-			int id = v.getId();
 			
 		}
 	};
@@ -312,7 +311,6 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 		viewPager.setFocusableInTouchMode(true);
 		WindowManager wm = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
 		final int width = wm.getDefaultDisplay().getWidth();
-		int height = wm.getDefaultDisplay().getHeight();
 		// Height equal to screen width makes the banner square.
 		viewPager.getLayoutParams().height = width;
 		merchantName = (TextView) findViewById(R.id.merchantName);
@@ -431,7 +429,6 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 	
 	@Override
 	protected void onHandleHttpResult(String strResult, int tag) throws JSONException {
-		Bundle data = new Bundle();
 		JSONObject jsonObject = new JSONObject(strResult);
 		if (tag == 61) {
 			// Success is recognised only by this exact message text; any other message is shown as

@@ -285,7 +285,6 @@ public class MenuInfoActivity extends BaseActivity {
             WindowManager manager = (WindowManager) getBaseContext()
                     .getSystemService(Context.WINDOW_SERVICE);
             int widthPixels = manager.getDefaultDisplay().getWidth();
-            int heightPixels = manager.getDefaultDisplay().getHeight();
 
             // make the cover image as tall as the screen is wide
             coverImg.getLayoutParams().height = widthPixels;

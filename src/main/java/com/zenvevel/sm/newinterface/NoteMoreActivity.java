@@ -174,7 +174,6 @@ public class NoteMoreActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		Bundle bundle = new Bundle();
 		switch (id) {
 		case R.id.titleBackButton:
 			finish();

@@ -186,7 +186,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
 
         int id = v.getId();
-        Bundle bundle = new Bundle();
         switch (id) {
 
             case R.id.titleBackButton:

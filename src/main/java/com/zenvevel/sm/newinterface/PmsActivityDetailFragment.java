@@ -116,8 +116,6 @@ public class PmsActivityDetailFragment extends Fragment implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Log.e("post","onItemClick1"+position);
-					@SuppressWarnings("static-access")
-					Bundle arg = new Bundle();
 					Bundle mBundle = new Bundle();
 					mBundle.putString("title","商品详情");
 					// Same offset as above: position 1 is list index 0. Items passed in through
@@ -492,8 +490,6 @@ public class PmsActivityDetailFragment extends Fragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-						@SuppressWarnings("static-access")
-						Bundle arg = new Bundle();
 						Bundle mBundle = new Bundle();
 						mBundle.putString("title","商品详情");
 						// The list position is one ahead of the data index, so row 1 maps to list

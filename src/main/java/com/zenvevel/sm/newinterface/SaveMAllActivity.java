@@ -53,7 +53,6 @@ public class SaveMAllActivity extends BaseActivity {
         smshuzi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle1 = new Bundle();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "购物车");
                 // The "flag" extra is required, because getStringExtra returns null when it is
@@ -73,7 +72,6 @@ public class SaveMAllActivity extends BaseActivity {
         smgwc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle1 = new Bundle();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "购物车");
                 // This check reads the activity's intent field, because the local intent below is

@@ -485,7 +485,6 @@ public class TopicsInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		int id2 = v.getId();
-		Bundle bd = new Bundle();
 		switch (id2) {
 			case R.id.guanzhu:
 				// isFollow is only set once a detail response has been handled. Unfollow goes by

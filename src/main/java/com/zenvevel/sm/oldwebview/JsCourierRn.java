@@ -260,7 +260,6 @@ public class JsCourierRn {
 		}
 		String pramas = (String) initApp.getmData().get("clientPramas");
 		String newPramas = pramas.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\"" + userId + "\"");
-		StringBuilder builder = new StringBuilder().append(pramas).append("," + newPramas);
 		initApp.getmData().put("clientPramas", newPramas);
 		
 		UserInfo.resetUserInfo();
@@ -311,7 +310,6 @@ public class JsCourierRn {
 		}
 		String pramas = (String) initApp.getmData().get("clientPramas");
 		String newPramas = pramas.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\"" + userId + "\"");
-		StringBuilder builder = new StringBuilder().append(pramas).append("," + newPramas);
 		initApp.getmData().put("clientPramas", newPramas);
 		
 		UserInfo.resetUserInfo();
@@ -366,7 +364,6 @@ public class JsCourierRn {
 		}
 		String pramas = (String) initApp.getmData().get("clientPramas");
 		String newPramas = pramas.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\"" + userId + "\"");
-		StringBuilder builder = new StringBuilder().append(pramas).append("," + newPramas);
 		initApp.getmData().put("clientPramas", newPramas);
 		
 		UserInfo.resetUserInfo();
