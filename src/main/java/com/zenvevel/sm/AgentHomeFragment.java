@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * fragment, on the same layout. Ad banners, category buttons in pages of eight, and the product
  * grid loaded page by page (28 rows) as the grid is scrolled to its end; the title opens the
  * goods/factory search, the bottom entries open the cart, management and order pages.
- * Request codes as in AgentHomeActivity: 67 banners, 70 products.
+ * Request codes as in AgentHomeActivity: POST_AD_AGENT banners, POST_AGENT_HOME_PRODUCT products.
  */
 public class AgentHomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -197,24 +197,24 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
 
     private void loadBanners() {
         post("https://admin.zenvevel.com/adApp/getAdList.json",
-                ProtocolUtil.getAdListPramas(clientPramas(), 3, 1), 67);
+                ProtocolUtil.getAdListPramas(clientPramas(), 3, 1), ProtocolUtil.POST_AD_AGENT);
     }
 
     private void loadProducts() {
         loading = true;
         post("https://agentadv.zenvevel.com//product/get_ProductListByNewMapPage.json",
-                ProtocolUtil.getAgentProductPramas(clientPramas(), page, 28), 70);
+                ProtocolUtil.getAgentProductPramas(clientPramas(), page, 28), ProtocolUtil.POST_AGENT_HOME_PRODUCT);
     }
 
     @Override
     protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
         JSONObject jo = new JSONObject(result);
-        if (requestCode == 67) {
+        if (requestCode == ProtocolUtil.POST_AD_AGENT) {
             JSONArray arr = jo.optJSONArray("data");
             if (arr != null) {
                 showBanners(arr);
             }
-        } else if (requestCode == 70) {
+        } else if (requestCode == ProtocolUtil.POST_AGENT_HOME_PRODUCT) {
             loading = false;
             AgentHomeProduct data = new Gson().fromJson(jo.getString("pageList"), AgentHomeProduct.class);
             totalPage = data.getTotalPage();
@@ -226,7 +226,7 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void onHandleFailResult(String result, int resId) throws JSONException {
-        if (resId == 70) {
+        if (resId == ProtocolUtil.POST_AGENT_HOME_PRODUCT) {
             loading = false;
         }
         super.onHandleFailResult(result, resId);

@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen that sends the ad-image (68), version-check (24) and home-config (10) requests and
+ * Splash screen that sends the ad-image, version-check and home-config requests and
  * routes onward from their responses via mHandler.
  */
 public class SplashActivity extends BaseActivity {
@@ -157,8 +157,8 @@ public class SplashActivity extends BaseActivity {
 	private void initSplashImage(){
 		ivSplash = (ImageView)findViewById(R.id.iv_splash);
 		String mParams = (String) application.getmData().get("clientPramas");
-		// Request code 68 selects the ad branch in onHandleHttpResult.
-		post("https://admin.shopapp.example/adApp/getAdList.json",ProtocolUtil.getAdListPramas(mParams,4,1),68);
+		// POST_AD_SPLASH selects the ad branch in onHandleHttpResult.
+		post("https://admin.shopapp.example/adApp/getAdList.json",ProtocolUtil.getAdListPramas(mParams,4,1),ProtocolUtil.POST_AD_SPLASH);
 	}
 
 
@@ -307,8 +307,8 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void initData() {
 		String mParams = (String) application.getmData().get("clientPramas");
-		// Request code 10; the response fills the Common entry URLs.
-		post("https://custadv.shopapp.example/1/index/home.json",ProtocolUtil.getCommonPramas(mParams),10);
+		// POST_URLGOHOME: the response fills the Common entry URLs.
+		post("https://custadv.shopapp.example/1/index/home.json",ProtocolUtil.getCommonPramas(mParams),ProtocolUtil.POST_URLGOHOME);
 	}
 	/**
 	 * Each call while isFirstIn1 is true replaces any pending GO_HOME with a new delayed one.
@@ -372,8 +372,8 @@ public class SplashActivity extends BaseActivity {
 
 	private void checkVersion() {
 		String mParams = (String) application.getmData().get("clientPramas");
-		// Request code 24 selects the version branch in onHandleHttpResult.
-		post("https://custadv.shopapp.example/1/index/androidUpdate.json", ProtocolUtil.getClientVersion(mParams), 24);
+		// POST_UPDATEVERSION selects the version branch in onHandleHttpResult.
+		post("https://custadv.shopapp.example/1/index/androidUpdate.json", ProtocolUtil.getClientVersion(mParams), ProtocolUtil.POST_UPDATEVERSION);
 		init();
 	}
 	/**
@@ -398,7 +398,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void onHandleHttpResult(String responseString, int result) throws JSONException {
-		if(result==68){
+		if(result==ProtocolUtil.POST_AD_SPLASH){
 			JSONObject jsonObject = new JSONObject(responseString);
 			JSONArray dataLists = jsonObject.getJSONArray("data");
 			JSONObject dataObject =dataLists.getJSONObject(0);
@@ -411,7 +411,7 @@ public class SplashActivity extends BaseActivity {
 				Glide.with(this).load(img_url).into(ivSplash);
 			}
 			init();
-		}else if (result == 24) {
+		}else if (result == ProtocolUtil.POST_UPDATEVERSION) {
 			JSONObject mData = new JSONObject(responseString);
 			if (mData.has("appAndroidVersion")) {
 				JSONObject object = mData.getJSONObject("appAndroidVersion");
@@ -441,7 +441,7 @@ public class SplashActivity extends BaseActivity {
 				isFirstIn1=true;
 				init();
 			}
-		}else if(result == 10){
+		}else if(result == ProtocolUtil.POST_URLGOHOME){
 			JSONObject mData = new JSONObject(responseString);
 			if (mData.has("appConfigList")) {
 				JSONArray oBJARR = mData.getJSONArray("appConfigList");

@@ -264,7 +264,7 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
                     FormFile formFile = new FormFile(file.getName(), file, "addressImg", "text/plain");
                     String Paramstr = (String) application.getmData().get("clientPramas");
                     post("https://api.example/agentattend/add.json", ProtocolUtil.getafternoonregisrationparmas(Paramstr,entityaddress, getremark,
-                            latitude, longitude, path, domain, fileName),45);
+                            latitude, longitude, path, domain, fileName),ProtocolUtil.POST_URLREGISTRATIONS);
                 }
                 break;
         }
@@ -381,9 +381,9 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
             path = null;
             domain = null;
             fileName = null;
-            // Request code 34: its response fills path, domain and fileName, which save sends;
-            // until that response arrives they are still null.
-            post("https://api.example/common/upload.json", params, new FormFile[]{formFile}, 34);
+            // POST_URLAGENTFILEUPLOAD: its response fills path, domain and fileName, which save
+            // sends; until that response arrives they are still null.
+            post("https://api.example/common/upload.json", params, new FormFile[]{formFile}, ProtocolUtil.POST_URLAGENTFILEUPLOAD);
         }
         mImageView.setImageDrawable((BitmapDrawable) BitmapDrawable.createFromPath(savePathName));
     }
@@ -392,9 +392,8 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
     protected void onHandleHttpResult(String s, int url) throws JSONException {
         JSONObject jsonObject = new JSONObject(s);
 
-        // 34 and 45 are the request codes passed to post: 34 is the photo upload, 45 the
-        // attendance submit.
-        if (url == 34) {
+        // POST_URLAGENTFILEUPLOAD is the photo upload, POST_URLREGISTRATIONS the attendance submit.
+        if (url == ProtocolUtil.POST_URLAGENTFILEUPLOAD) {
             path = jsonObject.getString("path");
             domain = jsonObject.getString("domain");
             fileName = jsonObject.getString("fileName");
@@ -403,7 +402,7 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
             // by hand.
             imgurl = domain + path + fileName;
         }
-        if (url == 45) {
+        if (url == ProtocolUtil.POST_URLREGISTRATIONS) {
 
             showToast(jsonObject.getString("resultMsg"));
             finish();

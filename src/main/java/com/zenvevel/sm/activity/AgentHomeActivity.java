@@ -284,9 +284,9 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
     protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
         Log.e("result" + requestCode, result);
         JSONObject jo = new JSONObject(result);
-        // Request codes 67 (banner list) and 70 (product page) are the ones passed to post() by
-        // ReloadTask3 and ReloadTask; the two must stay in step.
-        if (requestCode == 67) {
+        // POST_AD_AGENT (banner list) and POST_AGENT_HOME_PRODUCT (product page) are the ones
+        // passed to post() by ReloadTask3 and ReloadTask; the two must stay in step.
+        if (requestCode == ProtocolUtil.POST_AD_AGENT) {
             Log.e("result", "gggggg");
 
             if (jo.has("data")) {
@@ -309,7 +309,7 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
 
             }
 
-        } else if (requestCode == 70) {
+        } else if (requestCode == ProtocolUtil.POST_AGENT_HOME_PRODUCT) {
             String jString = jo.getString("pageList");
 
             productData = new Gson().fromJson(jString, AgentHomeProduct.class);
@@ -369,7 +369,7 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void result) {
             String clientPramas = (String) application.getmData().get("clientPramas");
-            post("https://admin.zenvevel.com/adApp/getAdList.json", ProtocolUtil.getAdListPramas(clientPramas, 3, 1), 67);
+            post("https://admin.zenvevel.com/adApp/getAdList.json", ProtocolUtil.getAdListPramas(clientPramas, 3, 1), ProtocolUtil.POST_AD_AGENT);
         }
 
         @Override
@@ -384,7 +384,7 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(Void result) {
             String clientPramas = (String) application.getmData().get("clientPramas");
 
-            post("https://agentadv.zenvevel.com//product/get_ProductListByNewMapPage.json", ProtocolUtil.getAgentProductPramas(clientPramas, page, 28), 70);
+            post("https://agentadv.zenvevel.com//product/get_ProductListByNewMapPage.json", ProtocolUtil.getAgentProductPramas(clientPramas, page, 28), ProtocolUtil.POST_AGENT_HOME_PRODUCT);
         }
 
         @Override

@@ -331,16 +331,16 @@ public class AgentMapActivity extends BaseActivity implements View.OnClickListen
                 ProtocolUtil.getProductAgentMap(
                         (String) this.application.getmData().get("clientPramas"),
                         agentType),
-                28);
+                ProtocolUtil.POST_URLPRODUCTAGENTMAP);
     }
 
     @Override
     protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
         JSONObject object = new JSONObject(result);
 
-        // Request code 28 pairs this handler with the post in loadOverLay. Responses without
-        // "agentList" are ignored.
-        if (requestCode == 28 && object.has("agentList")) {
+        // POST_URLPRODUCTAGENTMAP pairs this handler with the post in loadOverLay. Responses
+        // without "agentList" are ignored.
+        if (requestCode == ProtocolUtil.POST_URLPRODUCTAGENTMAP && object.has("agentList")) {
             JSONArray items = object.getJSONArray("agentList");
             JSONObject item;
 

@@ -67,8 +67,8 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
     private CheckBox cb_ischeck;
     private EditText tv_infomessage;
     /**
-     * These come from the store-photo upload response (code 34). domain2, path2 and fileName2 come
-     * from the display-photo response (code 50).
+     * These come from the store-photo upload response (POST_URLAGENTFILEUPLOAD). domain2, path2 and
+     * fileName2 come from the display-photo response (POST_URLAGENTFILEUPLOAD2).
      */
     public String domain, path, fileName;
     private int imgType;
@@ -419,19 +419,19 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
             // Remembers the compressed file so the thumbnail is shown only after the server
             // accepts the upload.
             domainOutputFile = output;
-            post("https://agent.shop.example/common/upload.json", hashMap, new FormFile[] { formFile }, 34);
+            post("https://agent.shop.example/common/upload.json", hashMap, new FormFile[] { formFile }, ProtocolUtil.POST_URLAGENTFILEUPLOAD);
         } else if (imgType == 10) {
             FormFile formFile = new FormFile(file.getName(), file, "displayPhoto", "text/plain");
             Map<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("filePath", "/agent/");
             domain2OutputFile = output;
-            post("https://agent.shop.example/common/upload.json", hashMap, new FormFile[] { formFile }, 50);
+            post("https://agent.shop.example/common/upload.json", hashMap, new FormFile[] { formFile }, ProtocolUtil.POST_URLAGENTFILEUPLOAD2);
         }
     }
 
     @Override
     protected void onHandleHttpResult(String result, int type) throws JSONException {
-        if (type == 34) {// 门店照片
+        if (type == ProtocolUtil.POST_URLAGENTFILEUPLOAD) {// 门店照片
             JSONObject jsonObject = new JSONObject(result);
             // These are the only places domain, path and fileName get set. If a key is missing,
             // getString throws, the fields stay null, and submit keeps asking for a re-upload.
@@ -441,7 +441,7 @@ public class AgentRegistrationActivity extends BaseActivity implements View.OnCl
             showToast("门店照片上传成功！");
             BitmapDrawable bd = (BitmapDrawable) BitmapDrawable.createFromPath(domainOutputFile);
             iv_storephoto.setImageDrawable(bd);
-        } else if (type == 50) {// 展示照片
+        } else if (type == ProtocolUtil.POST_URLAGENTFILEUPLOAD2) {// 展示照片
             JSONObject jsonObject = new JSONObject(result);
             domain2 = jsonObject.getString("domain");
             fileName2 = jsonObject.getString("fileName");

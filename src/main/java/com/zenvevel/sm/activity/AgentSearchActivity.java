@@ -75,7 +75,7 @@ public class AgentSearchActivity extends BaseActivity implements View.OnClickLis
         String url = "https://mcadv.example-vendor.example/mc/1/product/getHotSearch.json";
         String clientPramas = (String) application.getmData().get("clientPramas");
         String pramas = ProtocolUtil.getCommonPramas(clientPramas);
-        post(url, pramas, 27);
+        post(url, pramas, ProtocolUtil.POST_URLPRODUCTGETHOTSEARCH);
     }
 
     private void initView() {
@@ -157,7 +157,7 @@ public class AgentSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onHandleHttpResult(String result, int tag) throws JSONException {
         // The list is never cleared, so a second reply would append its terms after the first.
-        if (27 == tag) {
+        if (ProtocolUtil.POST_URLPRODUCTGETHOTSEARCH == tag) {
             JSONObject object = new JSONObject(result);
             if (object.has("appHotSearch")) {
                 JSONArray mArray = object.getJSONArray("appHotSearch");

@@ -95,7 +95,7 @@ public class ChangePassActivity extends BaseActivity implements
             post("https://custadv.shop.example/1/user/chgPwd.json",
                     ProtocolUtil.getChangePassword(
                             (String) application.getmData().get("clientPramas"), etOldPass.getText().toString(),
-                            newPassword), 9);
+                            newPassword), ProtocolUtil.POST_URLCHANGPASSWORD);
         } else {
             showToast(mActivity.getString(R.string.password_not_use_chinese));
             etNewPass.setFocusable(true);
@@ -105,7 +105,7 @@ public class ChangePassActivity extends BaseActivity implements
     @Override
     protected void onHandleHttpResult(String content, int arg)
             throws JSONException {
-        if (arg == 9) {
+        if (arg == ProtocolUtil.POST_URLCHANGPASSWORD) {
             Common.showToast(mActivity, "密码修改成功!");
             userInfoDao.clear();
             Intent intent = new Intent(this, MainTabActivity.class);

@@ -516,7 +516,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			files=new FormFile[]{formFile};
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("filePath","/factory/");
-			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, parameters, files, 40);
+			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, parameters, files, ProtocolUtil.POST_URLFACTORYFILEUPLOAD);
 		}else if (imgType == 14 || imgType == 15) {
 			FormFile[] files = null;
 			if (imgType == 14) {//营业执照
@@ -543,7 +543,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 	public void sendWechatPayReq(String orderId, String payTerminal) {
 		this.payTerminal = payTerminal;
 		this.orderId = orderId;
-		post("http://www.shop.example/common/heepay/wechatminipay?orderId=" + orderId + "&payTerminal="+payTerminal, 72);
+		post("http://www.shop.example/common/heepay/wechatminipay?orderId=" + orderId + "&payTerminal="+payTerminal, ProtocolUtil.POST_WECHAT_PAY_REQ);
 		
 	}
 	/**
@@ -554,11 +554,11 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 	public void sendWechatPayReq2(String orderId, String payTerminal) {
 		this.payTerminal = payTerminal;
 		this.orderId = orderId;
-		post("http://www.shop.example/common/wxpay/wechatapppay?orderId=" + orderId + "&payTerminal="+payTerminal, 720);
+		post("http://www.shop.example/common/wxpay/wechatapppay?orderId=" + orderId + "&payTerminal="+payTerminal, ProtocolUtil.POST_WECHAT_PAY_REQ2);
 	}
 	
 	public void checkWechatPayResult() {
-		post("http://www.shop.example/common/wxpay/wechatapppayquery?orderId=" + orderId + "&payTerminal="+payTerminal, 730);
+		post("http://www.shop.example/common/wxpay/wechatapppayquery?orderId=" + orderId + "&payTerminal="+payTerminal, ProtocolUtil.POST_WECHAT_PAY_RESULT_QUERY2);
 	}
 	
 	@Override
@@ -601,7 +601,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			} else if (imgType == 20) {
 				webView.loadUrl("javascript:setImageUrl('"+object.toString()+"')");
 			}
-		}else if(tag == 40){//上传厂家照片
+		}else if(tag == ProtocolUtil.POST_URLFACTORYFILEUPLOAD){//上传厂家照片
 			object.remove("resultCode");
 			object.remove("resultMsg");
 			if(imgType == 11){//营业执照
@@ -621,7 +621,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			editor.putString("agenttotalPages", agenttotalPages);
 			editor.putString("agent", "agent");
 			editor.commit();
-		}else if (tag == 72) {
+		}else if (tag == ProtocolUtil.POST_WECHAT_PAY_REQ) {
 			if (Integer.valueOf(object.getInt("code")) == 200) {
 				String goto_url = object.getString("data");
 				IWXAPI msgApi = InitiationApplicationMid.msgApi;
@@ -633,7 +633,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			}else {
 				Toast.makeText(this, object.getString("msg"), Toast.LENGTH_LONG).show();
 			}
-		}else if (tag == 720) {
+		}else if (tag == ProtocolUtil.POST_WECHAT_PAY_REQ2) {
 			if (Integer.valueOf(object.getInt("code")) == 200) {
 				JSONObject wechatresp = object.getJSONObject("wechatresp");
 				IWXAPI msgApi = InitiationApplicationMid.msgApi;
@@ -656,7 +656,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 			}else {
 				DialogUtil.showDialog(this,object.getString("msg"));
 			}
-		}else if (tag == 730) {
+		}else if (tag == ProtocolUtil.POST_WECHAT_PAY_RESULT_QUERY2) {
 			if (Integer.valueOf(object.getInt("code")) == 200) {
 				DialogUtil.showDialog(this,"支付结果",object.getString("msg"));
 				webView.goBack();

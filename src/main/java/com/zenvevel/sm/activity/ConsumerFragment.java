@@ -635,7 +635,7 @@ public void showTestLocationDialog( ) {
 				.getmData().get("clientPramas"));
 
 		/** 请求服务器 */
-		this.post("https://api.shop.example/custinfo/getCalendarWeather.json",pramas, 59);
+		this.post("https://api.shop.example/custinfo/getCalendarWeather.json",pramas, ProtocolUtil.POST_NEW_TIME);
 	}
     /**
      * Request code 10, handled by the last else branch of onHandleHttpResult.
@@ -651,16 +651,16 @@ public void showTestLocationDialog( ) {
 	}
 
 	/**
-	 * Dispatches on the request code: 59 is calendar and weather, 60 is a like confirmation, and
-	 * anything else is the feed. str must be a JSON object, or the constructor throws before any
-	 * branch runs.
+	 * Dispatches on the request code: POST_NEW_TIME is calendar and weather, 60 is a like
+	 * confirmation, and anything else is the feed. str must be a JSON object, or the constructor
+	 * throws before any branch runs.
 	 */
 	@Override
 	protected void onHandleHttpResult(String str, int flag)
 			throws JSONException {
 
 		JSONObject jsonObject1 = new JSONObject(str);
-		if (flag == 59) {
+		if (flag == ProtocolUtil.POST_NEW_TIME) {
 			refreshStage = 0;
 			try {
 						// Every getJSONObject, getJSONArray and getString below throws on a

@@ -285,10 +285,10 @@ public class ConsumerendActivity extends BaseActivity implements
 
 	private void initData() {
 
-		// 10 is the request id passed back to onHandleHttpResult, which does not check it.
+		// POST_URLGOHOME is the request id passed back to onHandleHttpResult, which does not check it.
 		post("https://custadv.example/1/index/home.json", ProtocolUtil
 				.getCommonPramas((String) application.getmData().get(
-						"clientPramas")), 10);
+						"clientPramas")), ProtocolUtil.POST_URLGOHOME);
 	}
 
 	@Override

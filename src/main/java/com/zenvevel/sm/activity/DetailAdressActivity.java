@@ -100,16 +100,16 @@ public class DetailAdressActivity extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	protected void onHandleHttpResult(String result, int caseId) throws JSONException {
-		if(caseId==6){
+		if(caseId==ProtocolUtil.POST_URLADDUSERADDRESS){
 			setResult(RESULT_OK, new Intent(this, SaveAdressActivity.class));
 			finish();
-		}else if (caseId==7) {
+		}else if (caseId==ProtocolUtil.POST_URLUPDATEUSERADDRESS) {
 			setResult(RESULT_OK, new Intent(this, SaveAdressActivity.class));
 			finish();
-		}else if (caseId==33) {
+		}else if (caseId==ProtocolUtil.POST_URLADDMERCHANTADDRESS) {
 			setResult(RESULT_OK, new Intent(this, SaveAdressActivity.class));
 			finish();
-		}else if (caseId==34) {
+		}else if (caseId==ProtocolUtil.POST_URLEDITMERCHANTADDRESS) {
 			setResult(RESULT_OK, new Intent(this, SaveAdressActivity.class));
 			finish();
 		}
@@ -169,15 +169,15 @@ public class DetailAdressActivity extends BaseActivity implements View.OnClickLi
 				if(type==1){
 					// type 1 goes to the mc address endpoints
 					if(null!=addressId){
-						post("https://mcadv.shop.example/mc/1/user/editUserAddress.json", ProtocolUtil.getUpdateUserAddress(clientPramas,addressId,receiverName, locationId, address, callphone,agree_sure.isChecked()), 34);
+						post("https://mcadv.shop.example/mc/1/user/editUserAddress.json", ProtocolUtil.getUpdateUserAddress(clientPramas,addressId,receiverName, locationId, address, callphone,agree_sure.isChecked()), ProtocolUtil.POST_URLEDITMERCHANTADDRESS);
 					}else{
-						post("https://mcadv.shop.example/mc/1/user/addUserAddress.json", ProtocolUtil.getAddUserAddress(clientPramas, receiverName, locationId, address, callphone,agree_sure.isChecked()), 33);
+						post("https://mcadv.shop.example/mc/1/user/addUserAddress.json", ProtocolUtil.getAddUserAddress(clientPramas, receiverName, locationId, address, callphone,agree_sure.isChecked()), ProtocolUtil.POST_URLADDMERCHANTADDRESS);
 					}
 				}else{
 					if(null!=addressId){
-						post("https://custadv.shop.example/1/user/editUserAddress.json", ProtocolUtil.getUpdateUserAddress(clientPramas,addressId, receiverName, locationId, address, callphone,agree_sure.isChecked()), 7);
+						post("https://custadv.shop.example/1/user/editUserAddress.json", ProtocolUtil.getUpdateUserAddress(clientPramas,addressId, receiverName, locationId, address, callphone,agree_sure.isChecked()), ProtocolUtil.POST_URLUPDATEUSERADDRESS);
 					}else{
-						post("https://custadv.shop.example/1/user/addUserAddress.json", ProtocolUtil.getAddUserAddress(clientPramas, receiverName, locationId, address, callphone,agree_sure.isChecked()), 6);
+						post("https://custadv.shop.example/1/user/addUserAddress.json", ProtocolUtil.getAddUserAddress(clientPramas, receiverName, locationId, address, callphone,agree_sure.isChecked()), ProtocolUtil.POST_URLADDUSERADDRESS);
 					}
 				}
 				break;

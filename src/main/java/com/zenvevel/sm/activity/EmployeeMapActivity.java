@@ -211,9 +211,9 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onInfoWindowClick() {
 						selectCover.setVisibility(View.VISIBLE);
-						// The marker is kept so that the assignment request and its result (code
-						// 39) refer to this merchant. The worker list must only be picked from
-						// after this has run.
+						// The marker is kept so that the assignment request and its result
+						// (POST_URLSAVEMERCHANTEMPLOYEE) refer to this merchant. The worker
+						// list must only be picked from after this has run.
 						curMarker=marker;
 						Bundle res=curMarker.getExtraInfo();
 						String merchantName=res.getString("merchantName");
@@ -221,9 +221,9 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 						//加载所有业务员
 						String clientPramas=(String)application.getmData().get("clientPramas");
 						String postData = ProtocolUtil.getFindAllWorker(clientPramas);
-						// Request code 37 sends the reply to the worker-list branch of
+						// POST_URLFINDALLWORKER sends the reply to the worker-list branch of
 						// onHandleHttpResult, which fills the selection list.
-						post("https://agent.shopadmin.example/agentworker/findAllWorker.json", postData, 37);
+						post("https://agent.shopadmin.example/agentworker/findAllWorker.json", postData, ProtocolUtil.POST_URLFINDALLWORKER);
 						mBaiduMap.hideInfoWindow();
 					}
 				};
@@ -349,15 +349,16 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 		String clientPramas=(String)application.getmData().get("clientPramas");
 		String postDataGetMarker = ProtocolUtil.getMerchantsByAgentUser(clientPramas,
 				longitude, latitude);
-		// Request code 38 sends the reply to the marker-building branch of onHandleHttpResult.
-		post("https://agent.shopadmin.example/merchant/get_MerchantsByAgentUser2.json", postDataGetMarker, 38);
+		// POST_URLMERCHANTSBYAGENTUSER sends the reply to the marker-building branch of
+		// onHandleHttpResult.
+		post("https://agent.shopadmin.example/merchant/get_MerchantsByAgentUser2.json", postDataGetMarker, ProtocolUtil.POST_URLMERCHANTSBYAGENTUSER);
 	}
 
 	@Override
 	protected void onHandleHttpResult(String result, int requestCode)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject(result);
-		if(requestCode == 37){
+		if(requestCode == ProtocolUtil.POST_URLFINDALLWORKER){
 			if (jsonObject.has("pageList")) {
 				JSONObject pageListJson = jsonObject.getJSONObject("pageList");
 				if (pageListJson.has("rows")) {
@@ -376,7 +377,7 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 					empListView.setAdapter(mListItemAdapter);
 				}
 			}
-		}else if(requestCode == 38){
+		}else if(requestCode == ProtocolUtil.POST_URLMERCHANTSBYAGENTUSER){
 			if (jsonObject.has("pageList")) {
 				JSONObject pageListJson = jsonObject.getJSONObject("pageList");
 				if (pageListJson.has("rows")) {
@@ -433,7 +434,7 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			}
-		}else if(requestCode == 39){
+		}else if(requestCode == ProtocolUtil.POST_URLSAVEMERCHANTEMPLOYEE){
 
 			// This relies on curMarker still being the marker whose info window opened the worker
 			// list.
@@ -537,9 +538,9 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 				String merchantId=res.getString("userMerchantId");
 				String clientPramas=(String)application.getmData().get("clientPramas");
 				String postData=ProtocolUtil.getSaveMerchantEmployee(clientPramas,ent.getId(),merchantId);
-				// Request code 39 sends the reply to the branch that swaps the marker icon to the
-				// completed one.
-				post("https://agent.shopadmin.example/merchant/saveMerchantEmployee.json", postData, 39);
+				// POST_URLSAVEMERCHANTEMPLOYEE sends the reply to the branch that swaps the marker
+				// icon to the completed one.
+				post("https://agent.shopadmin.example/merchant/saveMerchantEmployee.json", postData, ProtocolUtil.POST_URLSAVEMERCHANTEMPLOYEE);
 				break;
 			default:
 				break;

@@ -139,7 +139,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // failure shows a toast and stops. time is "" unless a date was picked, and img
                 // stays null until an upload succeeds.
                 post("https://api.service.example/1/index/feedback.json",
-                        ProtocolUtil.getFeedback((String) application.getmData().get("clientPramas"), time, et_userPhone, et_feedmsg, img), 16);
+                        ProtocolUtil.getFeedback((String) application.getmData().get("clientPramas"), time, et_userPhone, et_feedmsg, img), ProtocolUtil.POST_URLFEEDBACK);
                 break;
             case R.id.titleBackButton:
                 finish();
@@ -304,8 +304,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onHandleHttpResult(String json, int callBackType) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        // 16 is the feedback post, and its reply closes the screen.
-        if (callBackType == 16) {
+        // Its reply closes the screen.
+        if (callBackType == ProtocolUtil.POST_URLFEEDBACK) {
             showToast("感谢您的反馈!");
             finish();
         } else if (callBackType == 31) { // 31图片上传

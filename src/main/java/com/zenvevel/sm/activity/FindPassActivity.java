@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Password reset by SMS code. A code is requested (type 20), then phone, code, new password and
- * the server's jsonCaptcha are submitted (type 21).
+ * Password reset by SMS code. A code is requested (POST_URLRESETCAPTCHA), then phone, code, new
+ * password and the server's jsonCaptcha are submitted (POST_URLRESETPWD).
  */
 public class FindPassActivity extends BaseActivity implements View.OnClickListener {
     public static final String Tag = FindPassActivity.class.getSimpleName();
@@ -114,17 +114,17 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getCode(String phonenum) {
-        post("https://api.service.example/1/user/resetCaptcha.json", ProtocolUtil.getResetCaptcha((String) application.getmData().get("clientPramas"), phonenum), 20);
+        post("https://api.service.example/1/user/resetCaptcha.json", ProtocolUtil.getResetCaptcha((String) application.getmData().get("clientPramas"), phonenum), ProtocolUtil.POST_URLRESETCAPTCHA);
     }
 
     private void submitNewPass() {
-        post("https://api.service.example/1/user/resetPwd.json", ProtocolUtil.getResetPwd((String) application.getmData().get("clientPramas"), phoneNum, password, jsonCaptcha, phoneCode), 21);
+        post("https://api.service.example/1/user/resetPwd.json", ProtocolUtil.getResetPwd((String) application.getmData().get("clientPramas"), phoneNum, password, jsonCaptcha, phoneCode), ProtocolUtil.POST_URLRESETPWD);
     }
 
     @Override
     protected void onHandleHttpResult(String json, int callBackType) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        if (callBackType == 20) {
+        if (callBackType == ProtocolUtil.POST_URLRESETCAPTCHA) {
             // This token must be kept and sent back with the reset in submitNewPass.
             jsonCaptcha = jsonObject.getString("jsonCaptcha");
             // Reset before each new countdown thread. The button is hidden below until what=0
@@ -141,7 +141,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
             btn_getcode.setVisibility(View.GONE);
             tvCountDown.setVisibility(View.VISIBLE);
-        } else if (callBackType == 21) {
+        } else if (callBackType == ProtocolUtil.POST_URLRESETPWD) {
             String msg = jsonObject.getString("resultMsg");
             // After a reset, the stored user info and UserInfo are cleared.
             userInfoDao.clear();

@@ -114,13 +114,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String clientPramas = (String) application.getmData().get(
 				"clientPramas");
 		post(url,
-				ProtocolUtil.getLogin(clientPramas, username, password), 4);
+				ProtocolUtil.getLogin(clientPramas, username, password), ProtocolUtil.POST_URLLOGIN);
 	}
 
 	@Override
 	protected void onHandleHttpResult(String rejson, int requestCode)
 			throws JSONException {
-		if (requestCode == 4) {
+		if (requestCode == ProtocolUtil.POST_URLLOGIN) {
 			userInfoDao.clear();
 			saveInfo(rejson, password);
 			/**

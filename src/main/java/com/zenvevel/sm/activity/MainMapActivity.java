@@ -350,16 +350,16 @@ public class MainMapActivity extends BaseActivity implements View.OnClickListene
 		String url = "https://custadv.shopmap.example/1/merchant/map.json";
 		String params = ProtocolUtil.getMapNearShops((String) application
 				.getmData().get("clientPramas"), longitude, latitude, shopType);
-		// Request code 12 sends the response to the marker branch of onHandleHttpResult. Code 13
-		// is used for the category list.
-		post(url, params, 12);
+		// POST_URLMAPSHOP sends the response to the marker branch of onHandleHttpResult.
+		// POST_URLMERCHANTTYPE is used for the category list.
+		post(url, params, ProtocolUtil.POST_URLMAPSHOP);
 	}
 
 	@Override
 	protected void onHandleHttpResult(String result, int resultCode)
 			throws JSONException {
 		JSONObject json = new JSONObject(result);
-		if (resultCode == 12) {
+		if (resultCode == ProtocolUtil.POST_URLMAPSHOP) {
 			if (json.has("merchantList")) {
 				JSONArray aArray = json.getJSONArray("merchantList");
 				for (int i = 0; i < aArray.length(); i++) {
@@ -404,7 +404,7 @@ public class MainMapActivity extends BaseActivity implements View.OnClickListene
 
 				}
 			}
-		} else if (resultCode == 13) {
+		} else if (resultCode == ProtocolUtil.POST_URLMERCHANTTYPE) {
 			if (json.has("merchantList")) {
 				// Each response replaces the cached categories. loadType then reuses them and
 				// sends no further request while the list is non-empty.
@@ -684,7 +684,7 @@ public class MainMapActivity extends BaseActivity implements View.OnClickListene
 			String url = "https://custadv.shopmap.example/1/merchant/merchantType.json";
 			String params = ProtocolUtil.getCommonPramas((String) application
 					.getmData().get("clientPramas"));
-			post(url, params, 13);
+			post(url, params, ProtocolUtil.POST_URLMERCHANTTYPE);
 		} else {
 			ArrayList<ListItemInfo> items = new ArrayList<ListItemInfo>();
 			for (int i = 0; i < Common.shopCategorys.size(); i++) {

@@ -225,7 +225,7 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
         txv_selectweek.setText("星期" + weekday);
         // 门店拜访计划查询
         String post = "https://visit-api.example/agentvist/get_AgentVistListByMap.json";
-        post(post, ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime), 46);
+        post(post, ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime), ProtocolUtil.POST_URLSTOREVISITTIME);
         ImageView btn_select = (ImageView) rootView.findViewById(R.id.btn_select);
         btn_select.setOnClickListener(this);
         ImageView btn_back = (ImageView) rootView.findViewById(R.id.back);
@@ -248,12 +248,12 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
             id = jsonObject.getString("vistId");
         }
         String resultMsg = jsonObject.getString("resultMsg");
-        // Tag 48 answers the save request sent from onClick. Tag 46 answers the plan query for
-        // currentTime.
+        // Tag 48 answers the save request sent from onClick. POST_URLSTOREVISITTIME answers the
+        // plan query for currentTime.
         if (tag == 48) {
             showToast(resultMsg);
         }
-        if (tag == 46) {
+        if (tag == ProtocolUtil.POST_URLSTOREVISITTIME) {
             listall.clear();
             if (jsonObject.has("merchantList")) {
                 array = jsonObject.getJSONArray("merchantList");
@@ -528,7 +528,7 @@ public class MakeVisitPlanAMapctivity extends BaseActivity implements View.OnCli
         infoblue.clear();
         latLngsblue.clear();
         String post2 = "https://visit-api.example/agentvist/get_AgentVistListByMap.json";
-        post(post2, ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime), 46);
+        post(post2, ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime), ProtocolUtil.POST_URLSTOREVISITTIME);
     }
 
     // 标绘标记点之间的拜访路线

@@ -283,7 +283,7 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
                                         .get("clientPramas"), entityaddress,
                                 getremark, latitude, longitude, path, domain, fileName
                         );
-                post(url, parmas, 45);
+                post(url, parmas, ProtocolUtil.POST_URLREGISTRATIONS);
 
                 break;
             default:
@@ -412,7 +412,7 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
             imgurl = domain + path + fileName;
         }
         //提交按钮返回
-        if (arg == 45) {
+        if (arg == ProtocolUtil.POST_URLREGISTRATIONS) {
             String msg = object.getString("resultMsg");
             showToast(msg);
             finish();

@@ -194,7 +194,7 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
         getWeek(currentTime);
         String url = "https://api.vendor.example/factoryvist/get_FactoryVistListByMap.json";
         String params= ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime);
-        post(url,params,46);
+        post(url,params,ProtocolUtil.POST_URLSTOREVISITTIME);
         ImageView btn_select = (ImageView)rootView.findViewById(R.id.btn_select);
         btn_select.setOnClickListener(this);
         showcurrentTime.setOnClickListener(this);
@@ -208,8 +208,8 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
     protected void onHandleHttpResult(String content, int flag) throws JSONException {
         JSONObject server = new JSONObject(content);
         String msg = server.getString("resultMsg");
-        // Flag 48 is the reply to the submit posted from `onClick`; 46 is the merchant list
-        // request sent from `inint`.
+        // Flag 48 is the reply to the submit posted from `onClick`; POST_URLSTOREVISITTIME is the
+        // merchant list request sent from `inint`.
         if (flag ==48){
             showToast(msg);
             startActivity(new Intent(ManufacturerMakeVisitPlanAMapctivity.this, ManufacturerStoreVistAVCtivity.class));
@@ -223,7 +223,7 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
         }else {
             id = server.getString("vistId");
         }
-        if (flag ==46){
+        if (flag ==ProtocolUtil.POST_URLSTOREVISITTIME){
             if (server.has("merchantList")){
                 listall.clear();
                 // Clears the old overlays and route points before the list for the date is drawn.
@@ -477,7 +477,7 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                 currentTime = showcurrentTime.getText().toString().trim();
                 getWeek(currentTime);
                 post("https://api.vendor.example/factoryvist/get_FactoryVistListByMap.json",
-                        ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime), 46);
+                        ProtocolUtil.getstoreVisitTime((String) application.getmData().get("clientPramas"), currentTime), ProtocolUtil.POST_URLSTOREVISITTIME);
             }
         };
         DatePickerDialog dilog = new DatePickerDialog(this, onDateSetListener, calendar.get(Calendar.YEAR)

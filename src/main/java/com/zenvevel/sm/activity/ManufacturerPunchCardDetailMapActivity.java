@@ -92,8 +92,8 @@ public class ManufacturerPunchCardDetailMapActivity extends BaseActivity impleme
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The views and mbaiduMap are set up before the request because the task-52 branch writes
-        // to them.
+        // The views and mbaiduMap are set up before the request because the
+        // POST_URLEMPLOYEESATTENDANCEDETAIL branch writes to them.
         inintView();
         loadDate();
     }
@@ -101,13 +101,13 @@ public class ManufacturerPunchCardDetailMapActivity extends BaseActivity impleme
     private void loadDate() {
         post("https://api.vendor.example/factoryattend/get_FactoryAttendListByMap.json",
                 ProtocolUtil.getFactoryEmployeesattendancePramas((String) application.getmData().get("clientPramas"), mcUserId,attendTime),
-                52);
+                ProtocolUtil.POST_URLEMPLOYEESATTENDANCEDETAIL);
     }
 
     @Override
     protected void onHandleHttpResult(String httpResult, int taskId) throws JSONException {
         JSONObject jsonObject = new JSONObject(httpResult);
-        if (taskId == 52) {
+        if (taskId == ProtocolUtil.POST_URLEMPLOYEESATTENDANCEDETAIL) {
             if (jsonObject.has("factoryAttendList")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("factoryAttendList");
                // An empty list shows a failure toast. A reply without "factoryAttendList" shows no

@@ -274,7 +274,7 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
                 post("https://api.vendor.example/factoryattend/add.json",
                         ProtocolUtil.getmorningregisrationparmas(
                                 (String) application.getmData().get("clientPramas"),
-                                locationAddress, getremark, latitude, longitude, path, domain, fileName), 45);
+                                locationAddress, getremark, latitude, longitude, path, domain, fileName), ProtocolUtil.POST_URLREGISTRATIONS);
                 break;
         }
     }
@@ -362,9 +362,9 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
             FormFile formfile = new FormFile(file.getName(), file, "addressImg", "text/plain");
             Map<String, String> param = new HashMap<>();
             param.put("filePath", "/factory/");
-            // Tag 40 routes the reply to onHandleHttpResult, which stores path, domain and
-            // fileName for the later save request.
-            post("https://api.vendor.example/common/upload.json", param, new FormFile[]{formfile}, 40);
+            // POST_URLFACTORYFILEUPLOAD routes the reply to onHandleHttpResult, which stores path,
+            // domain and fileName for the later save request.
+            post("https://api.vendor.example/common/upload.json", param, new FormFile[]{formfile}, ProtocolUtil.POST_URLFACTORYFILEUPLOAD);
         }
         bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(dest);
         targetIv.setImageDrawable(bitmapDrawable);
@@ -374,15 +374,15 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
     protected void onHandleHttpResult(String content, int tag)
             throws JSONException {
         JSONObject json = new JSONObject(content);
-        // Upload reply: these three fields are sent with the tag 45 save, which only reads them
-        // and so sends whatever they hold at that moment.
-        if (tag == 40) {
+        // Upload reply: these three fields are sent with the POST_URLREGISTRATIONS save, which only
+        // reads them and so sends whatever they hold at that moment.
+        if (tag == ProtocolUtil.POST_URLFACTORYFILEUPLOAD) {
             path = json.getString("path");
             domain = json.getString("domain");
             fileName = json.getString("fileName");
             imgurl = domain + path + fileName;
         }
-        if (tag == 45) {
+        if (tag == ProtocolUtil.POST_URLREGISTRATIONS) {
             showToast(json.getString("resultMsg"));
             finish();
         }

@@ -390,8 +390,8 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 			Common.address2 = result.getAddress();
 			if(type==1) {
 				String paramsObj = ProtocolUtil.getMerchantUpdateCoor((String) application.getmData().get("clientPramas"), currentPt.latitude, currentPt.longitude, Common.address2);
-				// Request code 0x29 routes the reply to onHandleHttpResult.
-				post("https://merchant.shop-service.example/mc/1/merchant/updateCoor.json", paramsObj, 0x29);
+				// POST_URLMERCHANTUPDATECOOR routes the reply to onHandleHttpResult.
+				post("https://merchant.shop-service.example/mc/1/merchant/updateCoor.json", paramsObj, ProtocolUtil.POST_URLMERCHANTUPDATECOOR);
 			}else{
 				Log.d("=========地址+++++", result.getAddress());
 				Intent intent = new Intent(this, CommonWebViewActivity.class);
@@ -424,8 +424,8 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(currentPt));
 			} else if (type == 2) {
 				String paramsObj = ProtocolUtil.getAgentsUpdateCoor(id, currentPt.latitude, currentPt.longitude);
-				// Request code 0x2A routes the reply to onHandleHttpResult.
-				post("https://agent.shop-service.example/agents/updateCoor.json", paramsObj, 0x2A);
+				// POST_URLAGENTSUPDATECOOR routes the reply to onHandleHttpResult.
+				post("https://agent.shop-service.example/agents/updateCoor.json", paramsObj, ProtocolUtil.POST_URLAGENTSUPDATECOOR);
 			} else {
 				GeoCoder mSearch = GeoCoder.newInstance();
 				mSearch.setOnGetGeoCodeResultListener(this);
@@ -531,7 +531,7 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
 		JSONObject root = new JSONObject(result);
-		if (requestCode == 0x29 || requestCode == 0x2A) {
+		if (requestCode == ProtocolUtil.POST_URLMERCHANTUPDATECOOR || requestCode == ProtocolUtil.POST_URLAGENTSUPDATECOOR) {
 			int resultCode = root.getInt("resultCode");
 			// Both 10000 and 100000 count as success. Success and failure both close the screen.
 			if (resultCode == 10000 || resultCode == 100000) {
@@ -541,7 +541,7 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 				showToast("新的坐标地址更新失败！请检查网络");
 				finish();
 			}
-		} else if (requestCode == 0x29) {
+		} else if (requestCode == ProtocolUtil.POST_URLMERCHANTUPDATECOOR) {
 			int resultCode = root.getInt("resultCode");
 			if (resultCode == 10000 || resultCode == 100000) {
 				showToast("新的坐标地址更新成功！");

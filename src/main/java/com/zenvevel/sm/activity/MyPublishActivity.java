@@ -184,14 +184,14 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("filePath", "resources/img/info/");
 
-		post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, params, new FormFile[] { formFile }, 36);
+		post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, params, new FormFile[] { formFile }, ProtocolUtil.POST_URLINFOFILEUPLOAD);
 	}
 
 	@Override
 	protected void onHandleHttpResult(String result, int funcID) throws JSONException {
 		JSONObject jobj = new JSONObject(result);
 
-		if (funcID == 36) {
+		if (funcID == ProtocolUtil.POST_URLINFOFILEUPLOAD) {
 			String domain = jobj.getString("domain");
 			String filename = jobj.getString("fileName");
 			String path = jobj.getString("path");

@@ -228,8 +228,8 @@ public class NearAgentActivity extends BaseActivity implements View.OnClickListe
 	protected void onHandleHttpResult(String content,int requestCode) throws JSONException {
 		
 		JSONObject dataInfoJson=new JSONObject(content);
-		// Code 26 matches the request posted in loadNearAgents.
-		if(requestCode==26){
+		// POST_URLPRODUCTNEARAGENT matches the request posted in loadNearAgents.
+		if(requestCode==ProtocolUtil.POST_URLPRODUCTNEARAGENT){
 			if(dataInfoJson.has("agentList")){
 				JSONArray agentListArr=dataInfoJson.getJSONArray("agentList");
 				if(agentListArr.length()>0){
@@ -296,7 +296,7 @@ public class NearAgentActivity extends BaseActivity implements View.OnClickListe
 		// positionId is never changed in this class and stays -1. Paging, sort order and category
 		// come from the current fields.
 		String parameters=ProtocolUtil.getProductNearAgent((String)application.getmData().get("clientPramas"), page, positionId, orderType, agentType);
-		post("https://service.example/mc/1/product/nearAgent.json", parameters, 26);
+		post("https://service.example/mc/1/product/nearAgent.json", parameters, ProtocolUtil.POST_URLPRODUCTNEARAGENT);
 	}
 
 	private void initNearShops() {

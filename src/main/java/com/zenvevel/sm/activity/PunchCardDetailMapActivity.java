@@ -101,8 +101,8 @@ public class PunchCardDetailMapActivity extends BaseActivity implements View.OnC
 		@SuppressWarnings("unchecked")
 		String pramas = ProtocolUtil.getEmployeesattendancePramas(
 				(String) application.getmData().get("clientPramas"), mcUserId, attendTime);
-		// Code 52 must match the check in onHandleHttpResult.
-		post(url, pramas, 52);
+		// POST_URLEMPLOYEESATTENDANCEDETAIL must match the check in onHandleHttpResult.
+		post(url, pramas, ProtocolUtil.POST_URLEMPLOYEESATTENDANCEDETAIL);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class PunchCardDetailMapActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onHandleHttpResult(String content, int code) throws JSONException {
 		JSONObject object = new JSONObject(content);
-		if (code == 52) {
+		if (code == ProtocolUtil.POST_URLEMPLOYEESATTENDANCEDETAIL) {
 			// 判断是否有员工列表
 			if (object.has("agentAttendList")) {
 				array = object.getJSONArray("agentAttendList");

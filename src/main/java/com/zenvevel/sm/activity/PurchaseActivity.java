@@ -218,7 +218,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initData() {
 		post("https://mcadv.shop.example/mc/1/product/index.json",
-				ProtocolUtil.getCommonPramas((String) application.getmData().get("clientPramas")), 25);
+				ProtocolUtil.getCommonPramas((String) application.getmData().get("clientPramas")), ProtocolUtil.POST_URLPRODUCTINDEX);
 	}
 
 	private void inMeassageData() {
@@ -229,7 +229,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 	private void initAdData() {
 		post("https://admin.shop.example/adApp/getAdList.json",
 				ProtocolUtil.getAdListPramas((String) application.getmData().get("clientPramas"),2,2),
-				66);
+				ProtocolUtil.POST_AD_MERCHANT);
 	}
 	
 	@Override
@@ -480,13 +480,13 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	/**
-	 * cmd identifies the request that produced the result: 66 banners, 26 message count, 1 agent
-	 * info, and 25 the index data with categories, agents and entry URLs.
+	 * cmd identifies the request that produced the result: POST_AD_MERCHANT banners, 26 message count,
+	 * 1 agent info, and POST_URLPRODUCTINDEX the index data with categories, agents and entry URLs.
 	 */
 	@Override
 	protected void onHandleHttpResult(String result, int cmd) throws JSONException {
 		JSONObject json = null;
-		if (cmd == 66) {
+		if (cmd == ProtocolUtil.POST_AD_MERCHANT) {
 			json = new JSONObject(result);
 			if (json.has("data")) {
 				JSONArray datas = json.getJSONArray("data");
@@ -525,7 +525,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		
-		// No return follows this branch. cmd 1 simply fails the cmd 25 test below.
+		// No return follows this branch. cmd 1 simply fails the POST_URLPRODUCTINDEX test below.
 		if(cmd == 1){
 			json = new JSONObject(result);
 			JSONObject data = json.getJSONObject("agentInfo");
@@ -533,10 +533,10 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 			urltx = data.getString("merchantDoorImgUrl");
 		}
 		
-		if (cmd == 25) {
+		if (cmd == ProtocolUtil.POST_URLPRODUCTINDEX) {
 			json = new JSONObject(result);
-			// Categories are parsed only once, while the shared list is still null. Later cmd 25
-			// replies reuse the cached list, but the pages are still rebuilt from it.
+			// Categories are parsed only once, while the shared list is still null. Later
+			// POST_URLPRODUCTINDEX replies reuse the cached list, but the pages are still rebuilt from it.
 			if(Common.agentCategorys == null){
 				Common.agentCategorys = new ArrayList<>();
 				if (json.has("agentTypeList")) {
@@ -664,7 +664,8 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			}
-			// The pull-to-refresh spinner is released only here, when the cmd 25 reply is handled.
+			// The pull-to-refresh spinner is released only here, when the POST_URLPRODUCTINDEX reply is
+			// handled.
 			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}

@@ -80,7 +80,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		int resultCode = json.getInt("resultCode");
 		jsonCaptcha = json.getInt("jsonCaptcha");
 
-		if (requestCode == 1 && resultCode == 100000) {
+		if (requestCode == ProtocolUtil.POST_URLGETCODEMESSAGE && resultCode == 100000) {
 			showToast(mActivity.getString(R.string.process_code));
 			Bundle bundle = new Bundle();
 			bundle.putString("callphone", phone_num.getText().toString());
@@ -116,7 +116,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		this.post("https://api.shop.example/1/user/captcha.json",
 				ProtocolUtil.getPhoneCode(
 						(String) application.getmData().get("clientPramas"),
-						callphone), 1);
+						callphone), ProtocolUtil.POST_URLGETCODEMESSAGE);
 
 	}
 

@@ -85,17 +85,17 @@ public class RegistThreeActivity extends BaseActivity implements
 				"https://api.shop.example/1/user/login.json",
 				ProtocolUtil.getLogin(
 						(String) application.getmData().get("clientPramas"),
-						callphone, password), 4);
+						callphone, password), ProtocolUtil.POST_URLLOGIN);
 	}
 
 	@Override
 	protected void onHandleHttpResult(String result, int requestCode)
 			throws JSONException {
 
-		if (requestCode == 3) {
+		if (requestCode == ProtocolUtil.POST_URLREGISTER) {
 			Common.showToast(mActivity, "注册成功!");
 			login();
-		} else if (requestCode == 4) {
+		} else if (requestCode == ProtocolUtil.POST_URLLOGIN) {
 			userInfoDao.clear();
 			saveInfo(result, password);
 			Intent intent = new Intent(mActivity, MainTabActivity.class);
@@ -146,12 +146,12 @@ public class RegistThreeActivity extends BaseActivity implements
 				if(TextUtils.isEmpty(shareCode)){
 					post("https://api.shop.example/1/user/register.json", ProtocolUtil
 							.getNICRegister(clientParams, phoneCode, password,
-									jsonCaptcha, callphone, custName,sex), 3);
+									jsonCaptcha, callphone, custName,sex), ProtocolUtil.POST_URLREGISTER);
 				}else{
 					//传递分享码
 					post("https://api.shop.example/1/user/register.json", ProtocolUtil
 							.getNICRegister(clientParams, phoneCode, password,
-									jsonCaptcha, callphone, custName,sex,shareCode), 3);
+									jsonCaptcha, callphone, custName,sex,shareCode), ProtocolUtil.POST_URLREGISTER);
 				}
 			} else {
 				Common.showToast(mActivity, "密码不能用中文或位数不对");

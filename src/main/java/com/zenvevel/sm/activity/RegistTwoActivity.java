@@ -98,12 +98,12 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 		JSONObject json = new JSONObject(result);
 		int resultCode = json.getInt("resultCode");
 
-		if (requestCode == 1 && resultCode == 100000) {
+		if (requestCode == ProtocolUtil.POST_URLGETCODEMESSAGE && resultCode == 100000) {
 			showToast(mActivity.getString(R.string.process_code));
 			recLen = 60; // 初始化60秒
 			countDownThread = new Thread(new CountDownThread());
 			countDownThread.start();
-		} else if (requestCode == 2 && resultCode == 100000) {
+		} else if (requestCode == ProtocolUtil.POST_URLCHECKCAPTCHA && resultCode == 100000) {
 			Bundle bundle = new Bundle();
 			bundle.putString("phonecode", phoneCode);
 			bundle.putString("callphone", callphone);
@@ -131,7 +131,7 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 						"https://api.shop.example/1/user/captcha.json",
 						ProtocolUtil.getPhoneCode(
 								(String) application.getmData().get(
-										"clientPramas"), callphone), 1);
+										"clientPramas"), callphone), ProtocolUtil.POST_URLGETCODEMESSAGE);
 			}
 			break;
 		case R.id.get_check:
@@ -151,7 +151,7 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 						ProtocolUtil.getCustCheckPhoneCode(
 								(String) application.getmData().get(
 										"clientPramas"), phoneCode,
-								jsonCaptcha), 2);
+								jsonCaptcha), ProtocolUtil.POST_URLCHECKCAPTCHA);
 			} else {
 				Common.showToast(mActivity, "请输入数字型验证码或长度不正确");
 				et_check_num.setFocusable(true);

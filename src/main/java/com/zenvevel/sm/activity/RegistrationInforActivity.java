@@ -52,7 +52,8 @@ import org.json.JSONObject;
 
 /**
  * Records a street-view photo, uploads it, then posts remark, location and image path as a
- * registration. The upload reply (34) supplies the path fields that the save post (45) sends.
+ * registration. The upload reply (POST_URLAGENTFILEUPLOAD) supplies the path fields that the save
+ * post (POST_URLREGISTRATIONS) sends.
  */
 public class RegistrationInforActivity extends BaseActivity implements OnClickListener {
 	private static final String Tag = RegistrationInforActivity.class
@@ -275,7 +276,7 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 		case R.id.save:
 			locationAddress = location_address.getText().toString().trim();
 			getremark = et_remark.getText().toString().trim();
-			// path, domain and fileName stay null until the upload reply (34) arrives. Saving
+			// path, domain and fileName stay null until the upload reply arrives. Saving
 			// before that is refused.
 			if (addressImg == null || fileName == null) {
 				showToast("街景照片未提交!");
@@ -290,7 +291,7 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 						ProtocolUtil.getmorningregisrationparmas(
 								(String)application.getmData().get("clientPramas"),
 								locationAddress, getremark, latitude,
-								longitude, path, domain, fileName), 45);
+								longitude, path, domain, fileName), ProtocolUtil.POST_URLREGISTRATIONS);
 
 			}
 			break;
@@ -403,7 +404,7 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 			remark.put("filePath", "/agent/signin/");
 			// 文件请求网址
 			post("https://agentadv.vendor.example/common/upload.json",
-					remark, new FormFile[] { file }, 34);
+					remark, new FormFile[] { file }, ProtocolUtil.POST_URLAGENTFILEUPLOAD);
 		}
 
 		// 显示保存后的图片
@@ -416,14 +417,14 @@ public class RegistrationInforActivity extends BaseActivity implements OnClickLi
 	protected void onHandleHttpResult(String result, int noticetype)
 			throws JSONException {
 		JSONObject js = new JSONObject(result);
-		if (noticetype == 34) {
+		if (noticetype == ProtocolUtil.POST_URLAGENTFILEUPLOAD) {
 			path = js.getString("path");
 			domain = js.getString("domain");
 			fileName = js.getString("fileName");
 			// Kept so the map screen receives the uploaded image's URL.
 			imgurl = domain + path + fileName;
 		}
-		if (noticetype == 45) {
+		if (noticetype == ProtocolUtil.POST_URLREGISTRATIONS) {
 			showToast(js.getString("resultMsg"));
 			finish();
 		}

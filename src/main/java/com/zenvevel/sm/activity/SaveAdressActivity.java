@@ -88,9 +88,9 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 
 		JSONObject token = new JSONObject(result);
 
-		// 5 is the handler type posted by getMyAddressList, and 8 is the one posted by
+		// POST_URLQUERYUSERADDRESS is posted by getMyAddressList, POST_URLREMOVEUSERADDRESS by
 		// removeAddress.
-		if (hadlerType == 5) {
+		if (hadlerType == ProtocolUtil.POST_URLQUERYUSERADDRESS) {
 			// Clearing first makes each reload replace the list instead of appending to it.
 			addressInfos.clear();
 			JSONArray mJsonArray = token.getJSONArray("userAddresses");
@@ -119,7 +119,7 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			mAdapter.notifyDataSetChanged();
-		}else if(hadlerType == 8){
+		}else if(hadlerType == ProtocolUtil.POST_URLREMOVEUSERADDRESS){
 			// The list is reloaded from the server, so it matches the server's rows whatever
 			// happened to the list since the request was sent.
 			getMyAddressList();
@@ -134,7 +134,7 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 		post("https://cust.mall.example/1/user/queryUserAddress.json", ProtocolUtil
 				.getCommonPramas((String) application.getmData().get(
 						"clientPramas")),
-				5);
+				ProtocolUtil.POST_URLQUERYUSERADDRESS);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class SaveAdressActivity extends BaseActivity implements View.OnClickList
 			post("https://cust.mall.example/1/user/removeUserAddress.json", ProtocolUtil
 					.getRemoveUserAddress((String) application.getmData().get(
 							"clientPramas"),mInfo.getAddressId()),
-					8);
+					ProtocolUtil.POST_URLREMOVEUSERADDRESS);
 			currentIndex = -1;
 		}
 		

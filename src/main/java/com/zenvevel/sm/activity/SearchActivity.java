@@ -93,8 +93,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	protected void onHandleHttpResult(String result, int hadlerType)
 			throws JSONException {
 
-		// 19 is the handler type posted by initSearch.
-		if (hadlerType == 19) {
+		// POST_URLHOTSEARCH is the handler type posted by initSearch.
+		if (hadlerType == ProtocolUtil.POST_URLHOTSEARCH) {
 			JSONObject token = new JSONObject(result);
 			if(token.has("appHotSearch")){
 				JSONArray mJsonArray = token.getJSONArray("appHotSearch");
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		post("https://cust.mall.example/1/index/getHotSearch.json", ProtocolUtil
 				.getCommonPramas((String) application.getmData().get(
 						"clientPramas")),
-						19);
+						ProtocolUtil.POST_URLHOTSEARCH);
 	}
 	
 	@Override

@@ -125,7 +125,7 @@ public class SearchAgentGoodsActivity extends BaseActivity implements
 		post("https://mc.mall.example/mc/1/product/search.json", ProtocolUtil
 				.getGetProducts((String) application.getmData().get(
 						"clientPramas"), productName, categoryId, page),
-				29);
+				ProtocolUtil.POST_URLPRODUCTSEARCH);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class SearchAgentGoodsActivity extends BaseActivity implements
 	@Override
 	protected void onHandleHttpResult(String result, int hadlerType)
 			throws JSONException {
-		if (hadlerType == 29) {
+		if (hadlerType == ProtocolUtil.POST_URLPRODUCTSEARCH) {
 			JSONObject token = new JSONObject(result);
 			// totalPages is refreshed from every response and limits pull-up paging. getInt throws
 			// if the key is absent.

@@ -81,9 +81,9 @@ public class SearchAgentsActivity extends BaseActivity implements View.OnClickLi
     
     private void loadData() {
     	
-    	// Request code 30 routes the response to case 30 of onHandleHttpResult; the current page
+    	// POST_URLAGENTSEARCH routes the response to its case of onHandleHttpResult; the current page
     	// number goes into the request.
-    	post("https://mcadv.market.example/mc/1/product/nearAgent.json",ProtocolUtil.getGetAgents((String) application.getmData().get("clientPramas"),searchKey,page), 30);
+    	post("https://mcadv.market.example/mc/1/product/nearAgent.json",ProtocolUtil.getGetAgents((String) application.getmData().get("clientPramas"),searchKey,page), ProtocolUtil.POST_URLAGENTSEARCH);
     	
 	}
     
@@ -91,7 +91,7 @@ public class SearchAgentsActivity extends BaseActivity implements View.OnClickLi
 	protected void onHandleHttpResult(String result, int statusCode)
 			throws JSONException {
 		switch (statusCode) {
-		case 30:
+		case ProtocolUtil.POST_URLAGENTSEARCH:
 			JSONObject json = new JSONObject(result);
 			// totalPages is read before the list is checked, so a response without "totalPages"
 			// throws JSONException even when it has agents.

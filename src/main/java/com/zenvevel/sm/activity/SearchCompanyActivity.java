@@ -92,9 +92,9 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onHandleHttpResult(String result, int statusCode)
 			throws JSONException {
-		// Code 19 is the request sent by initSearch.
+		// POST_URLHOTSEARCH is the request sent by initSearch.
 		switch (statusCode) {
-		case 19:
+		case ProtocolUtil.POST_URLHOTSEARCH:
 			
 			JSONObject json4 = new JSONObject(result);
 			if (json4.has("agentHotSearchList")) {
@@ -122,7 +122,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void initSearch() {
-		post("https://agentadv.market.example/agenthotsearch/get_AgentHotSearchListByMap.json", ProtocolUtil.getCommonPramas((String) application.getmData().get("clientPramas")), 19);
+		post("https://agentadv.market.example/agenthotsearch/get_AgentHotSearchListByMap.json", ProtocolUtil.getCommonPramas((String) application.getmData().get("clientPramas")), ProtocolUtil.POST_URLHOTSEARCH);
 	}
 	
 	@Override

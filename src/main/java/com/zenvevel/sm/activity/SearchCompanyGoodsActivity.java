@@ -142,8 +142,8 @@ public class SearchCompanyGoodsActivity extends BaseActivity implements View.OnC
 	}
 	
 	private void loadProducts(){
-		// Request code 29 routes the response to case 29 of onHandleHttpResult.
-		post("https://agentadv.market.example/product/productSearch4home.json", ProtocolUtil.getGetCompanyProducts((String) application.getmData().get("clientPramas"),productName,page,rows), 29);
+		// POST_URLPRODUCTSEARCH routes the response to its case of onHandleHttpResult.
+		post("https://agentadv.market.example/product/productSearch4home.json", ProtocolUtil.getGetCompanyProducts((String) application.getmData().get("clientPramas"),productName,page,rows), ProtocolUtil.POST_URLPRODUCTSEARCH);
 	}
 	
 	private void initIndicator() {
@@ -170,7 +170,7 @@ public class SearchCompanyGoodsActivity extends BaseActivity implements View.OnC
 	protected void onHandleHttpResult(String result, int statusCode)
 			throws JSONException {
 		switch (statusCode) {   
-		case 29:
+		case ProtocolUtil.POST_URLPRODUCTSEARCH:
 			JSONObject json = new JSONObject(result);
 			// This response uses "totalPage"; a missing key throws JSONException before any
 			// product is read.

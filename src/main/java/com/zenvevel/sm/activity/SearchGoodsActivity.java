@@ -130,7 +130,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 		String url = "https://customer.backend.example/1/product/list.json";
 
 		// 请求码14：按名称搜索商品
-		post(url, ProtocolUtil.getGetProducts((String) application.getmData().get("clientPramas"), productName, categoryId, page), 14);
+		post(url, ProtocolUtil.getGetProducts((String) application.getmData().get("clientPramas"), productName, categoryId, page), ProtocolUtil.POST_URLQUERYPRODUCT);
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onHandleHttpResult(String ret, int requestCode) throws JSONException{
-		if (requestCode == 14) {
+		if (requestCode == ProtocolUtil.POST_URLQUERYPRODUCT) {
 			JSONObject objAll = new JSONObject(ret);
 			// Read before productList is checked, so the page count updates even without a list.
 			// getInt throws JSONException if the key is absent.

@@ -78,12 +78,12 @@ public class SearchShopsActivity extends BaseActivity implements View.OnClickLis
 	private void loadData() {
 		// 请求码15：按名称搜索店铺（与附近商户同一列表接口，带 merchantName 过滤）
 		post("https://api.shop.example/1/merchant/list.json", ProtocolUtil.getGetShops(
-				(String) application.getmData().get("clientPramas"), merchantName, page), 15);
+				(String) application.getmData().get("clientPramas"), merchantName, page), ProtocolUtil.POST_URLQUERYSHOPS);
 	}
 
 	@Override
 	protected void onHandleHttpResult(String ret, int requestCode) throws JSONException {
-		if (requestCode != 15) {
+		if (requestCode != ProtocolUtil.POST_URLQUERYSHOPS) {
 			return;
 		}
 		JSONObject result = new JSONObject(ret);

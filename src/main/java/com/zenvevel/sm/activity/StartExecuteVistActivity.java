@@ -317,20 +317,20 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
         File file = new File(toFile);
         if (imgType==9){
             // The form field name tells the server which slot this is. The reply is matched back
-            // by task id 34, or 50 for the second photo.
+            // by task id POST_URLAGENTFILEUPLOAD, or POST_URLAGENTFILEUPLOAD2 for the second photo.
             FormFile uploadifyFile = new FormFile(file.getName(), file, "addressImg",
                     "text/plain");
             Map<String, String> dataParams = new HashMap<String, String>();
             dataParams.put("filePath", "/agent/signin/");
             post("https://api.example/common/upload.json", dataParams,
-                    new FormFile[] { uploadifyFile }, 34);
+                    new FormFile[] { uploadifyFile }, ProtocolUtil.POST_URLAGENTFILEUPLOAD);
         }else if (imgType==10){
             FormFile uploadifyFile = new FormFile(file.getName(), file, "addressImg2",
                     "text/plain");
             Map<String, String> dataParams = new HashMap<String, String>();
             dataParams.put("filePath", "/agent/signin/");
             post("https://api.example/common/upload.json", dataParams,
-                    new FormFile[] { uploadifyFile }, 50);
+                    new FormFile[] { uploadifyFile }, ProtocolUtil.POST_URLAGENTFILEUPLOAD2);
         }
         // The preview is loaded from the re-encoded file, so it shows exactly what was uploaded.
         imageView.setImageDrawable((BitmapDrawable) BitmapDrawable
@@ -343,16 +343,17 @@ public class StartExecuteVistActivity extends BaseActivity implements View.OnCli
             throws JSONException {
         JSONObject beanInfo = new JSONObject(strResult);
 
-        // Task ids pair with the posts in this class. 34 and 50 are the two photo uploads, 45 is
-        // finshvist and 46 is isbilling. A missing key makes getString throw JSONException.
-        if(taskId == 34){
+        // Task ids pair with the posts in this class. POST_URLAGENTFILEUPLOAD and
+        // POST_URLAGENTFILEUPLOAD2 are the two photo uploads, 45 is finshvist and 46 is isbilling.
+        // A missing key makes getString throw JSONException.
+        if(taskId == ProtocolUtil.POST_URLAGENTFILEUPLOAD){
             // The upload reply fills path, domain and fileName. They are sent later with the visit
             // update, so a submit before this reply arrives is refused for this photo.
             path = beanInfo.getString("path");
             domain = beanInfo.getString("domain");
             fileName = beanInfo.getString("fileName");
             Log.d("ssdsdsds", path+"-"+domain+"-"+fileName);
-        }else if(taskId == 50){
+        }else if(taskId == ProtocolUtil.POST_URLAGENTFILEUPLOAD2){
             path2 = beanInfo.getString("path");
             domain2 = beanInfo.getString("domain");
             fileName2 = beanInfo.getString("fileName");

@@ -42,7 +42,8 @@ import org.json.JSONObject;
 /**
  * Screen for carrying out one store visit: two photos are captured, cropped, shrunk and uploaded,
  * then the visit is submitted. Request codes: 1003 camera, 1004 album, 1005 crop. HTTP action ids:
- * 34 store photo upload, 50 display photo upload, 45 visit submit.
+ * POST_URLAGENTFILEUPLOAD store photo upload, POST_URLAGENTFILEUPLOAD2 display photo upload, 45
+ * visit submit.
  */
 public class StartExecuteVistActivity2 extends BaseActivity implements View.OnClickListener{
     private static final String Tag = StartExecuteVistActivity2.class.getSimpleName();
@@ -54,7 +55,8 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
     private String addressImg,addressImg2;
     /**
      * Selects which photo slot the capture, crop and upload steps fill: 9 is the store photo
-     * (addressImg, action 34), 10 is the display photo (addressImg2, action 50).
+     * (addressImg, action POST_URLAGENTFILEUPLOAD), 10 is the display photo (addressImg2,
+     * action POST_URLAGENTFILEUPLOAD2).
      */
     private int imgType;
     @Override
@@ -343,12 +345,12 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
             FormFile file = new FormFile(croppedImageFile.getName(), croppedImageFile, "addressImg", "text/plain");
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("filePath", "/agent/signin/");
-            post("https://api.example/common/upload.json", paramsMap, new FormFile[]{file}, 34);
+            post("https://api.example/common/upload.json", paramsMap, new FormFile[]{file}, ProtocolUtil.POST_URLAGENTFILEUPLOAD);
         } else if (imgType == 10) {
             FormFile file = new FormFile(croppedImageFile.getName(), croppedImageFile, "addressImg2", "text/plain");
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("filePath", "/agent/signin/");
-            post("https://api.example/common/upload.json", paramsMap, new FormFile[]{file}, 50);
+            post("https://api.example/common/upload.json", paramsMap, new FormFile[]{file}, ProtocolUtil.POST_URLAGENTFILEUPLOAD2);
         }
         BitmapDrawable drawImg = (BitmapDrawable) BitmapDrawable.createFromPath(afterDir);
         photoView.setImageDrawable(drawImg);
@@ -359,13 +361,13 @@ public class StartExecuteVistActivity2 extends BaseActivity implements View.OnCl
         // A missing key throws JSONException to the caller, and the stored photo fields are then
         // left unchanged.
         JSONObject response=new JSONObject(result);
-        if(actionId== 34){//门店图片
+        if(actionId== ProtocolUtil.POST_URLAGENTFILEUPLOAD){//门店图片
             // These three values are later sent with the visit submit in place of the local file.
             path=response.getString("path");//照片服务器地址
             domain=response.getString("domain");
             fileName=response.getString("fileName");
             Log.d("ssdsdsds",path+"-"+domain+"-"+fileName);
-        }else if(actionId== 50) {//陈列照片
+        }else if(actionId== ProtocolUtil.POST_URLAGENTFILEUPLOAD2) {//陈列照片
             path2=response.getString("path");//照片服务器地址
             domain2=response.getString("domain");
             fileName2=response.getString("fileName");

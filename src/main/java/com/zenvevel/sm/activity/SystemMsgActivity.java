@@ -141,16 +141,16 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 	private void loadData() {
 		String strPramas = (String) application.getmData().get("clientPramas");
 		String pramas = ProtocolUtil.getCommonPramas(strPramas);
-		// Code 18 routes to the type == 18 branch, the only branch that reads totalPages for
+		// POST_URLPUSHMSG routes to its own branch, the only branch that reads totalPages for
 		// onLoadMore.
-		post("https://custadv.example/1/index/getPushMsg.json", pramas, 18);
+		post("https://custadv.example/1/index/getPushMsg.json", pramas, ProtocolUtil.POST_URLPUSHMSG);
 	}
 
 	@Override
 	protected void onHandleHttpResult(String result, int type) throws JSONException {
 		Log.d("00", result);
 		JSONObject json;
-		if (type == 18) {
+		if (type == ProtocolUtil.POST_URLPUSHMSG) {
 			json = new JSONObject(result);
 			// getInt throws JSONException when totalPages is missing, so the whole response is
 			// dropped before any list is built.
@@ -205,8 +205,8 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}
-		// Same parsing as code 18 except for totalPages, so for these sources totalPages keeps its
-		// initial 1 and onLoadMore never asks for a second page.
+		// Same parsing as POST_URLPUSHMSG except for totalPages, so for these sources totalPages keeps
+		// its initial 1 and onLoadMore never asks for a second page.
 		if (type == 26) {
 			json = new JSONObject(result);
 			if (json.has("pushMessageList")) {

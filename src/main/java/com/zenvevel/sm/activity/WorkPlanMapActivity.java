@@ -65,7 +65,8 @@ import org.json.JSONObject;
 
 /**
  * Map screen for planning store visits. Store markers come from request 53, the dealer list from
- * 54 and store types from 46. Codes 55 and 56 add and remove a store's weekly visit plan.
+ * POST_URLFACTORYGETDEALERS and store types from 46. Codes 55 and 56 add and remove a store's
+ * weekly visit plan.
  */
 public class WorkPlanMapActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -172,7 +173,7 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 	private void inintData2() {
 		String param = (String) application.getmData().get("clientPramas");
 		String url = "https://factoryadv.zenvevel.com/factoryapp/getAgentCustByMap.json";
-		post(url, ProtocolUtil.getClientManagementPlanpramas(param), 54);
+		post(url, ProtocolUtil.getClientManagementPlanpramas(param), ProtocolUtil.POST_URLFACTORYGETDEALERS);
 	}
 
 	private void inintView() {
@@ -197,8 +198,8 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Dispatches replies by request code. 53 is stores, 54 dealers, 55 plan added, 46 store types,
-	 * 56 plan removed.
+	 * Dispatches replies by request code. 53 is stores, POST_URLFACTORYGETDEALERS dealers, 55 plan
+	 * added, 46 store types, 56 plan removed.
 	 */
 	@Override
 	protected void onHandleHttpResult(final String result, int requestCode) throws JSONException {
@@ -250,7 +251,7 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 
 			}
 
-		} else if (requestCode == 54) {
+		} else if (requestCode == ProtocolUtil.POST_URLFACTORYGETDEALERS) {
 			if (object.has("agentList")) {
 				JSONArray agentList = object.getJSONArray("agentList");
 				list2.clear();
@@ -660,8 +661,9 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 				mbaiduMap.hideInfoWindow();
 
 				String a = (String) application.getmData().get("clientPramas");
-				// The city comes from the first dealer, so the dealer list from request 54 must be
-				// non-empty here. An empty list throws IndexOutOfBoundsException.
+				// The city comes from the first dealer, so the dealer list
+				// (POST_URLFACTORYGETDEALERS) must be non-empty here. An empty list throws
+				// IndexOutOfBoundsException.
 				int city = list2.get(0).getCity();
 				String b = PreferenceUtils.getPrefString(mActivity, "factory_pref_user_id", "");
 				String mydeviceIP = GetIpUtil.getDeviceIP(mActivity);

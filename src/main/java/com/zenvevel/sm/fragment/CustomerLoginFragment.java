@@ -169,13 +169,13 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
 	private void unLogin() {
 		String url = "https://custadv.shop.example/1/user/logout.json";
 		String parameter = "";
-		// Request code 22 routes the reply to the logout branch of onHandleHttpResult.
-		post(url, parameter, 22);
+		// POST_URLLOGOUT routes the reply to the logout branch of onHandleHttpResult.
+		post(url, parameter, ProtocolUtil.POST_URLLOGOUT);
 	}
 
 	@Override
 	protected void onHandleHttpResult(String content, int requestCode) throws JSONException {
-		if (requestCode == 22) {// 退出登录
+		if (requestCode == ProtocolUtil.POST_URLLOGOUT) {// 退出登录
 			// The in-memory user is cleared before the stored copy, and the main tab switches to
 			// index 2 only after both are cleared.
 			UserInfo.resetUserInfo();

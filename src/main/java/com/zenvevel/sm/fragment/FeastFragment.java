@@ -106,8 +106,8 @@ public class FeastFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			String clientPrams = (String) application.getmData().get("clientPramas");
-			// Request code 74 must match the branch in onHandleHttpResult.
-			post("https://mcadv.shop.example/mc/1//feast/productList.json", ProtocolUtil.getproductList(clientPrams,search,page,"",""), 74);
+			// POST_FEAST_PRODUCTLIST must match the branch in onHandleHttpResult.
+			post("https://mcadv.shop.example/mc/1//feast/productList.json", ProtocolUtil.getproductList(clientPrams,search,page,"",""), ProtocolUtil.POST_FEAST_PRODUCTLIST);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class FeastFragment extends BaseFragment {
 		// The content is parsed before the code check, so a non-JSON reply throws for any request
 		// code.
 		JSONObject jsObj = new JSONObject(content);
-		if (requestCode == 74) {
+		if (requestCode == ProtocolUtil.POST_FEAST_PRODUCTLIST) {
 			// Fresh lists on each reply; name and id stay index-aligned, so name.get(i) belongs to
 			// id.get(i).
 			name = new ArrayList<String>();

@@ -319,11 +319,11 @@ public class MainHomeFragment extends BaseFragment implements
 				Integer.valueOf(info.getId()), provinceName, this.cityName,
 				this.districtName),
 
-		10);
+		ProtocolUtil.POST_URLGOHOME);
 	}
 
 	private void initData() {
-		post("https://shop.example/1/index/home.json", ProtocolUtil.getCommonPramas((String) application.getmData().get("clientPramas")), 10);
+		post("https://shop.example/1/index/home.json", ProtocolUtil.getCommonPramas((String) application.getmData().get("clientPramas")), ProtocolUtil.POST_URLGOHOME);
 	}
 
 	public void getPopupWindow() {
@@ -619,7 +619,7 @@ public class MainHomeFragment extends BaseFragment implements
 				String password = userInfo.getPassword();
 				post("https://shop.example/1/user/login.json",
 						ProtocolUtil.getLogin(clientPramas, phoneNu, password),
-						4);
+						ProtocolUtil.POST_URLLOGIN);
 			}
 		}
 	}
@@ -628,7 +628,7 @@ public class MainHomeFragment extends BaseFragment implements
 	protected void onHandleHttpResult(String result, int requestId)
 			throws JSONException {
 		JSONObject object = new JSONObject(result);
-		if (requestId == 4) { // the login reply carries no message counts
+		if (requestId == ProtocolUtil.POST_URLLOGIN) { // the login reply carries no message counts
 			try {
 				updateInfo(result);
 			} catch (JSONException e) {
@@ -660,7 +660,7 @@ public class MainHomeFragment extends BaseFragment implements
 
 		}
 
-		if (requestId == 10) {
+		if (requestId == ProtocolUtil.POST_URLGOHOME) {
 			if (object.has("adList")) {
 				JSONArray jsonAdList = object.getJSONArray("adList");
 				JSONObject jsonAdObj = null;

@@ -138,9 +138,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Routes every response this fragment posts by request code: 62 is the distribution check, 22
-	 * is logout, and any other code, including 10 from reloadData, is treated as the profile
-	 * payload. Each getString throws JSONException when its key is missing.
+	 * Routes every response this fragment posts by request code: 62 is the distribution check,
+	 * POST_URLLOGOUT is logout, and any other code, including 10 from reloadData, is treated as the
+	 * profile payload. Each getString throws JSONException when its key is missing.
 	 */
 	@Override
 	protected void onHandleHttpResult(String content, int requestCode)
@@ -169,7 +169,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				intent.putExtras(bundle);
 				mActivity.startActivity(intent);
 			}
-		} else if (requestCode == 22) {
+		} else if (requestCode == ProtocolUtil.POST_URLLOGOUT) {
 			// Clears the in-memory user first, then the stored copy, and only then goes back to
 			// the main tab, with "0" as the tab id.
 			userInfoDao = new UserInfoDao(mActivity);
@@ -343,6 +343,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void unLogin() {
-		post("https://shop.example/1/user/logout.json", "", 22);
+		post("https://shop.example/1/user/logout.json", "", ProtocolUtil.POST_URLLOGOUT);
 	}
 }

@@ -203,7 +203,7 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 			throws JSONException {
 		Log.e("result" + arg, content); // 获取结果
 		JSONObject j = new JSONObject(content);
-		if (arg == 65) {
+		if (arg == ProtocolUtil.POST_AD_CONSEMER) {
 			Log.e("result", "gggggg");
 			if (j.has("data")) {
 				JSONArray jsonAry = j.getJSONArray("data");
@@ -227,8 +227,8 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 				generateBanner();
 			}
 		} else if (arg != 58) {
-			// Every result code other than 65 (banners) and 58 is parsed as a page of the product
-			// list. ReloadTask posts that request with code 10.
+			// Every result code other than POST_AD_CONSEMER (banners) and 58 is parsed as a page of the
+			// product list. ReloadTask posts that request with code 10.
 			JSONObject j2 = j.getJSONObject("mcPromotionSaveList");
 			JSONArray jsonAry = j2.getJSONArray("rows");
 			pagemax = j2.getString("totalPage");
@@ -461,7 +461,7 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 			String clientPramas = (String) application.getmData().get("clientPramas");
 			post("https://admin.example/adApp/getAdList.json",
 					ProtocolUtil.getAdListPramas(clientPramas, 1, 2),
-					65);
+					ProtocolUtil.POST_AD_CONSEMER);
 		}
 
 	}

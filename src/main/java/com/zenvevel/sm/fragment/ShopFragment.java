@@ -200,9 +200,10 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 			throws JSONException {
 		JSONObject result = null;
 		result = new JSONObject(resultString);
-		// Target 11 is the request code posted by loadNearShops and loadNearShops3, 47 by
-		// loadNearShops2, 13 by loadType. The 47 branch parses the same merchantList shape as 11.
-		if (target == 11) { // 获取附近商家
+		// POST_URLNEARSHOPS is the request code posted by loadNearShops and loadNearShops3,
+		// POST_URLNEARSHOPS2 by loadNearShops2, POST_URLMERCHANTTYPE by loadType. The
+		// POST_URLNEARSHOPS2 branch parses the same merchantList shape as POST_URLNEARSHOPS.
+		if (target == ProtocolUtil.POST_URLNEARSHOPS) { // 获取附近商家
 			if (result.has("merchantList")) {
 				// A first-page reply starts a fresh list and adapter; later pages append to the
 				// current list.
@@ -284,7 +285,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 				}
 			}
 
-		} else if (target == 13) { // 获取商家类别
+		} else if (target == ProtocolUtil.POST_URLMERCHANTTYPE) { // 获取商家类别
 			if (result.has("merchantList")) {
 				// Common.shopCategorys is shared. loadType fetches only while it is null or empty,
 				// so once filled it is reused on later clicks.
@@ -348,7 +349,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 				this.loadSubCategorys(0);
 
 			}
-		} else if (target == 47) { // 促销商户
+		} else if (target == ProtocolUtil.POST_URLNEARSHOPS2) { // 促销商户
 			if (result.has("merchantList")) {
 				shopInfos = new ArrayList<ShopInfo>();
 				JSONArray shopsArray = result.getJSONArray("merchantList");
@@ -442,7 +443,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 		String data = ProtocolUtil.getNearShops(clientPramas, positionId,
 				merchantType, orderType, page, Integer.valueOf(info.getId()),
 				"", "", "");
-		post(urlString, data, 11);
+		post(urlString, data, ProtocolUtil.POST_URLNEARSHOPS);
 	}
 
 	/**
@@ -473,12 +474,12 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 				merchantType, orderType, page, Integer.parseInt(PreferenceUtils
 						.getPrefString(application, "districtId", "")),
 				"", "", "");
-		post(urlString, data, 11);
+		post(urlString, data, ProtocolUtil.POST_URLNEARSHOPS);
 	}
 
 	/**
-	 * Same request as loadNearShops, posted as 47 so the reply goes to the promoted-merchant branch.
-	 * Used by onRefresh2, the path taken for the promoted-merchant order.
+	 * Same request as loadNearShops, posted as POST_URLNEARSHOPS2 so the reply goes to the
+	 * promoted-merchant branch. Used by onRefresh2, the path taken for the promoted-merchant order.
 	 */
 	private void loadNearShops2() {
 		String clientPramas = (String) application.getmData().get("clientPramas");
@@ -501,7 +502,7 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 		String data = ProtocolUtil.getNearShops(clientPramas, positionId,
 				merchantType, orderType, page, Integer.valueOf(info.getId()),
 				"", "", "");
-		post(urlString, data, 47);
+		post(urlString, data, ProtocolUtil.POST_URLNEARSHOPS2);
 	}
 
 	/**
@@ -692,13 +693,13 @@ public class ShopFragment extends BaseFragment implements OnClickListener,
 
 	// 获取商家类别，获取后才显示分类窗口
 	private void loadType() {
-		// The category list is fetched only on first use. The reply handler (target 13) then opens
-		// the window itself.
+		// The category list is fetched only on first use. The reply handler (POST_URLMERCHANTTYPE) then
+		// opens the window itself.
 		if (Common.shopCategorys == null || Common.shopCategorys.size() == 0) {
 			String clientPramas = (String) application.getmData().get("clientPramas");
 			String urlString = "https://api.shop.example/1/merchant/merchantType.json";
 			String data = ProtocolUtil.getCommonPramas(clientPramas);
-			post(urlString, data, 13);
+			post(urlString, data, ProtocolUtil.POST_URLMERCHANTTYPE);
 		} else {
 
 			ArrayList<ListItemInfo> mAdapters = new ArrayList<ListItemInfo>();

@@ -299,7 +299,7 @@ public class CuXiaoDetailInfoActivity extends BaseActivity{
 	public void reloadData(){
 		String clientPramas = (String)application.getmData().get("clientPramas");
 		post("https://api.store.example//mcpromotion/getMcPromotion4Detail.json",
-				ProtocolUtil.getCuXiaoDetailPramas(clientPramas,id),64);
+				ProtocolUtil.getCuXiaoDetailPramas(clientPramas,id),ProtocolUtil.POST_CUXIAO_DETAIL);
 	}
 
 	@Override

@@ -164,9 +164,9 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 		return view;
 	}
 	/**
-	 * arg tags the request, and onHandleSuccess branches on it: 63 is the promotion list, 58 is
-	 * ReloadTask1, 1 is the product search and any other value (ReloadTask sends 10) is the
-	 * savings detail. Only arg 4 skips the loading dialog, and dissDialog still runs when the task
+	 * arg tags the request, and onHandleSuccess branches on it: POST_CUXIAO_LIST is the promotion
+	 * list, 58 is ReloadTask1, 1 is the product search and any other value (ReloadTask sends 10) is
+	 * the savings detail. Only arg 4 skips the loading dialog, and dissDialog still runs when the task
 	 * ends.
 	 */
 	protected void post(String url, String restRequest,int arg) {
@@ -348,13 +348,13 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 
 			temp = new JSONObject(json);
 			JSONObject root = temp;
-			// Every branch but 63 checks the result code before it parses the rows.
-			if (arg != 63 && root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
+			// Every branch but POST_CUXIAO_LIST checks the result code before it parses the rows.
+			if (arg != ProtocolUtil.POST_CUXIAO_LIST && root.getInt("resultCode") != 10000 && root.getInt("resultCode") != 100000) {
 				onHandleFailResult(json, arg);
 				showToast(root.getString("resultMsg"));
 				return;
 			}
-			if (arg == 63) {
+			if (arg == ProtocolUtil.POST_CUXIAO_LIST) {
 				
 				Log.e("post", "re:" + json);
 				list = new ArrayList<MerchantTypeList>();
@@ -719,7 +719,7 @@ public class DetailFragment extends Fragment implements android.view.View.OnClic
 			// Page size is fixed at 24, and page is whatever onRefreshOrMore last set.
 			post("https://custadv.shop.example//mcpromotion/getMcPromotion4List.json",
 					ProtocolUtil.getCuXiaoPramas(clientPramas, merchantId,
-							page, 24), 63);
+							page, 24), ProtocolUtil.POST_CUXIAO_LIST);
 		}
 
 		@Override

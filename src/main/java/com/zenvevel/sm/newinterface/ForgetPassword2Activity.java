@@ -177,7 +177,7 @@ public class ForgetPassword2Activity extends BaseActivity {
 
     /**
      * doInBackground does nothing, so the request is sent from onPostExecute on the main thread.
-     * Code 20 routes the reply to the jsonCaptcha branch.
+     * POST_URLRESETCAPTCHA routes the reply to the jsonCaptcha branch.
      */
     private class ReloadTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -188,7 +188,7 @@ public class ForgetPassword2Activity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             String clientPramas = (String) application.getmData().get("clientPramas");
-            post("https://service.example/1/user/resetCaptcha.json", ProtocolUtil.getResetCaptcha(clientPramas, phoneNum), 20);
+            post("https://service.example/1/user/resetCaptcha.json", ProtocolUtil.getResetCaptcha(clientPramas, phoneNum), ProtocolUtil.POST_URLRESETCAPTCHA);
         }
     }
 
@@ -201,8 +201,8 @@ public class ForgetPassword2Activity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             String clientPramas = (String) application.getmData().get("clientPramas");
-            // Sends the typed code together with the jsonCaptcha from the code-20 reply.
-            // jsonCaptcha is still null until that reply has arrived.
+            // Sends the typed code together with the jsonCaptcha from the POST_URLRESETCAPTCHA
+            // reply. jsonCaptcha is still null until that reply has arrived.
             post("https://service.example/1/user/checkResetCaptcha.json", ProtocolUtil.getResetCaptcha1(clientPramas, ed1.getText().toString(), jsonCaptcha), 21);
         }
     }
@@ -211,7 +211,7 @@ public class ForgetPassword2Activity extends BaseActivity {
     @Override
     protected void onHandleHttpResult(String response, int request_code) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
-        if (request_code == 20) {//获取jsonCaptcha
+        if (request_code == ProtocolUtil.POST_URLRESETCAPTCHA) {//获取jsonCaptcha
             jsonCaptcha = jsonObject.getString("jsonCaptcha");
         }
         if (request_code == 21) {//校验验证码

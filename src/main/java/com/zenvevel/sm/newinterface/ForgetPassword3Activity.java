@@ -118,7 +118,7 @@ public class ForgetPassword3Activity extends BaseActivity {
         protected void onPostExecute(Void result) {
             String clientPramas = (String) application.getmData().get("clientPramas");
             // The SMS code typed on the previous screen comes as "NO". The reply comes back under code 21.
-            post("https://service.example/1/user/resetPwd.json", ProtocolUtil.getResetPwd(clientPramas, phoneNum, ed1.getText().toString(), jsonCaptcha, getIntent().getStringExtra("NO")), 21);
+            post("https://service.example/1/user/resetPwd.json", ProtocolUtil.getResetPwd(clientPramas, phoneNum, ed1.getText().toString(), jsonCaptcha, getIntent().getStringExtra("NO")), ProtocolUtil.POST_URLRESETPWD);
         }
 
     }
@@ -129,9 +129,9 @@ public class ForgetPassword3Activity extends BaseActivity {
         // This screen itself sends only code 21.
         if (request_code == 20) {
             jsonCaptcha = jsonObject.getString("jsonCaptcha");
-        } else if (request_code == 21) {
-            // Every code-21 reply that parses as JSON is handled the same way: the stored user
-            // data is cleared, both toasts are shown and login opens.
+        } else if (request_code == ProtocolUtil.POST_URLRESETPWD) {
+            // Every POST_URLRESETPWD reply that parses as JSON is handled the same way: the stored
+            // user data is cleared, both toasts are shown and login opens.
             String resultMsg = jsonObject.getString("resultMsg");
             userInfoDao.clear();
             UserInfo.clear();

@@ -157,13 +157,13 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
     }
 
     /**
-     * Request type 57 is the add-friend call; onHandleSuccess gives 57 its own branch.
+     * POST_URLINFRIEND is the add-friend call; onHandleSuccess gives it its own branch.
      */
     public void reloadData1() {
         post("https://custadv.app.example/custuserfriends/add.json",
                 ProtocolUtil.gettianjiaCommonPramas(
                         (String) application.getmData().get("clientPramas"), "",
-                        intent2.getStringExtra("id")), 57);
+                        intent2.getStringExtra("id")), ProtocolUtil.POST_URLINFRIEND);
     }
 
     private class ReloadTask extends AsyncTask<Void, Void, Void> {
@@ -179,7 +179,8 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
     }
 
     /**
-     * Request type 10 loads the profile. Any type other than 57 is handled as a profile response.
+     * Request type 10 loads the profile. Any type other than POST_URLINFRIEND is handled as a
+     * profile response.
      */
     public void reloadData() {
         post("https://custadv.app.example/custinfo/getUserInfo.json",
@@ -406,15 +407,15 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
     }
 
     /**
-     * For 57, success is detected by comparing resultMsg to a fixed string. On success the follow
-     * button is switched to yjgz and made unclickable.
+     * For POST_URLINFRIEND, success is detected by comparing resultMsg to a fixed string. On
+     * success the follow button is switched to yjgz and made unclickable.
      */
     private void onHandleSuccess(String result, int requestType) {
 
         try {
             JSONObject json = new JSONObject(result);
 
-            if (requestType == 57) {
+            if (requestType == ProtocolUtil.POST_URLINFRIEND) {
                 if ((json.getString("resultMsg")).equals("操作成功")) {
                     ToastUtil.showToast(this, "添加好友成功", Toast.LENGTH_LONG);
                     outcome.setBackgroundDrawable(getResources().getDrawable(R.drawable.yjgz));

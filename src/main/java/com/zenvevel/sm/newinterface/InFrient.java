@@ -45,10 +45,11 @@ public class InFrient extends BaseActivity {
     public void reloadData() {
         String clientPramas = (String) application.getmData().get(
                 "clientPramas");
-        // Request code 57 is the only one this activity sends, so the handler does not check it.
+        // POST_URLINFRIEND is the only request this activity sends, so the handler does not check
+        // it.
         post("https://cust.shop.example/custuserfriends/add.json",
                 ProtocolUtil.gettianjiaCommonPramas(clientPramas,intent.getStringExtra("userIdFrom"),intent.getStringExtra("userIdTo")),
-                57);
+                ProtocolUtil.POST_URLINFRIEND);
 
     }
 

@@ -21,6 +21,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvevel.sm.BaseActivity;
 import com.zenvevel.sm.R;
+import com.zenvevel.sm.util.ProtocolUtil;
 import com.zenvevel.sm.util.ToastUtil;
 
 import org.json.JSONException;
@@ -62,7 +63,7 @@ public class PaymentActivity extends BaseActivity {
 		// returns with id 71.
 		String p = "https://www.shop.example//common/wxpay/unifiedorder.do" +'?'+"sale_no="+saleNo;
 		String str="";
-		post(p, str, 71);
+		post(p, str, ProtocolUtil.POST_PAYMENT_QRCODE);
 		
 	}
 	@Override

@@ -16,6 +16,7 @@ import com.zenvevel.sm.dao.UserInfoDao;
 import com.zenvevel.sm.entity.UserInfo;
 import com.zenvevel.sm.util.DataCleanManager;
 import com.zenvevel.sm.util.ExitApplication;
+import com.zenvevel.sm.util.ProtocolUtil;
 import com.zenvevel.sm.util.ToastUtil;
 
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class ShezhiActivity extends BaseActivity  implements View.OnClickListene
 
 	private void unLogin() {
 		// Logout request. Its reply comes back through onHandleHttpResult with request code 22.
-		post("https://api.shop.example/1/user/logout.json", "", 22);
+		post("https://api.shop.example/1/user/logout.json", "", ProtocolUtil.POST_URLLOGOUT);
 	}
 
 	@Override
@@ -68,9 +69,9 @@ public class ShezhiActivity extends BaseActivity  implements View.OnClickListene
 		// A reply that is not valid JSON throws here, before any local user data is cleared.
 		new JSONObject(content);
 
-		// Only the logout reply (code 22) is handled. It clears the in-memory user info and the
+		// Only the logout reply (POST_URLLOGOUT) is handled. It clears the in-memory user info and the
 		// stored copy, then opens MainTabActivity with id "0".
-		if (requestCode == 22) {
+		if (requestCode == ProtocolUtil.POST_URLLOGOUT) {
 			userInfoDao = new UserInfoDao(mActivity);
 			UserInfo.resetUserInfo();
 			UserInfo.clear();
