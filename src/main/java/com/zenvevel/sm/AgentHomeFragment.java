@@ -118,11 +118,11 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AgentHomeProduct.RowsBean b = adapter.getItem(position);
+                AgentHomeProduct.RowsBean product = adapter.getItem(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("title", b.getName());
-                bundle.putString("url", AGENT_WEB + "procurementManage/factoryList.html?title=" + b.getName());
-                bundle.putString("id", b.getId());
+                bundle.putString("title", product.getName());
+                bundle.putString("url", AGENT_WEB + "procurementManage/factoryList.html?title=" + product.getName());
+                bundle.putString("id", product.getId());
                 openWeb(bundle);
             }
         });
@@ -155,11 +155,11 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
             LinearLayout[] rows = {(LinearLayout) page.findViewById(R.id.ll1),
                     (LinearLayout) page.findViewById(R.id.ll2)};
             for (int i = start; i < Math.min(start + 8, buttons.size()); i++) {
-                AgentHomeProduct.RowsBean b = buttons.get(i);
+                AgentHomeProduct.RowsBean category = buttons.get(i);
                 View button = inflater.inflate(R.layout.item_agent_home_button, null);
-                ((TextView) button.findViewById(R.id.text)).setText(b.getName());
-                Glide.with(this).load(b.getImgUrl()).into((ImageView) button.findViewById(R.id.img));
-                button.setTag(b.getId());
+                ((TextView) button.findViewById(R.id.text)).setText(category.getName());
+                Glide.with(this).load(category.getImgUrl()).into((ImageView) button.findViewById(R.id.img));
+                button.setTag(category.getId());
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -348,9 +348,9 @@ public class AgentHomeFragment extends BaseFragment implements View.OnClickListe
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_agent_home_product, parent, false);
             }
-            AgentHomeProduct.RowsBean b = list.get(position);
-            ((TextView) convertView.findViewById(R.id.text)).setText(b.getName());
-            Glide.with(context).load(b.getImgUrl()).into((ImageView) convertView.findViewById(R.id.img));
+            AgentHomeProduct.RowsBean product = list.get(position);
+            ((TextView) convertView.findViewById(R.id.text)).setText(product.getName());
+            Glide.with(context).load(product.getImgUrl()).into((ImageView) convertView.findViewById(R.id.img));
             return convertView;
         }
     }

@@ -444,10 +444,10 @@ public class InitiationApplicationMid extends MultiDexApplication{
 					if (responseCode == 200)
 					{
 						InputStream downNetIn = httpURLConnection.getInputStream();
-						BufferedReader d = new BufferedReader(new InputStreamReader(downNetIn));
+						BufferedReader reader = new BufferedReader(new InputStreamReader(downNetIn));
 
 						String line = null;
-						while ((line = d.readLine()) != null)
+						while ((line = reader.readLine()) != null)
 						{
 							if (line.length() <= 0)
 							{
@@ -458,7 +458,7 @@ public class InitiationApplicationMid extends MultiDexApplication{
 								line = line.trim();
 							}
 						}
-						d.close();
+						reader.close();
 					}
 
 				}

@@ -389,11 +389,11 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
     }
 
     @Override
-    protected void onHandleHttpResult(String s, int url) throws JSONException {
-        JSONObject jsonObject = new JSONObject(s);
+    protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
+        JSONObject jsonObject = new JSONObject(result);
 
         // POST_URLAGENTFILEUPLOAD is the photo upload, POST_URLREGISTRATIONS the attendance submit.
-        if (url == ProtocolUtil.POST_URLAGENTFILEUPLOAD) {
+        if (requestCode == ProtocolUtil.POST_URLAGENTFILEUPLOAD) {
             path = jsonObject.getString("path");
             domain = jsonObject.getString("domain");
             fileName = jsonObject.getString("fileName");
@@ -402,7 +402,7 @@ public class AfterNoonRegistrationInforActivity extends BaseActivity  implements
             // by hand.
             imgurl = domain + path + fileName;
         }
-        if (url == ProtocolUtil.POST_URLREGISTRATIONS) {
+        if (requestCode == ProtocolUtil.POST_URLREGISTRATIONS) {
 
             showToast(jsonObject.getString("resultMsg"));
             finish();

@@ -137,8 +137,8 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
         buttons.add(new AgentHomeProduct.RowsBean("77", getImgUrl(77), "教育图书"));
     }
 
-    private String getImgUrl(int i) {
-        return "http://zenvevel.qiniudn.com/resources/img/category/" + i + ".png";
+    private String getImgUrl(int categoryId) {
+        return "http://zenvevel.qiniudn.com/resources/img/category/" + categoryId + ".png";
     }
 
     private void init() {
@@ -188,14 +188,14 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
                 // category off the front and `buttons` is left empty once the loop ends. With the
                 // 20 entries from initData, page 1 and page 2 get 4 + 4 buttons each, page 3 gets
                 // 4 in ll1 only, and the outer loop stops at the empty check.
-                AgentHomeProduct.RowsBean b = list.remove(0);
+                AgentHomeProduct.RowsBean category = list.remove(0);
                 TextView tvName = (TextView) childView.findViewById(R.id.text);
                 ImageView ivImg = (ImageView) childView.findViewById(R.id.img);
-                tvName.setText(b.getName());
+                tvName.setText(category.getName());
                 // The category id is kept as the view tag and read back as a String in the click
                 // handler, so each button needs no separate captured variable.
-                childView.setTag(b.getId());
-                Glide.with(this).load(b.getImgUrl()).into(ivImg);
+                childView.setTag(category.getId());
+                Glide.with(this).load(category.getImgUrl()).into(ivImg);
 
                 childView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -214,12 +214,12 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
                 LinearLayout childView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_agent_home_button, null, true);
-                AgentHomeProduct.RowsBean b = list.remove(0);
+                AgentHomeProduct.RowsBean category = list.remove(0);
                 TextView tvName = (TextView) childView.findViewById(R.id.text);
                 ImageView ivImg = (ImageView) childView.findViewById(R.id.img);
-                tvName.setText(b.getName());
-                childView.setTag(b.getId());
-                Glide.with(this).load(b.getImgUrl()).into(ivImg);
+                tvName.setText(category.getName());
+                childView.setTag(category.getId());
+                Glide.with(this).load(category.getImgUrl()).into(ivImg);
 
                 childView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -254,13 +254,13 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AgentHomeProduct.RowsBean b = (AgentHomeProduct.RowsBean) adapter.getItem(i);
+                AgentHomeProduct.RowsBean product = (AgentHomeProduct.RowsBean) adapter.getItem(i);
 
-                String url = "https://agentadv.zenvevel.com//agent/procurementManage/factoryList.html?title=" + b.getName();
+                String url = "https://agentadv.zenvevel.com//agent/procurementManage/factoryList.html?title=" + product.getName();
                 Bundle bundle = new Bundle();
-                bundle.putString("title", b.getName());
+                bundle.putString("title", product.getName());
                 bundle.putString("url", url);
-                bundle.putString("id", b.getId());
+                bundle.putString("id", product.getId());
 
                 Intent intent = new Intent(AgentHomeActivity.this.mActivity, CommonWebViewActivity.class);
                 intent.putExtras(bundle);
@@ -690,10 +690,10 @@ public class AgentHomeActivity extends BaseActivity implements View.OnClickListe
                 view.setTag(viewHolder);
             }
 
-            AgentHomeProduct.RowsBean b = list.get(i);
+            AgentHomeProduct.RowsBean product = list.get(i);
             MyViewHolder holder = (MyViewHolder) view.getTag();
-            holder.tvName.setText(b.getName());
-            Glide.with(context).load(b.getImgUrl()).into(holder.ivImg);
+            holder.tvName.setText(product.getName());
+            Glide.with(context).load(product.getImgUrl()).into(holder.ivImg);
 
             return view;
         }

@@ -488,12 +488,12 @@ public class AgentMapActivity extends BaseActivity implements View.OnClickListen
     public class SDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
             TextView tv = (TextView) AgentMapActivity.this.findViewById(R.id.text_Info);
             tv.setTextColor(Color.RED);
             // Only the network error action changes the text. The permission check action only
             // turns it red.
-            if (!s.equals("permission check error") && s.equals("network error")) {
+            if (!action.equals("permission check error") && action.equals("network error")) {
                 tv.setText(R.string.toast_common_net_error);
             }
         }

@@ -191,7 +191,7 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
             // Takes the first 10 characters of the first visit's begin time, which is the
             // yyyy-MM-dd part of a "yyyy-MM-dd HH:mm:ss" value. This needs at least one entry in
             // agentVistList.
-            String a =  vistinfos.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date())
+            String visitDate =  vistinfos.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date())
                     : vistinfos.get(0).getBeginTime().trim().substring(0,10);
 
 
@@ -203,7 +203,7 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
                     orderCount+=1;
                 }
             }
-            tv_infomation.setText(a+" "+saleman+" "+"已拜访" + vistinfos.size() + "个" + " " + "已开单" + orderCount + "个");
+            tv_infomation.setText(visitDate+" "+saleman+" "+"已拜访" + vistinfos.size() + "个" + " " + "已开单" + orderCount + "个");
         }
 
             if (object.has("factoryVistList")){
@@ -475,21 +475,21 @@ public class AgentPerformVisitStoreActivity extends BaseActivity implements View
     private  void  Dateconversion(String begin,String end){
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1;
-        Date d2;
+        Date beginDate;
+        Date endDate;
         try {
-            d1 = df.parse(begin);
-            d2 = df.parse(end);
-            long diff = d2.getTime() - d1.getTime();//这样得到的差值是毫秒级别
+            beginDate = df.parse(begin);
+            endDate = df.parse(end);
+            long diff = endDate.getTime() - beginDate.getTime();//这样得到的差值是毫秒级别
             long days = diff / (1000 * 60 * 60 * 24);
 
             long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000* 60 * 60);
             long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);
             // This is the same as diff / 1000 % 60, the leftover seconds.
-            long   s= (-(d1.getTime() - d2.getTime())/1000%60);
+            long   seconds= (-(beginDate.getTime() - endDate.getTime())/1000%60);
             System.out.println(""+days+"天"+hours+"小时"+minutes+"分");
 
-            remainTime = days+"天"+hours+"小时"+minutes+"分"+s+"秒";
+            remainTime = days+"天"+hours+"小时"+minutes+"分"+seconds+"秒";
 
         } catch (Exception e) {
             remainTime = "";

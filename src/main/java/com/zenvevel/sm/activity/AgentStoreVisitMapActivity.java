@@ -333,9 +333,9 @@ public class AgentStoreVisitMapActivity extends BaseActivity implements View.OnC
                                     // quotes as they are. Latitude, longitude and address come
                                     // from Common.
                                     // The reply, code 48, shows the message and reloads the list.
-                                    String s = "{\"agentUserMcId\": \"" + info.getMerchantId() + "\"," + "\"id\": \"" + vistItemId1 + "\"," + "\"latitude\": \"" + Common.latitude + "\"," + "\"longitude\": \"" + Common.longitude + "\"," + "\"address\": \"" + Common.address + "\"}";
+                                    String vistItem = "{\"agentUserMcId\": \"" + info.getMerchantId() + "\"," + "\"id\": \"" + vistItemId1 + "\"," + "\"latitude\": \"" + Common.latitude + "\"," + "\"longitude\": \"" + Common.longitude + "\"," + "\"address\": \"" + Common.address + "\"}";
                                     String clientPramas = (String) application.getmData().get("clientPramas");
-                                    post("https://app.example/agentvist/update.json", ProtocolUtil.getStoreChoosePramas2(clientPramas, s),48);
+                                    post("https://app.example/agentvist/update.json", ProtocolUtil.getStoreChoosePramas2(clientPramas, vistItem),48);
 
                                 }
                             });

@@ -113,18 +113,18 @@ public class ClientAllocationActivity extends BaseActivity {
                 JSONArray jsonarray = json.getJSONArray("agentList");
                 for (int i = 0; i < jsonarray.length(); i++) {
 
-                    JSONObject o = jsonarray.getJSONObject(i);
+                    JSONObject agentJson = jsonarray.getJSONObject(i);
                     AgentListInfo agentListInfo = new AgentListInfo();
-                    agentListInfo.setAddress(o.getString("address"));
-                    agentListInfo.setAgentName(o.getString("agentName"));
-                    agentListInfo.setCellphon(o.getString("cellphone"));
-                    agentListInfo.setCity(Integer.parseInt(o.getString("city")));
-                    agentListInfo.setDistrict(Integer.parseInt(o.getString("district")));
-                    agentListInfo.setId(o.getString("id"));
-                    agentListInfo.setLatitude(Double.parseDouble(o.getString("latitude")));
-                    agentListInfo.setLongitude(Double.parseDouble(o.getString("longitude")));
+                    agentListInfo.setAddress(agentJson.getString("address"));
+                    agentListInfo.setAgentName(agentJson.getString("agentName"));
+                    agentListInfo.setCellphon(agentJson.getString("cellphone"));
+                    agentListInfo.setCity(Integer.parseInt(agentJson.getString("city")));
+                    agentListInfo.setDistrict(Integer.parseInt(agentJson.getString("district")));
+                    agentListInfo.setId(agentJson.getString("id"));
+                    agentListInfo.setLatitude(Double.parseDouble(agentJson.getString("latitude")));
+                    agentListInfo.setLongitude(Double.parseDouble(agentJson.getString("longitude")));
 
-                    agentListInfo.setProvince(Integer.parseInt(o.getString("province")));
+                    agentListInfo.setProvince(Integer.parseInt(agentJson.getString("province")));
                     listall.add(agentListInfo);
                 }
                 dateloadmap(listall);
@@ -135,32 +135,32 @@ public class ClientAllocationActivity extends BaseActivity {
                 JSONArray jsonarray = json.getJSONArray("factoryList");
                 for (int i = 0; i < jsonarray.length(); i++) {
 
-                    JSONObject o = jsonarray.getJSONObject(i);
+                    JSONObject factoryJson = jsonarray.getJSONObject(i);
                     FactoryListInfo factoryListInfo = new FactoryListInfo();
-                    factoryListInfo.setAddress(o.getString("address"));
-                    factoryListInfo.setCertificateCode(o.getString("certificateCode"));
-                    factoryListInfo.setCertificateType(o.getString("certificateType"));
-                    factoryListInfo.setChargePerson(o.getString("chargePerson"));
-                    factoryListInfo.setCity(Integer.parseInt(o.getString("city")));
-                    factoryListInfo.setCreateTime(o.getString("createTime"));
-                    factoryListInfo.setDistrict(Integer.parseInt(o.getString("district")));
-                    factoryListInfo.setFactoryCode(o.getString("factoryCode"));
-                    factoryListInfo.setFactoryLevel(o.getString("factoryLevel"));
-                    factoryListInfo.setFactoryName(o.getString("factoryName"));
-                    factoryListInfo.setFactoryType(o.getString("factoryType"));
-                    factoryListInfo.setFactoryUrl(o.getString("factoryUrl"));
-                    factoryListInfo.setId(o.getString("id"));
-                    factoryListInfo.setLatitude(Double.parseDouble(o.getString("latitude")));
-                    factoryListInfo.setLegalPerson(o.getString("legalPerson"));
-                    factoryListInfo.setLongitude(Double.parseDouble(o.getString("longitude")));
+                    factoryListInfo.setAddress(factoryJson.getString("address"));
+                    factoryListInfo.setCertificateCode(factoryJson.getString("certificateCode"));
+                    factoryListInfo.setCertificateType(factoryJson.getString("certificateType"));
+                    factoryListInfo.setChargePerson(factoryJson.getString("chargePerson"));
+                    factoryListInfo.setCity(Integer.parseInt(factoryJson.getString("city")));
+                    factoryListInfo.setCreateTime(factoryJson.getString("createTime"));
+                    factoryListInfo.setDistrict(Integer.parseInt(factoryJson.getString("district")));
+                    factoryListInfo.setFactoryCode(factoryJson.getString("factoryCode"));
+                    factoryListInfo.setFactoryLevel(factoryJson.getString("factoryLevel"));
+                    factoryListInfo.setFactoryName(factoryJson.getString("factoryName"));
+                    factoryListInfo.setFactoryType(factoryJson.getString("factoryType"));
+                    factoryListInfo.setFactoryUrl(factoryJson.getString("factoryUrl"));
+                    factoryListInfo.setId(factoryJson.getString("id"));
+                    factoryListInfo.setLatitude(Double.parseDouble(factoryJson.getString("latitude")));
+                    factoryListInfo.setLegalPerson(factoryJson.getString("legalPerson"));
+                    factoryListInfo.setLongitude(Double.parseDouble(factoryJson.getString("longitude")));
 
-                    factoryListInfo.setMainBusiness(o.getString("mainBusiness"));
-                    factoryListInfo.setParentId(o.getString("parentId"));
-                    factoryListInfo.setProvince(Integer.parseInt(o.getString("province")));
-                    factoryListInfo.setRecommend(o.getString("recommend"));
-                    factoryListInfo.setStatus(o.getString("status"));
-                    factoryListInfo.setTelephone(o.getString("telephone"));
-                    factoryListInfo.setUpdateTime(o.getString("updateTime"));
+                    factoryListInfo.setMainBusiness(factoryJson.getString("mainBusiness"));
+                    factoryListInfo.setParentId(factoryJson.getString("parentId"));
+                    factoryListInfo.setProvince(Integer.parseInt(factoryJson.getString("province")));
+                    factoryListInfo.setRecommend(factoryJson.getString("recommend"));
+                    factoryListInfo.setStatus(factoryJson.getString("status"));
+                    factoryListInfo.setTelephone(factoryJson.getString("telephone"));
+                    factoryListInfo.setUpdateTime(factoryJson.getString("updateTime"));
                     lisfactorytall.add(factoryListInfo);
                 }
             }
@@ -172,10 +172,10 @@ public class ClientAllocationActivity extends BaseActivity {
                     listsalemanall.clear();
                     JSONArray jsonArray = json.getJSONArray("factoryUserList");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject o = jsonArray.getJSONObject(i);
+                        JSONObject userJson = jsonArray.getJSONObject(i);
                         SaleManInfo sale = new SaleManInfo();
-                        sale.setId(o.getString("id"));
-                        sale.setIusername(o.getString("username"));
+                        sale.setId(userJson.getString("id"));
+                        sale.setIusername(userJson.getString("username"));
                         listsalemanall.add(sale);
                     }
                 }
@@ -284,11 +284,11 @@ public class ClientAllocationActivity extends BaseActivity {
 
                                     String agentid = info.getId();
 
-                                    String s = (String) application.getmData().get("clientPramas");
+                                    String clientPramas = (String) application.getmData().get("clientPramas");
 
                                     post("https://factoryadv.shop.example/factoryuseragent/assigneSubFactory.json",
                                             ProtocolUtil.getFactoryCompanySalemanPramas(
-                                                    s, agentid, factoryid), 49);
+                                                    clientPramas, agentid, factoryid), 49);
                                 }
                             });
                             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -551,11 +551,11 @@ public class ClientVisitQueryMapActivity extends BaseActivity {
   	private void Dateconversion(String begindate,String enddate){
   		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   		try {
-  			Date a = simpleDateFormat.parse(begindate);
-  			Date b = simpleDateFormat.parse(enddate);
-  			long c = a.getTime();
-  			long d = b.getTime();
-  			long diff = d-c;
+  			Date begin = simpleDateFormat.parse(begindate);
+  			Date end = simpleDateFormat.parse(enddate);
+  			long beginTime = begin.getTime();
+  			long endTime = end.getTime();
+  			long diff = endTime-beginTime;
   			long day = diff/(24*60*60*1000);  
   			long hour = (diff/(60*60*1000)-day*24);  
   			long min = ((diff/(60*1000))-day*24*60-hour*60); 

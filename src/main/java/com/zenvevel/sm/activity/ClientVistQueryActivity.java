@@ -105,7 +105,7 @@ public class ClientVistQueryActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void DateSelect(){
-		Calendar s=Calendar.getInstance();
+		Calendar now=Calendar.getInstance();
 		new DatePickerDialog(ClientVistQueryActivity.this, new DatePickerDialog.OnDateSetListener() {
 			private String day;
 			private String month2;
@@ -134,7 +134,7 @@ public class ClientVistQueryActivity extends BaseActivity implements View.OnClic
 				list.clear();
 				initdata();
 			}
-		}, s.get(Calendar.YEAR), s.get(Calendar.MONTH),s.get(Calendar.DATE)).show();
+		}, now.get(Calendar.YEAR), now.get(Calendar.MONTH),now.get(Calendar.DATE)).show();
 	}
 	/**
 	 * Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so 1 maps to 天 and the label

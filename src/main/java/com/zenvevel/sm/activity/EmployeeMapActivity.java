@@ -461,12 +461,12 @@ public class EmployeeMapActivity extends BaseActivity implements View.OnClickLis
 	public class SDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
+			String action = intent.getAction();
 			TextView mTxv = (TextView) findViewById(R.id.text_Info);
 			mTxv.setTextColor(Color.RED);
 			// Only "network error" changes the text. A "permission check error" only turns the
 			// existing text red.
-			if (!s.equals("permission check error") && s
+			if (!action.equals("permission check error") && action
 					.equals("network error")) {
 				mTxv.setText(R.string.toast_common_net_error);
 			}

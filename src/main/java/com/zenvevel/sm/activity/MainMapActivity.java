@@ -367,7 +367,7 @@ public class MainMapActivity extends BaseActivity implements View.OnClickListene
 
 					// LatLng takes latitude first, while the request methods here take longitude
 					// first.
-					LatLng p = new LatLng(obj.getDouble("latitude"),
+					LatLng point = new LatLng(obj.getDouble("latitude"),
 							obj.getDouble("longitude"));
 
 					if (obj.has("merchantType")) {
@@ -378,7 +378,7 @@ public class MainMapActivity extends BaseActivity implements View.OnClickListene
 							BitmapDescriptor realtimeBitmap = BitmapDescriptorFactory
 									.fromView(getViewBitmap(resourceId));
 							OverlayOptions optionA = new MarkerOptions()
-									.position(p)
+									.position(point)
 									.icon(realtimeBitmap)
 									.zIndex(random.nextInt(aArray.length()))
 									.title(obj.getString("merchantName"));
@@ -539,13 +539,13 @@ public class MainMapActivity extends BaseActivity implements View.OnClickListene
 	public class SDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
+			String action = intent.getAction();
 			final TextView tv = (TextView) MainMapActivity.this
 					.findViewById(R.id.text_Info);
 			// Red text is set for both actions, but only the network error sets a message.
 			tv.setTextColor(Color.RED);
-			if (s.equals("permission check error")) {
-			} else if (s.equals("network error")) {
+			if (action.equals("permission check error")) {
+			} else if (action.equals("network error")) {
 				tv.setText(R.string.toast_common_net_error);
 			}
 		}

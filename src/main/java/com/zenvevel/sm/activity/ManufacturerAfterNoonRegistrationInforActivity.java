@@ -380,14 +380,14 @@ public class ManufacturerAfterNoonRegistrationInforActivity extends
         // 拍照并裁剪
         if (imgType == 12) {
             // The server receives the file under the form field "addressImg".
-            FormFile f = new FormFile(file.getName(), file, "addressImg",
+            FormFile formFile = new FormFile(file.getName(), file, "addressImg",
                     "text/plain");
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("filePath", "/factory/");
 
             // 34 tells onHandleHttpResult to store path, domain and fileName, which save later
             // needs.
-            post("https://factoryadv.app-host.example/common/upload.json", headers, new FormFile[]{f},
+            post("https://factoryadv.app-host.example/common/upload.json", headers, new FormFile[]{formFile},
                     34);
         }
 

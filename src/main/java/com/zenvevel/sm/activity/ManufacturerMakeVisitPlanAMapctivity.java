@@ -349,11 +349,11 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                     tv7.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                           String s= tv7.getText().toString().trim();
+                           String label= tv7.getText().toString().trim();
                            // The button label is the toggle state, so these strings must match the
                            // ones set above exactly. Any `isMark` other than "1" or "0" leaves
                            // `tv7` with the label from the previous marker.
-                           if (s.equals("标记拜访")){
+                           if (label.equals("标记拜访")){
                                tv7.setText("取消拜访");
                                tv7.setTextColor(getResources().getColorStateList(R.color.white));
                                info.setIsMark("1");
@@ -367,7 +367,7 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
                                isFirstLoc = true;
                                listall.clear();
                                latLngsblue.clear();
-                           }else if (s.equals("取消拜访")){
+                           }else if (label.equals("取消拜访")){
                                tv7.setText("标记拜访");
                                tv7.setTextColor(getResources().getColorStateList(R.color.red));
                                info.setIsMark("0");
@@ -530,10 +530,10 @@ public class ManufacturerMakeVisitPlanAMapctivity extends BaseActivity implement
             if (location != null && mMapView != null) {
                 firstlatitude = location.getLatitude();
                 firstlongitude = location.getLongitude();
-                String s1 = String.valueOf(firstlatitude);
-                String s2 = String.valueOf(firstlongitude);
+                String latitudeText = String.valueOf(firstlatitude);
+                String longitudeText = String.valueOf(firstlongitude);
                 // A fix with both coordinates is applied.
-                if (!(s1 == null || s1.equals("")) && !(s2 == null || s2.equals(""))) {
+                if (!(latitudeText == null || latitudeText.equals("")) && !(longitudeText == null || longitudeText.equals(""))) {
                     Common.radius = location.getRadius();
                     Common.longitude = location.getLongitude();
                     Common.latitude = location.getLatitude();

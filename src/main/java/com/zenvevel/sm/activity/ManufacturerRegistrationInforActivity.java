@@ -326,18 +326,18 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
      */
     private void autoPhotoCrop(ImageView targetIv, String src, String dest) {
         // 创建一个新的bitmap
-        Bitmap b = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+        Bitmap cropped = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
         // 创建一个canvas绘图画布
-        Canvas cas = new Canvas(b);
+        Canvas cas = new Canvas(cropped);
         // 获取bitmap对象
-        Bitmap a = BitmapFactory.decodeFile(src);
-        if (a == null) {
+        Bitmap photo = BitmapFactory.decodeFile(src);
+        if (photo == null) {
             return;
         }
         // 调整bitmap的大小
-        a = resizeBitmap(a, 500, 500);
+        photo = resizeBitmap(photo, 500, 500);
         // 在画布上绘制bitmap
-        cas.drawBitmap(a, new Matrix(), new Paint());
+        cas.drawBitmap(photo, new Matrix(), new Paint());
         // 保存
         cas.save();
         // The bitmap is drawn at the origin of a 500x500 canvas after resizing to 500 wide, so a
@@ -349,7 +349,7 @@ public class ManufacturerRegistrationInforActivity extends BaseActivity implemen
             // In the 1005 path src and dest are the same file; the source is fully decoded above,
             // so overwriting it here is intended.
             FileOutputStream fo = new FileOutputStream(dest);
-            b.compress(Bitmap.CompressFormat.JPEG, 40, fo);
+            cropped.compress(Bitmap.CompressFormat.JPEG, 40, fo);
             // 关闭输出流
             fo.close();
             Log.d(Tag, "saveBmp is here");

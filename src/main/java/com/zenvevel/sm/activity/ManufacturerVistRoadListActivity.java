@@ -123,10 +123,10 @@ public class ManufacturerVistRoadListActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	protected void onHandleHttpResult(String result, int w)
+	protected void onHandleHttpResult(String result, int requestCode)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject(result);
-		switch (w) {
+		switch (requestCode) {
 		case 49:
 			// Clearing first makes each response replace the list. A response without
 			// "agentVistList" leaves it empty.

@@ -365,14 +365,14 @@ public class MapChioceActivity extends BaseActivity implements View.OnClickListe
 
 	public class SDKReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
+			String action = intent.getAction();
 
 			TextView mInfoTx = (TextView) findViewById(R.id.text_Info);
 			mInfoTx.setTextColor(Color.RED);
 			// This action only turns the info text red; the text itself is left as is.
-			if (s.equals("permission check error")) {
+			if (action.equals("permission check error")) {
 				// 权限校验失败时不更新提示文字
-			} else if (s.equals("network error")) {
+			} else if (action.equals("network error")) {
 				mInfoTx.setText(R.string.toast_common_net_error);
 
 			}

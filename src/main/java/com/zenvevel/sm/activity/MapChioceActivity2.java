@@ -419,13 +419,13 @@ public class MapChioceActivity2 extends BaseActivity implements View.OnClickList
 	public class SDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
+			String action = intent.getAction();
 			TextView tv = (TextView) findViewById(R.id.text_Info);
 			tv.setTextColor(Color.RED);
-			if (s
+			if (action
 					.equals("permission check error")) {
 				// key 验证出错时不显示提示文字
-			} else if (s
+			} else if (action
 					.equals("network error")) {
 				tv.setText(R.string.toast_common_net_error);
 			}

@@ -501,7 +501,7 @@ public class MapChioceActivity3 extends BaseActivity implements
     public class SDKReceiver extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
 
             TextView tv = (TextView) findViewById(R.id.text_Info);
 
@@ -509,8 +509,8 @@ public class MapChioceActivity3 extends BaseActivity implements
 
             // The action strings must match those added to the filter in initMapView exactly; a
             // permission error only turns the text red and leaves it unchanged.
-            if (s.equals("permission check error")) {
-            } else if (s.equals("network error")) {
+            if (action.equals("permission check error")) {
+            } else if (action.equals("network error")) {
                 tv.setText(R.string.toast_common_net_error);
             }
         }

@@ -424,12 +424,12 @@ public class MapChioceActivity4 extends BaseActivity implements View.OnClickList
      */
     public class SDKReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
             // The text is turned red for either registered action. After that, only "network
             // error" sets a message, and "permission check error" leaves the existing text in red.
             TextView tv = findViewById(R.id.text_Info);
             tv.setTextColor(Color.RED);
-            if (!s.equals("permission check error") && s.equals("network error")) {
+            if (!action.equals("permission check error") && action.equals("network error")) {
                 tv.setText(R.string.toast_common_net_error);
             }
         }

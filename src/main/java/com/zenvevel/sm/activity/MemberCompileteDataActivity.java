@@ -439,12 +439,12 @@ public class MemberCompileteDataActivity extends BaseActivity implements View.On
 			}
 		}
 
-		File f = new File(savefile);
+		File photoFile = new File(savefile);
 		if (imgType == 9){
 			// Uploads a single file under field name addressImg. The reply is handled as method
 			// 23, which fills memberImg.
 			FormFile ff[] = new FormFile[1];
-			ff[0] = new FormFile(f.getName(), f, "addressImg", "text/plain");
+			ff[0] = new FormFile(photoFile.getName(), photoFile, "addressImg", "text/plain");
 			Map<String, String> maps = new HashMap<String, String>();
 			maps.put("filePath", "/resources/img/merchant/");
 			post(ProtocolUtil.urlaliyunPhotoInfoFileUpload, maps,ff, 23);

@@ -123,9 +123,9 @@ public class MerchantLoginActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, "请重新登录!");
             return;
         }
-        String s = (String)initApp.getmData().get("clientPramas");
-        String s1 = s.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\"" + userId + "\"");
-        initApp.getmData().put("clientPramas",s1);
+        String clientPramas = (String)initApp.getmData().get("clientPramas");
+        String newClientPramas = clientPramas.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\"" + userId + "\"");
+        initApp.getmData().put("clientPramas",newClientPramas);
         //清楚登录用户数据表
         UserInfo.resetUserInfo();
         UserInfo.clear();

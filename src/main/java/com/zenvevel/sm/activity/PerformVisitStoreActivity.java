@@ -447,9 +447,9 @@ public class PerformVisitStoreActivity extends BaseActivity implements View.OnCl
             long hour=(between/(60*60*1000)-day*24);
             long min=((between/(60*1000))-day*24*60-hour*60);
             // Seconds use % 60 on the total seconds, so they stay within -59..59.
-            long s=(-(begindate.getTime()-enddate.getTime())/1000)%60;
+            long seconds=(-(begindate.getTime()-enddate.getTime())/1000)%60;
             System.out.println(""+day+"天"+hour+"小时"+min+"分");
-            remainTime=""+day+"天"+hour+"小时"+min+"分"+s+"秒";
+            remainTime=""+day+"天"+hour+"小时"+min+"分"+seconds+"秒";
         } catch (Exception e)
         {
             // 解析失败时清空剩余时间

@@ -483,20 +483,20 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onHandleHttpResult(String result, int type) throws JSONException {
         if (type == 34) {
-            JSONObject o1 = new JSONObject(result);
-            domain = o1.getString("domain");
-            fileName = o1.getString("fileName");
-            path = o1.getString("path");
+            JSONObject json = new JSONObject(result);
+            domain = json.getString("domain");
+            fileName = json.getString("fileName");
+            path = json.getString("path");
             showToast("上传门店照成功!");
             // The preview is loaded from the local compressed file kept by autoPhotoCrop.
             BitmapDrawable bd = (BitmapDrawable) BitmapDrawable
                     .createFromPath(domainOutputFile);
             iv_storephoto.setImageDrawable(bd);
         } else if (type == 50) {
-            JSONObject o2 = new JSONObject(result);
-            domain2 = o2.getString("domain");
-            fileName2 = o2.getString("fileName");
-            path2 = o2.getString("path");
+            JSONObject json = new JSONObject(result);
+            domain2 = json.getString("domain");
+            fileName2 = json.getString("fileName");
+            path2 = json.getString("path");
             showToast("上传陈列照成功!");
             BitmapDrawable bd2 = (BitmapDrawable) BitmapDrawable
                     .createFromPath(domain2OutputFile);

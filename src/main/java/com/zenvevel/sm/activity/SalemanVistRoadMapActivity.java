@@ -515,18 +515,18 @@ public class SalemanVistRoadMapActivity extends BaseActivity implements View.OnC
 	 * minutes and seconds. If either string fails to parse, the exception is swallowed and
 	 * remainTime is set to an empty string.
 	 */
-	private void Dateconversion(String string, String string2){
+	private void Dateconversion(String begin, String end){
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d1;
-		Date d2;
+		Date beginDate;
+		Date endDate;
 		try {
-			d1 = sdf.parse(string);
-			d2 = sdf.parse(string2);
+			beginDate = sdf.parse(begin);
+			endDate = sdf.parse(end);
 			// diff is begin minus end, so it is negative when end is later. Each part below
 			// negates it. Example: begin 10:00:00 and end 11:30:15 give diff -5415000 ms. That is
 			// 0 days, 5415000/3600000 = 1 hour, 90 - 60 = 30 minutes and 5415 % 60 = 15 seconds,
 			// shown as "0天1小时30分15秒".
-			long diff = d1.getTime() - d2.getTime();
+			long diff = beginDate.getTime() - endDate.getTime();
 			long diffDays = - (diff / (24 * 60 * 60 * 1000));
             long diffHours = - diff / (60 * 60 * 1000) - diffDays * 24;
             long diffMinutes = - diff / (60 * 1000) - diffDays * 24 * 60 - diffHours * 60;

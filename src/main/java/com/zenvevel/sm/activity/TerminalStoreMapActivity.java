@@ -151,7 +151,7 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					String s = "";
+					String typeIds = "";
 					if (isChecked) {
 
 						// Unchecking the other box keeps the two boxes mutually exclusive.
@@ -159,8 +159,8 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 
 						// Example: type ids "3" and "7" build "3,7," and the trailing comma is
 						// then cut, giving "3,7". An empty type list gives "".
-						int k = list3.size();
-						String[] btnx = new String[k];
+						int typeCount = list3.size();
+						String[] btnx = new String[typeCount];
 
 						for (int i = 0; i < list3.size(); i++) {
 							// Selection state lives in GridAdapter's shared map keyed by grid
@@ -169,15 +169,15 @@ public class TerminalStoreMapActivity extends BaseActivity implements OnClickLis
 							btnx[i] = list3.get(i).getId();
 						}
 						mAdapter.notifyDataSetChanged();
-						for (int i = 0; i < k; i++) {
-							s += btnx[i] + ",";
+						for (int i = 0; i < typeCount; i++) {
+							typeIds += btnx[i] + ",";
 
-							if (i == k) {
-								s += btnx[i];
+							if (i == typeCount) {
+								typeIds += btnx[i];
 							}
 						}
 						// drop the trailing comma
-						str3 = s.isEmpty() ? "" : s.substring(0, s.length() - 1);
+						str3 = typeIds.isEmpty() ? "" : typeIds.substring(0, typeIds.length() - 1);
 					} else {
 						for (int i = 0; i < list3.size(); i++) {
 							GridAdapter.getIsSelected().put(i, false);

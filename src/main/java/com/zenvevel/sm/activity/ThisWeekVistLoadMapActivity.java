@@ -347,9 +347,9 @@ public class ThisWeekVistLoadMapActivity extends BaseActivity implements View.On
     }
 
     private static boolean isValidFix(BDLocation location) {
-        int t = location.getLocType();
-        return t == BDLocation.TypeGpsLocation || t == BDLocation.TypeNetWorkLocation
-                || t == BDLocation.TypeOffLineLocation || t == BDLocation.TypeCacheLocation;
+        int locType = location.getLocType();
+        return locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation;
     }
 
 

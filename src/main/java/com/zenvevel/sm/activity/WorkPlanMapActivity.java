@@ -158,16 +158,16 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void inintData() {
-		String a = (String) application.getmData().get("clientPramas");
-		String b = PreferenceUtils.getPrefString(application, "latitude", "");
-		String c = PreferenceUtils.getPrefString(application, "longitude", "");
+		String clientPramas = (String) application.getmData().get("clientPramas");
+		String savedLatitude = PreferenceUtils.getPrefString(application, "latitude", "");
+		String savedLongitude = PreferenceUtils.getPrefString(application, "longitude", "");
 		// The stored coordinates must parse as doubles, or parseDouble throws before any request
 		// is sent.
-		double latitude = Double.parseDouble(b);
-		double longitude = Double.parseDouble(c);
+		double latitude = Double.parseDouble(savedLatitude);
+		double longitude = Double.parseDouble(savedLongitude);
 		String url = "https://factoryadv.zenvevel.com/factoryapp/getAllMerchantCustByMap.json";
 		// First store load, centred on the last saved position, with an empty type filter.
-		post(url, ProtocolUtil.getWorkplanMapPramas3(a, latitude, longitude, ""), 53);
+		post(url, ProtocolUtil.getWorkplanMapPramas3(clientPramas, latitude, longitude, ""), 53);
 	}
 
 	private void inintData2() {
@@ -602,9 +602,9 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 							// Saved so the code 55 reply can reload stores around this store.
 							popwindowlatitude = info.getLatitude();
 							popwindowlongitude = info.getLongitude();
-							String a = (String) application.getmData().get("clientPramas");
+							String clientPramas = (String) application.getmData().get("clientPramas");
 							post("https://factoryadv.zenvevel.com/factoryusermerchant/add.json",
-									ProtocolUtil.getDealermaketruepramas(a, merchantId, FactoryAgentId, cycle), 55);
+									ProtocolUtil.getDealermaketruepramas(clientPramas, merchantId, FactoryAgentId, cycle), 55);
 						}
 					});
 
@@ -660,15 +660,15 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 				dialog.dismiss();
 				mbaiduMap.hideInfoWindow();
 
-				String a = (String) application.getmData().get("clientPramas");
+				String clientPramas = (String) application.getmData().get("clientPramas");
 				// The city comes from the first dealer, so the dealer list
 				// (POST_URLFACTORYGETDEALERS) must be non-empty here. An empty list throws
 				// IndexOutOfBoundsException.
 				int city = list2.get(0).getCity();
-				String b = PreferenceUtils.getPrefString(mActivity, "factory_pref_user_id", "");
+				String factoryUserId = PreferenceUtils.getPrefString(mActivity, "factory_pref_user_id", "");
 				String mydeviceIP = GetIpUtil.getDeviceIP(mActivity);
 				post("https://factoryadv.zenvevel.com/factoryusermerchant/remove.json",
-						ProtocolUtil.getDealermaketrueRemovepramas(a, merchantId, mydeviceIP, b, city + ""), 56);
+						ProtocolUtil.getDealermaketrueRemovepramas(clientPramas, merchantId, mydeviceIP, factoryUserId, city + ""), 56);
 
 			}
 		});
@@ -726,13 +726,13 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 	 * Reloads stores around the given point, using the current store type filter.
 	 */
 	public void initDate3(double latitudee, double longitudee) {
-		String a = (String) application.getmData().get("clientPramas");
+		String clientPramas = (String) application.getmData().get("clientPramas");
 		// Before any type is picked, the filter is sent as an empty string, not null.
 		if (str3 == null) {
 			str3 = "";
 		}
 		String url = "https://factoryadv.zenvevel.com/factoryapp/getAllMerchantCustByMap.json";
-		post(url, ProtocolUtil.getWorkplanMapPramas3(a, latitudee, longitudee, str3), 53);
+		post(url, ProtocolUtil.getWorkplanMapPramas3(clientPramas, latitudee, longitudee, str3), 53);
 	}
 
 	@Override
@@ -764,11 +764,11 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.btn_searchstore:
-				String a = (String) application.getmData().get("clientPramas");
+				String clientPramas = (String) application.getmData().get("clientPramas");
 				String url = "https://factoryadv.zenvevel.com/merchanttype/get_AllMerchantTypeListByMap.json";
 				// The type list loads in the background. If the picker opens before the reply
 				// arrives, list3 may still be empty.
-				post(url, ProtocolUtil.getClientManagementPlanpramas(a), 46);
+				post(url, ProtocolUtil.getClientManagementPlanpramas(clientPramas), 46);
 
 				View view = mInflater.inflate(R.layout.layout_searchstore_popwindow, null);
 				ImageView iv_close = (ImageView) view.findViewById(R.id.close);
@@ -819,16 +819,16 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 											updateMemberLists.add(memberList);
 										}
 									}
-									int a = updateMemberLists.size();
+									int memberCount = updateMemberLists.size();
 
 									String[] ids = new String[updateMemberLists.size()];
 									for (int i = 0; i < updateMemberLists.size(); i++) {
 										ids[i] = updateMemberLists.get(i).getId();
 									}
 									String str2 = "";
-									for (int k = 0; k < a; k++) {
+									for (int k = 0; k < memberCount; k++) {
 										str2 = str2 + ids[k] + ",";
-										if (k == a) {
+										if (k == memberCount) {
 											str2 = str2 + ids[k];
 										}
 
@@ -867,12 +867,12 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 					public void onClick(View v) {
 						mbaiduMap.clear();
 						list.clear();
-						String a = (String) application.getmData().get("clientPramas");
+						String clientPramas = (String) application.getmData().get("clientPramas");
 
 						String url = "https://factoryadv.zenvevel.com/factoryapp/getAllMerchantCustByMap.json";
 						// Filtered reload centred on Common.latitude/longitude rather than the map
 						// centre.
-						post(url, ProtocolUtil.getWorkplanMapPramas2(a, Common.latitude, Common.longitude, str3), 53);
+						post(url, ProtocolUtil.getWorkplanMapPramas2(clientPramas, Common.latitude, Common.longitude, str3), 53);
 
 						updateMemberLists.clear();
 						popupWindow.dismiss();

@@ -99,8 +99,8 @@ public class CategorylistztAdapter extends BaseAdapter
         
 				for(int i=0;i<remakerInfos.size();i++)
 				{
-					final Category c = remakerInfos.get(position);				
-					holder.c1.setText(c.getCategoryName());					
+					final Category category = remakerInfos.get(position);				
+					holder.c1.setText(category.getCategoryName());					
 					holder.c1.setTextColor(mContext.getResources().getColor(R.color.black1));
 					holder.c2.setTextColor(mContext.getResources().getColor(R.color.black1));
 					holder.c3.setTextColor(mContext.getResources().getColor(R.color.black1));
@@ -108,7 +108,7 @@ public class CategorylistztAdapter extends BaseAdapter
 					// The tag keeps the promotion id for the click handler. It is read back as a
 					// String, so the getter must return a String or the tap throws
 					// ClassCastException.
-					holder.c1.setTag(c.getPromotionCategoryId());
+					holder.c1.setTag(category.getPromotionCategoryId());
 					holder.c1.setOnClickListener(new View.OnClickListener() {
 						
 						// Reset all labels first, then color the tapped one. In the reverse order
@@ -130,8 +130,8 @@ public class CategorylistztAdapter extends BaseAdapter
 							holder.c1.setTextColor(mContext.getResources().getColor(R.color.red));
 						}
 					});
-					holder.c2.setText(c.getCategoryName2());
-					holder.c2.setTag(c.getPromotionCategoryId2());					
+					holder.c2.setText(category.getCategoryName2());
+					holder.c2.setTag(category.getPromotionCategoryId2());					
 					holder.c2.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							for(int i=0;i<list.size();i++){
@@ -147,8 +147,8 @@ public class CategorylistztAdapter extends BaseAdapter
 							holder.c2.setTextColor(mContext.getResources().getColor(R.color.red));
 						}
 					});	
-					holder.c3.setText(c.getCategoryName3());
-					holder.c3.setTag(c.getPromotionCategoryId3());					
+					holder.c3.setText(category.getCategoryName3());
+					holder.c3.setTag(category.getPromotionCategoryId3());					
 					holder.c3.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							for(int i=0;i<list.size();i++){
@@ -164,8 +164,8 @@ public class CategorylistztAdapter extends BaseAdapter
 							holder.c3.setTextColor(mContext.getResources().getColor(R.color.red));
 						}
 					});	
-					holder.c4.setText(c.getCategoryName4());
-					holder.c4.setTag(c.getPromotionCategoryId4());					
+					holder.c4.setText(category.getCategoryName4());
+					holder.c4.setTag(category.getPromotionCategoryId4());					
 					holder.c4.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							for(int i=0;i<list.size();i++){

@@ -109,7 +109,7 @@ public class CrowdfundingAdapter extends BaseAdapter {
      */
     public String timeformat(String st) {
 
-        String s3 = "";
+        String remainTime = "";
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -137,7 +137,7 @@ public class CrowdfundingAdapter extends BaseAdapter {
 
             long min = ((between / (60 * 1000)) - day * 24 * 60 - hour * 60);
 
-            s3 = day + "天" + hour + "小时" + min + "分";
+            remainTime = day + "天" + hour + "小时" + min + "分";
 
             System.out.println("" + day + "天" + hour + "小时" + min + "分");
 
@@ -146,7 +146,7 @@ public class CrowdfundingAdapter extends BaseAdapter {
 
         }
 
-        return s3;
+        return remainTime;
 
     }
 

@@ -183,15 +183,15 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // Both counts must be integer strings. Otherwise parseInt throws
                             // inside the click handler.
-                            int c = Integer.parseInt(cuXiaoItem.getPersonLimitNum());
-                            int x = Integer.parseInt(cuXiaoItem.getPersonBuyNum());
+                            int personLimitNum = Integer.parseInt(cuXiaoItem.getPersonLimitNum());
+                            int personBuyNum = Integer.parseInt(cuXiaoItem.getPersonBuyNum());
 
                             // The user may still add limit minus bought, e.g. limit 5 and bought 2
                             // allow at most 3. A larger quantity closes the dialog with a toast
                             // and sends nothing.
-                            if (Integer.parseInt(buyQuantity) > c - x) {
+                            if (Integer.parseInt(buyQuantity) > personLimitNum - personBuyNum) {
                                 dialog.dismiss();
-                                showToast("限购" + c + unitName + ",已买" + x + unitName);
+                                showToast("限购" + personLimitNum + unitName + ",已买" + personBuyNum + unitName);
 
                             } else if (buyQuantity.equals("0")) {
                                 dialog.dismiss();
@@ -223,13 +223,13 @@ public class DetailCuXiaoAdapter extends BaseAdapter {
                     jia.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int c = Integer.parseInt(cuXiaoItem.getPersonLimitNum());
-                            int x = Integer.parseInt(cuXiaoItem.getPersonBuyNum());
+                            int personLimitNum = Integer.parseInt(cuXiaoItem.getPersonLimitNum());
+                            int personBuyNum = Integer.parseInt(cuXiaoItem.getPersonBuyNum());
                             // Increments only while the quantity is below the remaining allowance.
                             // With limit 5 and bought 2, taps go 1, 2, 3, and the next tap only
                             // shows the toast.
-                            if (Integer.parseInt(buyQuantity) >= c - x) {
-                                showToast("限购" + c + unitName + ",已买" + x + unitName);
+                            if (Integer.parseInt(buyQuantity) >= personLimitNum - personBuyNum) {
+                                showToast("限购" + personLimitNum + unitName + ",已买" + personBuyNum + unitName);
                             } else {
 
                                 buyQuantity = Integer.parseInt(buyQuantity) + 1 + "";

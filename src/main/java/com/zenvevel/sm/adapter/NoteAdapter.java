@@ -84,22 +84,22 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 		// convertView is never reused. Every call inflates a new row with its own holder, so
 		// listeners and tags never carry over between positions.
 		final ViewHolder holder = new ViewHolder();
-		View v = mInflater.inflate(R.layout.newlist, null);
-		holder.zanleft = (LinearLayout) v.findViewById(R.id.zanleft);
-		holder.zanright = (LinearLayout) v.findViewById(R.id.zanright);
-		holder.left = (LinearLayout) v.findViewById(R.id.notelistleft);
-		holder.right = (LinearLayout) v.findViewById(R.id.notelistRight);
-		holder.notelistleft1 = (LinearLayout) v.findViewById(R.id.notelistleft1);
-		holder.notelistright1 = (LinearLayout) v.findViewById(R.id.notelistRight1);
-		holder.infoTitleright = (TextView) v.findViewById(R.id.infoTitleright);
-		holder.infoContentright = (TextView) v.findViewById(R.id.infoContentright);
-		holder.bigimgright = (ImageView) v.findViewById(R.id.bigimgright);
-		holder.usimgright = (ImageView) v.findViewById(R.id.usimgright);
-		holder.nickNameright = (TextView) v.findViewById(R.id.nickNameright);
-		holder.notecou2 = (TextView) v.findViewById(R.id.notecou2);
-		holder.infoContent = (TextView) v.findViewById(R.id.infoContent);
-		holder.notecou = (TextView) v.findViewById(R.id.notecou);
-		holder.bigimgleft = (ImageView) v.findViewById(R.id.bigimgleft);
+		View rowView = mInflater.inflate(R.layout.newlist, null);
+		holder.zanleft = (LinearLayout) rowView.findViewById(R.id.zanleft);
+		holder.zanright = (LinearLayout) rowView.findViewById(R.id.zanright);
+		holder.left = (LinearLayout) rowView.findViewById(R.id.notelistleft);
+		holder.right = (LinearLayout) rowView.findViewById(R.id.notelistRight);
+		holder.notelistleft1 = (LinearLayout) rowView.findViewById(R.id.notelistleft1);
+		holder.notelistright1 = (LinearLayout) rowView.findViewById(R.id.notelistRight1);
+		holder.infoTitleright = (TextView) rowView.findViewById(R.id.infoTitleright);
+		holder.infoContentright = (TextView) rowView.findViewById(R.id.infoContentright);
+		holder.bigimgright = (ImageView) rowView.findViewById(R.id.bigimgright);
+		holder.usimgright = (ImageView) rowView.findViewById(R.id.usimgright);
+		holder.nickNameright = (TextView) rowView.findViewById(R.id.nickNameright);
+		holder.notecou2 = (TextView) rowView.findViewById(R.id.notecou2);
+		holder.infoContent = (TextView) rowView.findViewById(R.id.infoContent);
+		holder.notecou = (TextView) rowView.findViewById(R.id.notecou);
+		holder.bigimgleft = (ImageView) rowView.findViewById(R.id.bigimgleft);
 		// Before each draw, both big images get a height equal to their measured width, keeping
 		// them square. A width of 320 px gives a height of 320 px. Returning true lets the draw go
 		// ahead.
@@ -118,10 +118,10 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 						return true;
 					}
 				});
-		holder.usimg = (ImageView) v.findViewById(R.id.usimg);
-		holder.nickName = (TextView) v.findViewById(R.id.nickName);
-		holder.infoTitle = (TextView) v.findViewById(R.id.infoTitle);
-		v.setTag(holder);
+		holder.usimg = (ImageView) rowView.findViewById(R.id.usimg);
+		holder.nickName = (TextView) rowView.findViewById(R.id.nickName);
+		holder.infoTitle = (TextView) rowView.findViewById(R.id.infoTitle);
+		rowView.setTag(holder);
 		NoteInfo noteInfo = noteInfos.get(position);
 		holder.infoContent.setText(noteInfo.getInfoContent());
 		holder.notecou.setText(noteInfo.getWelcomeCount());
@@ -158,17 +158,17 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 			public void onClick(View v) {
 				try {
 					NoteInfo note = (NoteInfo) v.getTag();
-					Intent i = new Intent();
+					Intent intent = new Intent();
 					// Flag "1" opens MenuInfoActivity. Any other flag opens NoteInfoActivity with
 					// flag "my". Both get the note's user id as "id".
 					if (note.getFlag().equals("1")) {
-						i.setClass(mContext, MenuInfoActivity.class);
+						intent.setClass(mContext, MenuInfoActivity.class);
 					} else {
-						i.putExtra("flag", "my");
-						i.setClass(mContext, NoteInfoActivity.class);
+						intent.putExtra("flag", "my");
+						intent.setClass(mContext, NoteInfoActivity.class);
 					}
-					i.putExtra("id", note.getUserId());
-					mContext.startActivity(i);
+					intent.putExtra("id", note.getUserId());
+					mContext.startActivity(intent);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -182,15 +182,15 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				NoteInfo note = (NoteInfo) v.getTag();
-				Intent i = new Intent();
+				Intent intent = new Intent();
 				if (note.getFlag2().equals("1")) {
-					i.setClass(mContext, MenuInfoActivity.class);
+					intent.setClass(mContext, MenuInfoActivity.class);
 				} else {
-					i.putExtra("flag", "my");
-					i.setClass(mContext, NoteInfoActivity.class);
+					intent.putExtra("flag", "my");
+					intent.setClass(mContext, NoteInfoActivity.class);
 				}
-				i.putExtra("id", note.getUserId2());
-				mContext.startActivity(i);
+				intent.putExtra("id", note.getUserId2());
+				mContext.startActivity(intent);
 
 			}
 		});
@@ -230,7 +230,7 @@ public class NoteAdapter extends BaseAdapter implements OnClickListener {
 				}
 			}
 		});
-		return v;
+		return rowView;
 
 	}
 

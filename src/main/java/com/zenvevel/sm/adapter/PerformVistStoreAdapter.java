@@ -160,15 +160,15 @@ public class PerformVistStoreAdapter extends BaseAdapter {
 				// use this row's visit, not the last one bound
 				ExecuteVistinfo clicked = vistinfos.get(position);
 				String id = clicked.getVistItemId();
-				Intent i = new Intent(mContext, VistDetailsAvtivity.class);
+				Intent intent = new Intent(mContext, VistDetailsAvtivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("id", id);
 				// The details screen is opened with type "5". This screen finishes after starting
 				// it.
 				bundle.putString("type", "5");
 				bundle.putString("agentUserId", agentUserId);
-				i.putExtras(bundle);
-				mContext.startActivity(i);
+				intent.putExtras(bundle);
+				mContext.startActivity(intent);
 				((Activity) mContext).finish();
 
 			}

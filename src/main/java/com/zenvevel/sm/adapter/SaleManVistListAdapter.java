@@ -146,15 +146,15 @@ public class SaleManVistListAdapter extends BaseAdapter{
 		// Computes the visit duration into remainTime, with both times in "yyyy-MM-dd HH:mm:ss".
 		// For example, 10:00:00 to 11:30:15 the next day is 91,815,000 ms, which gives
 		// "1天1小时30分15秒". A parse failure is swallowed and leaves remainTime unchanged.
-		String s = begintime;
-		String l = endTime;
+		String begin = begintime;
+		String end = endTime;
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d, e;
+		Date beginDate, endDate;
 		try {
-			d = sd.parse(s);// 转换为date类型
-			e = sd.parse(l);
+			beginDate = sd.parse(begin);// 转换为date类型
+			endDate = sd.parse(end);
 
-			long diff = e.getTime() - d.getTime();// 毫秒型
+			long diff = endDate.getTime() - beginDate.getTime();// 毫秒型
 			long days = diff / (1000 * 60 * 60 * 24);
 			diff = diff - days * (1000 * 60 * 60 * 24);
 			long hours = (diff / (1000 * 60 * 60));
@@ -163,7 +163,7 @@ public class SaleManVistListAdapter extends BaseAdapter{
 
 			System.out.println(days + "天" + hours + "小时" + minutes + "分");
 			remainTime = (days+"天")+(hours+"小时")+(minutes+"分")+
-					-(d.getTime() -e.getTime())/1000%60+"秒";//输出：相差的秒
+					-(beginDate.getTime() -endDate.getTime())/1000%60+"秒";//输出：相差的秒
 
 		} catch (Exception e1) {
 		}

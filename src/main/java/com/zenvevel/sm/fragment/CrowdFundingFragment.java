@@ -213,18 +213,18 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
                 list =  new ArrayList<CrowdFundingEntity>();
             }
             for (int i = 0 ; i < cursor.length() ; i++){
-                JSONObject o = cursor.getJSONObject(i);
+                JSONObject row = cursor.getJSONObject(i);
                 crowdFundingEntity = new CrowdFundingEntity() ;
-                crowdFundingEntity.setImgUrl(o.getString("imgUrl"));
+                crowdFundingEntity.setImgUrl(row.getString("imgUrl"));
                 
-                crowdFundingEntity.setEndDate(o.getString("endDate"));
-                crowdFundingEntity.setShipType(o.getString("shipType"));
-                crowdFundingEntity.setPromotionId(o.getString("promotionId"));
-                crowdFundingEntity.setStartDate(o.getString("startDate"));
-                crowdFundingEntity.setInventory(o.getString("inventory"));
+                crowdFundingEntity.setEndDate(row.getString("endDate"));
+                crowdFundingEntity.setShipType(row.getString("shipType"));
+                crowdFundingEntity.setPromotionId(row.getString("promotionId"));
+                crowdFundingEntity.setStartDate(row.getString("startDate"));
+                crowdFundingEntity.setInventory(row.getString("inventory"));
                 // Milliseconds left until endDate: negative once ended, 0 if the date fails to
                 // parse.
-                crowdFundingEntity.setDateTime(timeformat2(o.getString("endDate")));
+                crowdFundingEntity.setDateTime(timeformat2(row.getString("endDate")));
                 list.add(crowdFundingEntity);
             }
 
@@ -252,15 +252,15 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
         // rows at 1000 ms or less become 0. For example, an endDate 90 s ahead gives 89000.
         public void handleMessage(android.os.Message msg) {
             if(msg.what==1){
-                long b=0;
-                boolean bs=false;
+                long millisLeft=0;
+                boolean anyLeft=false;
                 for (int i = 0; i < list.size(); i++) {
                     CrowdFundingEntity csmoneyEntity=list.get(i);
-                    b=timeformat2(csmoneyEntity.getEndDate());
-                    if (b > 1000) {
-                        b = b - 1000;
-                        csmoneyEntity.setDateTime(b);
-                        bs=true;
+                    millisLeft=timeformat2(csmoneyEntity.getEndDate());
+                    if (millisLeft > 1000) {
+                        millisLeft = millisLeft - 1000;
+                        csmoneyEntity.setDateTime(millisLeft);
+                        anyLeft=true;
                     }else{
                         csmoneyEntity.setDateTime(0);
                     }
@@ -268,7 +268,7 @@ public class CrowdFundingFragment extends BaseFragment implements  AdapterView.O
                 sAdapter.notifyDataSetChanged();
                 // Posts what 1 to handler1 after 60000 ms, but only while some row still had more
                 // than 1000 ms left.
-                if(bs){
+                if(anyLeft){
                     handler1.sendEmptyMessageDelayed(1, 60000);
                 }
             }

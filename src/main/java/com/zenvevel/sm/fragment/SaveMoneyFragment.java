@@ -202,11 +202,11 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 	protected void onHandleHttpResult(String content, int arg)
 			throws JSONException {
 		Log.e("result" + arg, content); // 获取结果
-		JSONObject j = new JSONObject(content);
+		JSONObject json = new JSONObject(content);
 		if (arg == ProtocolUtil.POST_AD_CONSEMER) {
 			Log.e("result", "gggggg");
-			if (j.has("data")) {
-				JSONArray jsonAry = j.getJSONArray("data");
+			if (json.has("data")) {
+				JSONArray jsonAry = json.getJSONArray("data");
 
 				banners = new ArrayList<BannerInfo>();
 				for (int i = 0; i < jsonAry.length(); i++) {
@@ -229,9 +229,9 @@ public class SaveMoneyFragment extends BaseFragment implements View.OnClickListe
 		} else if (arg != 58) {
 			// Every result code other than POST_AD_CONSEMER (banners) and 58 is parsed as a page of the
 			// product list. ReloadTask posts that request with code 10.
-			JSONObject j2 = j.getJSONObject("mcPromotionSaveList");
-			JSONArray jsonAry = j2.getJSONArray("rows");
-			pagemax = j2.getString("totalPage");
+			JSONObject promotionSaveList = json.getJSONObject("mcPromotionSaveList");
+			JSONArray jsonAry = promotionSaveList.getJSONArray("rows");
+			pagemax = promotionSaveList.getString("totalPage");
 			if (jsonAry.length() == 0) { // 未获取页面时提示
 				te1.setVisibility(View.VISIBLE);
 				savemoneylist.setVisibility(View.GONE);

@@ -124,21 +124,21 @@ public class BetweenActivity extends BaseActivity implements View.OnClickListene
             // "promotionRules" must be present, or getJSONArray throws JSONException and the whole
             // page fails.
             JSONArray jaRues = jobj.getJSONArray("promotionRules");
-            List<String> sss = new ArrayList<String>();
-            int o = 0;
+            List<String> imgUrls = new ArrayList<String>();
+            int originalPrice = 0;
             int totalBuynum = 0;
             for (int j = 0; j < jaPro1.length(); j++) {
                 totalBuynum += jaPro1.getJSONObject(j).getInt("buyNum");
-                sss.add(jaPro1.getJSONObject(j).getString("imgUrl"));
+                imgUrls.add(jaPro1.getJSONObject(j).getString("imgUrl"));
 
                 // The original price is the integer sum of retailPrice × buyNum over all products.
                 // Example: 30×2 plus 15×1 gives ￥75.
-                o = o + jaPro1.getJSONObject(j).getJSONObject("startBatchUnit").getInt("retailPrice") * jaPro1.getJSONObject(j).getInt("buyNum");
+                originalPrice = originalPrice + jaPro1.getJSONObject(j).getJSONObject("startBatchUnit").getInt("retailPrice") * jaPro1.getJSONObject(j).getInt("buyNum");
 
             }
-            en.setOriginalPrice("￥" + o);
+            en.setOriginalPrice("￥" + originalPrice);
 
-            en.setImgUrls(sss);
+            en.setImgUrls(imgUrls);
             en.setBuyNum(totalBuynum + "");
             list.add(en);
         }

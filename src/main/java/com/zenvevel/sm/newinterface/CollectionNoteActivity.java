@@ -68,14 +68,14 @@ public class CollectionNoteActivity extends BaseActivity implements
     protected void onHandleHttpResult(String content, int requestCode)
             throws JSONException {
         JSONObject object = new JSONObject(content);
-        JSONObject o =object.getJSONObject("custInfoList") ;
-        JSONArray jsonArray = o.getJSONArray("rows");
+        JSONObject custInfoList =object.getJSONObject("custInfoList") ;
+        JSONArray jsonArray = custInfoList.getJSONArray("rows");
         // An empty row list hides the list view; otherwise txpass is hidden.
         if (jsonArray.length() > 0)
             txpass.setVisibility(View.GONE);
         else
             listViewmore.setVisibility(View.GONE);
-          totalPage = o.getString("totalPage");
+          totalPage = custInfoList.getString("totalPage");
         // Page 1 starts the list again; a later page is added to the rows already shown.
         if (page == 1 || noteInfos == null) noteInfos = new ArrayList<NoteInfo>();
 

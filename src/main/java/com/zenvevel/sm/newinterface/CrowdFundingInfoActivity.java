@@ -547,7 +547,7 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 			msgContent.setText(resultObj2.getString("msgContent"));
 		}
 	}
-	public String timeformat2(String b)
+	public String timeformat2(String endDateText)
 	{
 		String unit="";
 		DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -565,23 +565,23 @@ public class CrowdFundingInfoActivity extends BaseActivity {
 		java.util.Date endDate=null;
 		try {
 			// An end date not in yyyy-MM-dd HH:mm:ss returns an empty string.
-			endDate = df.parse(b);
+			endDate = df.parse(endDateText);
 		} catch (Exception e) {
 			return unit;
 		}
 		
 		// Worked example: 90,060,000 ms gives day 1, hour 1, min 1, shown as "1天1小时1分". Each
 		// smaller unit subtracts what the larger units already counted.
-		long l=endDate.getTime()-curDate.getTime();
-		long day=l/(24*60*60*1000);
-		long hour=(l/(60*60*1000)-day*24);
-		long min=((l/(60*1000))-day*24*60-hour*60);
+		long millisLeft=endDate.getTime()-curDate.getTime();
+		long day=millisLeft/(24*60*60*1000);
+		long hour=(millisLeft/(60*60*1000)-day*24);
+		long min=((millisLeft/(60*1000))-day*24*60-hour*60);
 		try{
 			unit = day+"天"+hour+"小时"+min+"分";
 			System.out.println(day+"天"+hour+"小时"+min+"分");
 			
 			// An end time that has passed replaces the text with 已结束.
-			if(l<=0){
+			if(millisLeft<=0){
 				unit = "已结束";
 			}
 		}catch (Exception e){

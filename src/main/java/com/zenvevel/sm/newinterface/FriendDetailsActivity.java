@@ -292,10 +292,10 @@ public class FriendDetailsActivity extends TabActivity implements TabHost.OnTabC
                         InputStream in = Common.replyStream(url_con);
                         BufferedReader reader = new BufferedReader(
                                 new InputStreamReader(in));
-                        String s;
-                        while ((s = reader.readLine()) != null) {
-                            if (s.length() > 0) {
-                                doc.append(s.trim());
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            if (line.length() > 0) {
+                                doc.append(line.trim());
                             }
                         }
                         reader.close();

@@ -85,7 +85,7 @@ public class NoteHuifuActivity extends BaseActivity  implements TextView.OnEdito
         }
     }
     @Override
-    protected void onHandleHttpResult(String result,int i) throws JSONException {
+    protected void onHandleHttpResult(String result,int requestCode) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
         if(jsonObject.has("custInfoList")){
             JSONArray arr = jsonObject.getJSONArray("custInfoList");

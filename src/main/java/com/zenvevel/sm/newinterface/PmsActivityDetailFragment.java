@@ -610,12 +610,12 @@ public class PmsActivityDetailFragment extends Fragment implements
 
 			handler.sendEmptyMessage(2);
 		} else {
-			String abc = "" + page;
+			String pageText = "" + page;
 			// Compared as strings: with totalPage "3" and page 3, no further request is made.
 			// While totalPage is not yet set, load-more only ends without a request.
 			if (totalPage == null) {
 				handler.sendEmptyMessage(3);
-			} else if (totalPage.equals(abc)) {
+			} else if (totalPage.equals(pageText)) {
 				handler.sendEmptyMessage(9);
 			} else {
 				page++;

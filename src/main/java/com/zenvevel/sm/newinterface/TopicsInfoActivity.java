@@ -360,12 +360,12 @@ public class TopicsInfoActivity extends BaseActivity implements View.OnClickList
 						GetUrlShowPhotoUtil getupu1 = new GetUrlShowPhotoUtil();
 						getupu1.showPhotoByImgUrl1(jsonImg.getJSONObject(j).getString("userImgUrl"), listimg.get(j));
 						listimg.get(j).setTag(jsonImg1.getString("userId"));
-						String a="";
-						a=""+j;
+						String slotKey="";
+						slotKey=""+j;
 						String imgid = jsonImg1.getString("userId");
 						// The key is the slot index as a string, matching the view id set below,
 						// so a click on slot 3 looks up "3".
-						id1.put(a, imgid);
+						id1.put(slotKey, imgid);
 						// The view id is replaced by the slot index; after this the view no longer
 						// matches its R.id case in onClick.
 						listimg.get(j).setId(j);
@@ -395,13 +395,13 @@ public class TopicsInfoActivity extends BaseActivity implements View.OnClickList
 					banners=new ArrayList<BannerInfo>();
 					for (int j = 0; j < jsons.length(); j++) {
 						JSONObject jsonImg2 = jsons.getJSONObject(j);
-						BannerInfo a=new BannerInfo();
+						BannerInfo banner=new BannerInfo();
 						// The image address is domain, path and fileName joined with no separator,
 						// so each part must carry its own slashes.
-						a.setImgUrl(jsonImg2.getString("domain") + jsonImg2.getString("path") + jsonImg2.getString("fileName"));
-						a.setId(jsonImg2.getString("id"));
-						a.setUrl(jsonImg2.getString("domain") + jsonImg2.getString("path") + jsonImg2.getString("fileName"));
-						banners.add(a);
+						banner.setImgUrl(jsonImg2.getString("domain") + jsonImg2.getString("path") + jsonImg2.getString("fileName"));
+						banner.setId(jsonImg2.getString("id"));
+						banner.setUrl(jsonImg2.getString("domain") + jsonImg2.getString("path") + jsonImg2.getString("fileName"));
+						banners.add(banner);
 					}
 					// With no banner images the whole photo bar is hidden, but generateBanner
 					// still runs on the empty list.

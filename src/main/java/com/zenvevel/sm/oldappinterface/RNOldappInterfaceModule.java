@@ -252,10 +252,10 @@ public class RNOldappInterfaceModule extends ReactContextBaseJavaModule {
         // Rewrites every "userId":"..." pair whose value is word characters or empty, e.g.
         // "userId":"u1" with id 42 becomes "userId":"42". If there is no such pair the text is
         // unchanged. clientPramas must already be set, or this call throws.
-        String sss = saveInfo.replaceAll("\"userId\":\"(\\w+){0,}\"","\"userId\":\""+ userId+"\"");
-        builder.append("," + sss);
+        String newClientPramas = saveInfo.replaceAll("\"userId\":\"(\\w+){0,}\"","\"userId\":\""+ userId+"\"");
+        builder.append("," + newClientPramas);
         // Only the rewritten string is stored under clientPramas.
-        initApp.getmData().put("clientPramas", sss);
+        initApp.getmData().put("clientPramas", newClientPramas);
     }
 
     @ReactMethod
@@ -290,9 +290,9 @@ public class RNOldappInterfaceModule extends ReactContextBaseJavaModule {
 
         String saveInfo = (String)initApp.getmData().get("clientPramas");
         StringBuilder builder = new StringBuilder().append(saveInfo);
-        String sss = saveInfo.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\""+ userId+"\"");
-        builder.append("," + sss);
-        initApp.getmData().put("clientPramas", sss);
+        String newClientPramas = saveInfo.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\""+ userId+"\"");
+        builder.append("," + newClientPramas);
+        initApp.getmData().put("clientPramas", newClientPramas);
 
         // Agent and factory saves also reset the shared UserInfo and clear its table; merchantSave
         // does not.
@@ -334,9 +334,9 @@ public class RNOldappInterfaceModule extends ReactContextBaseJavaModule {
 
         String saveInfo = (String)initApp.getmData().get("clientPramas");
         StringBuilder builder = new StringBuilder().append(saveInfo);
-        String sss = saveInfo.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\""+ userId+"\"");
-        builder.append("," + sss);
-        initApp.getmData().put("clientPramas", sss);
+        String newClientPramas = saveInfo.replaceAll("\"userId\":\"(\\w+){0,}\"", "\"userId\":\""+ userId+"\"");
+        builder.append("," + newClientPramas);
+        initApp.getmData().put("clientPramas", newClientPramas);
 
         UserInfo.resetUserInfo();
         UserInfo.clear();

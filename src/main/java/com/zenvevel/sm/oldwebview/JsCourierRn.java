@@ -382,11 +382,11 @@ public class JsCourierRn {
                     @Override
                     public void onGranted() {// 允许到打开相机的操作
                     	//拍照，设置相机界面的相关参数和操作
-    					Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+    					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
-						i.putExtra(MediaStore.EXTRA_OUTPUT,
+						intent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(Common.mDir + "temp.png")));
-						activity.startActivityForResult(i, 1003);
+						activity.startActivityForResult(intent, 1003);
                     }
                     
                     @Override
@@ -426,11 +426,11 @@ public class JsCourierRn {
                     @Override
                     public void onGranted() {
                     	//拍照，设置相机界面的相关参数和操作
-    					Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+    					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						Common.mDir = Environment.getExternalStorageDirectory().getPath() + "/";
-						i.putExtra(MediaStore.EXTRA_OUTPUT,
+						intent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(Common.mDir + "temp.png")));
-						activity.startActivityForResult(i, 1003);
+						activity.startActivityForResult(intent, 1003);
                     }
                     
                     @Override
