@@ -256,7 +256,7 @@ public class BaseActivity extends FragmentActivity implements OnChangeFloorInter
                 Build.MODEL.length() % 10 +
                 Build.PRODUCT.length() % 10;
         try {
-            androidId = android.os.Build.class.getField("SERIAL").toString();
+            androidId = android.os.Build.class.getField("SERIAL").get(null).toString();
             UUID deviceUuid = new UUID(tmDevice.hashCode(), androidId.hashCode());
             return deviceUuid.toString();
         } catch (Exception e) {

@@ -907,7 +907,7 @@ public class InitiationApplicationMid extends MultiDexApplication{
                 + android.os.Build.PRODUCT.length() % 10;
         String uuid = null;
         try {
-            String serialNum = Build.class.getField("SERIAL").toString();
+            String serialNum = Build.class.getField("SERIAL").get(null).toString();
             // The hash of the digit string becomes the high 64 bits of the UUID. The same Build
             // values always give the same high half.
             UUID deviceUuid = new UUID(stringBuilder.hashCode(), serialNum.hashCode());

@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity {
 	            + Build.PRODUCT.length()%10;
 
         try {
-            String serial = Build.class.getField("SERIAL").toString();
+            String serial = Build.class.getField("SERIAL").get(null).toString();
             // Most significant UUID bits come from the hash of device_id, least significant from
             // the hash of serial.
             return new UUID(device_id.hashCode(), serial.hashCode()).toString();

@@ -1,6 +1,7 @@
 package com.zenvevel.sm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.zenvevel.sm.activity.FirstActivity;
 import com.zenvevel.sm.standin.Device;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -100,6 +103,19 @@ public class SplashActivityTest {
     public void weakWifiWarnsButAFairSignalDoesNot() throws Exception {
         assertNull(wifiDialogAt(-60));
         assertEquals("当前网络状况较差，可能会影响云采通正常使用!", wifiDialogAt(-80));
+    }
+
+    /** Two devices that differ only in their serial number send different device ids. */
+    @Test
+    public void theSerialNumberTellsDevicesApart() throws Exception {
+        InitiationApplicationMid mid = (InitiationApplicationMid) app;
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "R58M11ABCDE");
+        mid.initPostPramas();
+        String first = new JSONObject("{" + mid.getmData().get("clientPramas") + "}").getString("deviceId");
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "R58M22FGHIJ");
+        mid.initPostPramas();
+        String second = new JSONObject("{" + mid.getmData().get("clientPramas") + "}").getString("deviceId");
+        assertNotEquals(first, second);
     }
 
     private String wifiDialogAt(int rssi) throws Exception {
