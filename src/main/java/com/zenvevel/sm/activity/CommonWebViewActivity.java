@@ -543,7 +543,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 	public void sendWechatPayReq(String orderId, String payTerminal) {
 		this.payTerminal = payTerminal;
 		this.orderId = orderId;
-		post("http://www.shop.example/common/heepay/wechatminipay?orderId=" + orderId + "&payTerminal="+payTerminal, ProtocolUtil.POST_WECHAT_PAY_REQ);
+		post("https://www.shop.example/common/heepay/wechatminipay?orderId=" + Uri.encode(orderId) + "&payTerminal="+Uri.encode(payTerminal), ProtocolUtil.POST_WECHAT_PAY_REQ);
 		
 	}
 	/**
@@ -554,11 +554,11 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 	public void sendWechatPayReq2(String orderId, String payTerminal) {
 		this.payTerminal = payTerminal;
 		this.orderId = orderId;
-		post("http://www.shop.example/common/wxpay/wechatapppay?orderId=" + orderId + "&payTerminal="+payTerminal, ProtocolUtil.POST_WECHAT_PAY_REQ2);
+		post("https://www.shop.example/common/wxpay/wechatapppay?orderId=" + Uri.encode(orderId) + "&payTerminal="+Uri.encode(payTerminal), ProtocolUtil.POST_WECHAT_PAY_REQ2);
 	}
 	
 	public void checkWechatPayResult() {
-		post("http://www.shop.example/common/wxpay/wechatapppayquery?orderId=" + orderId + "&payTerminal="+payTerminal, ProtocolUtil.POST_WECHAT_PAY_RESULT_QUERY2);
+		post("https://www.shop.example/common/wxpay/wechatapppayquery?orderId=" + Uri.encode(orderId) + "&payTerminal="+Uri.encode(payTerminal), ProtocolUtil.POST_WECHAT_PAY_RESULT_QUERY2);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class ProtocolUtil  extends Common{
 	public static String urlaliyunPhotoInfoFileUpload = "https://api.newapp.example/common/upload.json";
 	public static String urlaliyunPhotoInfoFileupdate = "https://custadv.example/custuserimg/update.json";
-	public static final String urlBase = "http://www.palm-shop.example:80/palm/";
+	public static final String urlBase = "https://www.palm-shop.example/palm/";
 	public static final String urlResBase = "http://www.palm-shop.example:80/";
 public static final String urlCheckSupply = urlBase + "supplier/entry";
 public static final String urlResetCaptcha1 = "https://custadv.example/1/user/checkResetCaptcha.json";
