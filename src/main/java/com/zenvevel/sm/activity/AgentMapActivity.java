@@ -330,7 +330,7 @@ public class AgentMapActivity extends BaseActivity implements View.OnClickListen
         this.post("https://api.example/mc/1/product/map.json",
                 ProtocolUtil.getProductAgentMap(
                         (String) this.application.getmData().get("clientPramas"),
-                        agentType),
+                        longitude, latitude, agentType),
                 ProtocolUtil.POST_URLPRODUCTAGENTMAP);
     }
 

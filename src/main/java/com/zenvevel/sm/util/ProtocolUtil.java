@@ -1150,10 +1150,10 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		return jsonData;
 	}
 
-	public static String getProductAgentMap(String clientPramas, int agentType) {
+	public static String getProductAgentMap(String clientPramas, double longitude, double latitude, int agentType) {
 		String jsonData = "{\"clientInfo\":{"+clientPramas
-				+ ",\"longitude\":"+Common.longitude
-				+ ",\"latitude\":"+Common.latitude+"}";
+				+ ",\"longitude\":"+longitude
+				+ ",\"latitude\":"+latitude+"}";
 		if (agentType != -1) {
 			jsonData += ",\"agentType\": " + agentType;
 		}

@@ -10,9 +10,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 import com.zenvevel.sm.Common;
 import com.zenvevel.sm.R;
 import com.zenvevel.sm.activity.AgentMapActivity;
@@ -218,5 +221,26 @@ public class PurchaseTest {
         CommonWebViewActivity agentPage = (CommonWebViewActivity) Device.runUntil(map, a -> a instanceof CommonWebViewActivity, 3000);
         assertEquals("雨花冷链仓", agentPage.getIntent().getStringExtra("title"));
         assertEquals("https://mcadv.shop.example/page/agent/agentHome.html?agentId=w-a5&type=1", Web.lastUrl(agentPage, R.id.wv_agree));
+    }
+
+    /** Panning the agents' map to another town asks for the agents around the place shown. */
+    @Test
+    public void theAgentsMapShowsTheAgentsAroundThePlaceShown() throws Exception {
+        purchaseHome();
+        AgentMapActivity map = (AgentMapActivity) Device.start(new Intent(RuntimeEnvironment.getApplication(), AgentMapActivity.class));
+        BaiduMap baidu = map.<MapView>findViewById(R.id.map_shop).getMap();
+        baidu.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(27.83, 113.15)));
+        Device.until(() -> titles(baidu).contains("株洲粮油供应站"), 5000);
+        assertEquals(27.83, server.lastRequest("/mc/1/product/map.json").getJSONObject("clientInfo").getDouble("latitude"), 1e-6);
+    }
+
+    private static List<String> titles(BaiduMap baidu) {
+        List<String> titles = new ArrayList<>();
+        for (Overlay o : baidu.getOverlays()) {
+            if (o instanceof Marker) {
+                titles.add(((Marker) o).getTitle());
+            }
+        }
+        return titles;
     }
 }
