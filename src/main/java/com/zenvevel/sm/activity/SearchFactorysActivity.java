@@ -94,7 +94,7 @@ public class SearchFactorysActivity extends BaseActivity implements View.OnClick
 		String url = "https://agent.backend.example/factoryapp/get_FactorysByName.json";
 
 		// 请求码15：按名称搜索工厂
-		post(url, ProtocolUtil.getGetfactory((String) application.getmData().get("clientPramas"), factoryName), 15);
+		post(url, ProtocolUtil.getGetfactory((String) application.getmData().get("clientPramas"), factoryName, page), 15);
 	}
 
 

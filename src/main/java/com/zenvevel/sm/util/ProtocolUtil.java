@@ -1065,9 +1065,9 @@ public static final String urlPublishLifeInfo = urlBase + "life/create";
 		jsonData += "}";
 		return jsonData;
 	}
-	public static String getGetfactory(String clientPramas,String factoryName) {
+	public static String getGetfactory(String clientPramas,String factoryName, int page) {
 		String jsonData = "{\"data\":"
-				+"{\"factoryName\": \"" + factoryName + "\"},";
+				+"{\"factoryName\": \"" + factoryName + "\",\"page\": " + page + "},";
 		jsonData += "\"clientInfo\":"
 				+"{"+clientPramas
 				+ ",\"longitude\":"+Common.longitude

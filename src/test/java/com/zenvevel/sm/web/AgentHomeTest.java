@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvevel.sm.JsCourier;
@@ -142,6 +144,26 @@ public class AgentHomeTest {
                 && Device.visibleTexts(a).contains("湖南旺旺食品厂"), 5000);
         assertTrue(!Device.visibleTexts(factories).contains("长沙青岛啤酒厂"));
         assertEquals("食品", server.lastRequest("/factoryapp/get_FactorysByName.json").getJSONObject("data").getString("factoryName"));
+    }
+
+    /** The next page of a long factory search adds the factories after the first ten, each once. */
+    @Test
+    public void theNextPageOfFactoriesFollowsTheFirst() throws Exception {
+        JSONObject seeded = server.collection("webFactories").get(0);
+        for (int i = 1; i <= 11; i++) {
+            server.collection("webFactories").add(new JSONObject(seeded.toString()).put("id", "w-fx" + i).put("factoryName", "长沙第" + i + "食品厂"));
+        }
+        SearchFactorysActivity factories = (SearchFactorysActivity) Device.start(new Intent(RuntimeEnvironment.getApplication(), SearchFactorysActivity.class).putExtra("title", "食品"));
+        ListView list = factories.findViewById(R.id.listview_shops);
+        Device.until(() -> rows(list) == 10, 5000);
+        factories.onLoadMore();
+        Device.until(() -> rows(list) > 10, 5000);
+        assertEquals(12, rows(list));
+        assertEquals(2, server.lastRequest("/factoryapp/get_FactorysByName.json").getJSONObject("data").getInt("page"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** The factory and merchant logins check the stand-in's users, keep the login and open their home page. */
