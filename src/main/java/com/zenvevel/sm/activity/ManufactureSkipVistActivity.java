@@ -117,13 +117,12 @@ public class ManufactureSkipVistActivity extends BaseActivity implements
                     return;
                 }
 
-                // skiptype is a field, so a label that matches no branch leaves its previous
-                // value, which is null if it was never set.
+                // "其他" and any reason without a class of its own are sent as class 3.
                 if (select_lay.equals("关门")) {
                     skiptype = "1";
                 } else if (select_lay.equals("搬迁")) {
                     skiptype = "2";
-                } else if (select_lay.equals("其他")) {
+                } else {
                     skiptype = "3";
                 }
                 String url = "https://factoryadv.app-host.example/factoryvist/update.json";

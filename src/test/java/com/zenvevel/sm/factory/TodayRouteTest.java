@@ -113,6 +113,20 @@ public class TodayRouteTest {
         assertEquals("店铺已搬到井湾子", skipped.getString("skipInfo"));
     }
 
+    /** A reason without a class of its own (被打了) is recorded as class 3, as 其他 is. */
+    @Test
+    public void aReasonWithoutItsOwnClassIsSentAsOther() throws Exception {
+        ManufacturerStartExecuteVistActivity visit = start(tuesday(), "侯家塘湘菜馆");
+        Field.click(visit, R.id.skipvistbtn);
+        ManufactureSkipVistActivity skip = Field.follow(visit, ManufactureSkipVistActivity.class);
+        Field.click(skip, R.id.btn_select);
+        org.robolectric.Shadows.shadowOf(Field.alert()).clickOnItem(2);
+        ((EditText) skip.findViewById(R.id.et_remark2)).setText("店主不在");
+        Field.click(skip, R.id.maketrue);
+        Field.follow(skip, ManufacturerVistRoadMapActivity.class);
+        assertEquals("3", item("侯家塘湘菜馆").getString("skipType"));
+    }
+
     /** Nothing is recorded before the place is entered: photos and the submit ask for it first. */
     @Test
     public void visitNeedsThePlaceFirst() throws Exception {
