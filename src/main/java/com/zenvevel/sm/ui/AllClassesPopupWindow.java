@@ -50,6 +50,7 @@ public class AllClassesPopupWindow extends PopupWindow {
         dialogView = inflater.inflate(R.layout.layout_nearshop_popupwindow, null);
         
         mPageControl = (PageControlView) dialogView.findViewById(R.id.pageControl);
+        mScrollLayout = (ScrollLayout) dialogView.findViewById(R.id.subCategorys);
         mScrollLayout.setBackgroundColor(Color.TRANSPARENT);
         
         RelativeLayout relativeLayout = (RelativeLayout) dialogView.findViewById(R.id.listview_layout);

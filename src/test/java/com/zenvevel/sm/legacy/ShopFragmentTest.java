@@ -23,10 +23,12 @@ import com.zenvevel.sm.activity.MainMapActivity;
 import com.zenvevel.sm.activity.SearchActivity;
 import com.zenvevel.sm.activity.SearchShopsActivity;
 import com.zenvevel.sm.activity.ShopHomeActivity;
+import com.zenvevel.sm.entity.CategoryInfo;
 import com.zenvevel.sm.entity.ShopInfo;
 import com.zenvevel.sm.fragment.ShopFragment;
 import com.zenvevel.sm.standin.Device;
 import com.zenvevel.sm.standin.StandInServer;
+import com.zenvevel.sm.ui.AllClassesPopupWindow;
 import com.zenvevel.sm.ui.ScrollLayout;
 
 import org.json.JSONObject;
@@ -121,6 +123,24 @@ public class ShopFragmentTest {
         assertEquals(6, ((GridView) pages.getChildAt(0)).getAdapter().getCount());
         assertEquals(2, ((GridView) pages.getChildAt(1)).getAdapter().getCount());
         assertEquals(2, ((android.view.ViewGroup) popup().getContentView().findViewById(R.id.pageControl)).getChildCount());
+    }
+
+    /** The all-categories popup pages its categories three a page, with a dot a page. */
+    @Test
+    public void theAllCategoriesPopupPagesItsCategories() throws Exception {
+        openTab();
+        ArrayList<CategoryInfo> categories = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            CategoryInfo c = new CategoryInfo();
+            c.setTitle("小吃" + i);
+            categories.add(c);
+        }
+        AllClassesPopupWindow all = new AllClassesPopupWindow(host, null);
+        all.showTypeView(categories);
+        ScrollLayout pages = all.getContentView().findViewById(R.id.subCategorys);
+        assertEquals(2, pages.getChildCount());
+        assertEquals(1, ((GridView) pages.getChildAt(1)).getAdapter().getCount());
+        assertEquals(2, ((android.view.ViewGroup) all.getContentView().findViewById(R.id.pageControl)).getChildCount());
     }
 
     /** An area of the device's city narrows the list to that district. */
