@@ -20,6 +20,7 @@ import com.zenvevel.sm.InitiationApplicationMid;
 import com.zenvevel.sm.R;
 import com.zenvevel.sm.activity.CommonWebViewActivity;
 import com.zenvevel.sm.entity.Category;
+import com.zenvevel.sm.entity.McProductUnitList;
 import com.zenvevel.sm.entity.MerchantTypeList;
 import com.zenvevel.sm.newinterface.PmsActivityDetailFragment;
 import com.zenvevel.sm.newinterface.PmsArticleListFragment;
@@ -130,7 +131,37 @@ public class FeastFragment extends BaseFragment {
 				// A missing "name" or "id" throws and aborts the whole reply.
 				id.add(jSObj.getString("id"));
 			}
-			jsObj.getJSONArray("pageList");
+			// The first page of products, in the productUnits format that the detail pane's own
+			// page loads read too.
+			JSONArray pageList = jsObj.getJSONArray("pageList");
+			list = new ArrayList<MerchantTypeList>();
+			for (int i = 0; i < pageList.length(); i++) {
+				JSONObject product = pageList.getJSONObject(i);
+				JSONArray units = product.getJSONArray("productUnits");
+				List<McProductUnitList> unitList = new ArrayList<McProductUnitList>();
+				for (int j = 0; j < units.length(); j++) {
+					JSONObject unit = units.getJSONObject(j);
+					McProductUnitList mcProductUnitList = new McProductUnitList();
+					mcProductUnitList.setUnitNam(unit.getString("unitName"));
+					mcProductUnitList.setRetailPrice(unit.getString("retailPrice"));
+					mcProductUnitList.setPromotePrice(unit.getString("retailPrice"));
+					mcProductUnitList.setUnitId(unit.getString("id"));
+					unitList.add(mcProductUnitList);
+				}
+				MerchantTypeList merchantTypeList = new MerchantTypeList();
+				merchantTypeList.setList(unitList);
+				merchantTypeList.setProductName(product.getString("name"));
+				merchantTypeList.setSpecialPrice(product.getString("specialPrice"));
+				merchantTypeList.setPromoteType(product.getInt("promotionType"));
+				merchantTypeList.setSpecification(product.getString("specification"));
+				JSONObject img = product.getJSONArray("imgs").getJSONObject(0);
+				merchantTypeList.setProductImgUrl(img.getString("domain") + img.getString("path") + img.getString("fileName"));
+				merchantTypeList.setProductId(product.getString("id"));
+				merchantTypeList.setProductDetailUrl(product.getString("url"));
+				merchantTypeList.setCategoryId("0");
+				merchantTypeList.setPromoteCount(product.optInt("promoteCnt"));
+				list.add(merchantTypeList);
+			}
 			totalPage = jsObj.getInt("totalPages");
 			transaction = manager.beginTransaction();
 			Bundle bundleLeft = new Bundle();

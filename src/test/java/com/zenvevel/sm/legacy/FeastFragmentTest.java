@@ -38,13 +38,21 @@ public class FeastFragmentTest {
         assertTrue(Device.visibleTexts(host).containsAll(List.of("凉菜", "热菜", "酒水")));
 
         ListFragment categories = (ListFragment) host.getFragmentManager().findFragmentByTag("center");
-        OldTabHost.tapRow(categories.getListView(), 1);
-        Device.until(() -> Device.visibleTexts(host).contains("剁椒鱼头"), 5000);
+        OldTabHost.tapRow(categories.getListView(), 0);
+        Device.until(() -> Device.visibleTexts(host).contains("凉拌黄瓜"), 5000);
 
         List<String> shown = Device.visibleTexts(host);
-        assertTrue(shown.contains("口味虾"));
-        assertTrue(!shown.contains("凉拌黄瓜"));
-        assertEquals(62, server.lastRequest("/mc/1/agent/pmsActivityProductList.json").getInt("categoryId"));
+        assertTrue(!shown.contains("口味虾"));
+        assertTrue(!shown.contains("剁椒鱼头"));
+        assertEquals(61, server.lastRequest("/mc/1/agent/pmsActivityProductList.json").getInt("categoryId"));
+    }
+
+    /** The feast opens with the first page of its products, before any category is chosen. */
+    @Test
+    public void theFeastOpensWithItsFirstPageOfProducts() throws Exception {
+        host = OldTabHost.host(FeastFragment.class);
+        Device.until(() -> Device.visibleTexts(host).contains("口味虾"), 5000);
+        assertEquals(null, server.lastRequest("/mc/1/agent/pmsActivityProductList.json"));
     }
 
     /** The feast reply's page count reaches the product pane, so "load more" asks for page two. */
