@@ -64,6 +64,8 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
     private TextView tv_store_number;
     private Intent intent;
     private BaiduLocationListener myListener;
+    private LocationClient mLocationClient;
+    private Receiver mReceiver;
     private View typebar;
     private XListView xListView;
     List<AgentListInfo> list = new ArrayList<>();
@@ -98,6 +100,16 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
                     showToast("您已拜访，不能重复拜访！");
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the 5 s fixes and the store-name receiver, so neither calls into this screen.
+        mLocationClient.stop();
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
         }
     }
 
@@ -541,15 +553,14 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
         MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(17.0f);
         mbaiduMap.setMapStatus(u);
         myListener = new BaiduLocationListener();
-        LocationClient finalClient;
         try {
             // The constructor declares a checked exception. It is rethrown unchecked, so the
             // activity fails to start rather than run without a location client.
-            finalClient = new LocationClient(this);
+            mLocationClient = new LocationClient(this);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        finalClient.registerLocationListener( myListener );
+        mLocationClient.registerLocationListener( myListener );
         LocationClientOption option = new LocationClientOption();
 
         // bd09ll is the coordinate system the Baidu map draws in, so fixes need no conversion
@@ -567,10 +578,10 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
         //设置需要地址信息
         option.setIsNeedAddress(true);
 
-        finalClient.setLocOption(option);
+        mLocationClient.setLocOption(option);
         // The client starts before the permission request returns; onGranted only asks for an
         // immediate fix if the client is already running.
-        finalClient.start();
+        mLocationClient.start();
         PermissionUtils.permission(
                 "LOCATION"
         )
@@ -578,8 +589,8 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onGranted() {
-                        if (finalClient != null && finalClient.isStarted()) {
-                            finalClient.requestLocation();
+                        if (mLocationClient != null && mLocationClient.isStarted()) {
+                            mLocationClient.requestLocation();
                         }
 
                     }
@@ -679,12 +690,12 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
         IntentFilter filter = new IntentFilter();
         //接收的action，过滤的唯一标识符，也就是上面说的广播的唯一标识符
         filter.addAction("com.example.storeselect");
-        // A new receiver is registered on every tap and never unregistered here, so later
-        // broadcasts run LoadData once per receiver.
-        Receiver mReceiver=new Receiver();
-
-        //注册
-        registerReceiver(mReceiver, filter);
+        // One receiver serves every later tap; onDestroy unregisters it.
+        if (mReceiver == null) {
+            mReceiver = new Receiver();
+            //注册
+            registerReceiver(mReceiver, filter);
+        }
 
 
     }

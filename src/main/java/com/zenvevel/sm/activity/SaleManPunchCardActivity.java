@@ -38,6 +38,7 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
 	 */
 	private  final int SPLASH_DISPLAY_LENGHT = 2000;
 	private BaiduLocationListener myListener ;
+	private Handler handler;
 	private String clientPramas;
 	private TextView tv_gowork;
 	private TextView tv_outwork;
@@ -84,7 +85,7 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
 		tv_address = (TextView)findViewById(R.id.tv_address);
 		tv_address.setText("定位中......");
 		// start locating after a short delay
-        Handler handler = new Handler();
+        handler = new Handler();
 	    // new Handler() binds to the looper of the creating thread, here the main thread, so
 	    // location setup runs on the UI thread 2 s after onCreate.
 	    handler.postDelayed(new Runnable(){        
@@ -94,6 +95,16 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
 	        }        
 	    }, SPLASH_DISPLAY_LENGHT);  
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops a location start still waiting and stops the 5 s fixes.
+		handler.removeCallbacksAndMessages(null);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 	}
 	@Override
     protected void onHandleHttpResult(String result, int reqCode) throws JSONException {
@@ -105,9 +116,9 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
         		JSONObject resultobj = new JSONObject(attend);
         		// An empty begin or end time means no punch yet and shows "00:00". A non-empty
         		// value later blocks a second punch in onClick.
+        		leave = resultobj.optString("leave");
         		if(resultobj.has("attendbegintime")){
         			attendbegintime = resultobj.getString("attendbegintime");
-        			leave = resultobj.getString("leave");        			
         			if(attendbegintime.equals("")){
         				tv_morningattend.setText("00:00");
         			}else{
@@ -139,7 +150,7 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
 	    	if(attendCode.equals("N")){
 	    		attendCard = holidayDesc;    		
 	    	}else{
-	    		if(leave.equals("Y")){
+	    		if("Y".equals(leave)){
 	    			attendCard = "已请假";
 	    		}else{
 	    			attendCard = "需要打卡";

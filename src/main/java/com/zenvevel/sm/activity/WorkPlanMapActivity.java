@@ -82,6 +82,8 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 	public double distance;
 
 	private BaiduLocationListener myListener;
+	private LocationClient mLocationClient;
+	private Receiver receiver;
 	private BitmapDescriptor bitmap;
 	private BitmapDescriptor bitmap2;
 	private JSONArray array;
@@ -155,6 +157,11 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 		this.list.clear();
 		// Releases the native map view. Overlays and the store list are cleared before it.
 		mMapView.onDestroy();
+		// Stops the 5 s fixes and the store-name receiver, so neither calls into this screen.
+		mLocationClient.stop();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 	}
 
 	private void inintData() {
@@ -925,14 +932,13 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 		myListener = new BaiduLocationListener();
 
 		// 创建LocationClient实例
-		LocationClient finalClient;
 		try {
-			finalClient = new LocationClient(this);
+			mLocationClient = new LocationClient(this);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 		// 注册回调监听函数
-		finalClient.registerLocationListener(myListener);
+		mLocationClient.registerLocationListener(myListener);
 
 		// 配置定位SDK参数
 		LocationClientOption option = new LocationClientOption();
@@ -946,10 +952,10 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 		option.setScanSpan(5000);
 		option.setIsNeedAddress(true);
 
-		finalClient.setLocOption(option);
+		mLocationClient.setLocOption(option);
 
 		// 启动定位SDK
-		finalClient.start();
+		mLocationClient.start();
 
 		/**
 		 * 动态处理运行时权限
@@ -961,8 +967,8 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onGranted() {
 				// 请求定位
-				if (finalClient != null && finalClient.isStarted()) {
-					finalClient.requestLocation();
+				if (mLocationClient != null && mLocationClient.isStarted()) {
+					mLocationClient.requestLocation();
 				}
 			}
 
@@ -1117,8 +1123,11 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.xiazdong");
-		Receiver receiver = new Receiver();
-		registerReceiver(receiver, filter);
+		// One receiver serves every later tap; onDestroy unregisters it.
+		if (receiver == null) {
+			receiver = new Receiver();
+			registerReceiver(receiver, filter);
+		}
 
 	}
 

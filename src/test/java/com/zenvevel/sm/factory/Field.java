@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -26,6 +28,7 @@ import com.zenvevel.sm.standin.Device;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -73,6 +76,25 @@ final class Field {
         View v = a.findViewById(id);
         assertNotNull(v);
         v.performClick();
+        idle();
+    }
+
+    /** Taps the first store row of a map screen's store list, as the user does. */
+    static void tapStore(Activity a, int list) {
+        android.widget.ListView rows = a.findViewById(list);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        idle();
+    }
+
+    /** How many receivers the app has registered for the broadcast. */
+    static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+    }
+
+    /** Android ends the screen, as when the user has left it. */
+    static void close(Activity a) {
+        a.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
         idle();
     }
 

@@ -68,6 +68,18 @@ public class PunchCardTest {
         assertEquals(kept.size(), server.collection("factoryAttends").size());
     }
 
+    /** Leaving the card ends its 5 s fixes: a move afterwards no longer reaches it. */
+    @Test
+    public void leavingTheCardEndsItsFixes() throws Exception {
+        SaleManPunchCardActivity card = Field.open(web, c -> c.ywy_attend(""), SaleManPunchCardActivity.class);
+        TextView place = card.findViewById(R.id.tv_address);
+        Device.until(() -> place.getText().toString().equals("地址:湖南省长沙市雨花区韶山中路"), 5000);
+        Field.close(card);
+        Device.locate(27.83, 113.15, "湖南省", "株洲市", "芦淞区", "湖南省株洲市芦淞区建设中路");
+        Device.run(card, 6000);
+        assertEquals("地址:湖南省长沙市雨花区韶山中路", place.getText().toString());
+    }
+
     /** 请假 opens the factory's leave page and leaves the card. */
     @Test
     public void leaveOpensTheLeavePage() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
@@ -102,6 +103,20 @@ public class SalesWorkTest {
         assertTrue(Device.visibleTexts(list).contains("砂子塘便民超市"));
         assertTrue(!Device.visibleTexts(list).contains("雨花亭便利店"));
         assertNull(server.lastRequest("/factoryvist/update4xszy8checkIn.json"));
+    }
+
+    /** Taps on store rows share one receiver, and leaving the map ends it. */
+    @Test
+    public void storeTapsShareOneReceiverThatEndsWithTheMap() throws Exception {
+        MarketWorkMapActivity work = Field.open(Field.page("fac-u1"), c -> c.ywy_xszy(""), MarketWorkMapActivity.class);
+        ListView stores = work.findViewById(R.id.xListView);
+        Device.until(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 2, 5000);
+        Field.tapStore(work, R.id.xListView);
+        Field.tapStore(work, R.id.xListView);
+        Field.tapStore(work, R.id.xListView);
+        assertEquals(1, Field.receivers("com.example.storeselect"));
+        Field.close(work);
+        assertEquals(0, Field.receivers("com.example.storeselect"));
     }
 
     private static AgentListInfo info(Marker m) {

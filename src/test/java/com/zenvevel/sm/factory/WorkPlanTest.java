@@ -194,6 +194,21 @@ public class WorkPlanTest {
         return null;
     }
 
+    /** Taps on store rows share one receiver; leaving the map ends it and the 5 s fixes. */
+    @Test
+    public void leavingTheMapEndsItsReceiverAndItsFixes() throws Exception {
+        WorkPlanMapActivity plan = open();
+        Field.tapStore(plan, R.id.xListView);
+        Field.tapStore(plan, R.id.xListView);
+        assertEquals(1, Field.receivers("com.xiazdong"));
+        BaiduMap map = Field.map(plan, R.id.map_visitplan);
+        Field.close(plan);
+        assertEquals(0, Field.receivers("com.xiazdong"));
+        Device.locate(27.83, 113.15, "湖南省", "株洲市", "芦淞区", "湖南省株洲市芦淞区建设中路");
+        Device.run(plan, 6000);
+        assertTrue(map.getLocationData() == null || map.getLocationData().latitude != 27.83);
+    }
+
     private WorkPlanMapActivity open() throws Exception {
         WorkPlanMapActivity plan = Field.open(web, c -> c.ywy_gzgh(""), WorkPlanMapActivity.class);
         BaiduMap map = Field.map(plan, R.id.map_visitplan);
