@@ -81,8 +81,7 @@ final class Field {
 
     /** Taps the first store row of a map screen's store list, as the user does. */
     static void tapStore(Activity a, int list) {
-        android.widget.ListView rows = a.findViewById(list);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        com.zenvevel.sm.legacy.OldTabHost.tapRow(a.findViewById(list), 1);
         idle();
     }
 

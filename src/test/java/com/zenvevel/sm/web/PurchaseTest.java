@@ -230,17 +230,8 @@ public class PurchaseTest {
         AgentMapActivity map = (AgentMapActivity) Device.start(new Intent(RuntimeEnvironment.getApplication(), AgentMapActivity.class));
         BaiduMap baidu = map.<MapView>findViewById(R.id.map_shop).getMap();
         baidu.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(27.83, 113.15)));
-        Device.until(() -> titles(baidu).contains("株洲粮油供应站"), 5000);
+        Device.until(() -> baidu.getOverlays().stream()
+                .anyMatch(o -> o instanceof Marker && "株洲粮油供应站".equals(((Marker) o).getTitle())), 5000);
         assertEquals(27.83, server.lastRequest("/mc/1/product/map.json").getJSONObject("clientInfo").getDouble("latitude"), 1e-6);
-    }
-
-    private static List<String> titles(BaiduMap baidu) {
-        List<String> titles = new ArrayList<>();
-        for (Overlay o : baidu.getOverlays()) {
-            if (o instanceof Marker) {
-                titles.add(((Marker) o).getTitle());
-            }
-        }
-        return titles;
     }
 }
