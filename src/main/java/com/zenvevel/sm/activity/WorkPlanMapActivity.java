@@ -581,6 +581,10 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 					// Kept on the listener so the confirm and cancel buttons act on the store last
 					// clicked.
 					this.merchantId = info.getMerchantId();
+					// The store's own dealer and day stand until others are picked.
+					FactoryAgentId = info.getFactoryAgentId();
+					jxsName = info.getAgentName();
+					cycle = info.getCycle();
 
 					Button btn_maketrue = (Button) this.layout.findViewById(R.id.btn_maketrue);
 					Button btn_negtive = (Button) this.layout.findViewById(R.id.btn_negtive);
@@ -668,10 +672,9 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 				mbaiduMap.hideInfoWindow();
 
 				String clientPramas = (String) application.getmData().get("clientPramas");
-				// The city comes from the first dealer, so the dealer list
-				// (POST_URLFACTORYGETDEALERS) must be non-empty here. An empty list throws
-				// IndexOutOfBoundsException.
-				int city = list2.get(0).getCity();
+				// The city comes from the first dealer (POST_URLFACTORYGETDEALERS); with no
+				// dealer listed it is sent as 0.
+				int city = list2.isEmpty() ? 0 : list2.get(0).getCity();
 				String factoryUserId = PreferenceUtils.getPrefString(mActivity, "factory_pref_user_id", "");
 				String mydeviceIP = GetIpUtil.getDeviceIP(mActivity);
 				post("https://factoryadv.zenvevel.com/factoryusermerchant/remove.json",
@@ -804,8 +807,8 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 						}
 
 						WorkPlanMapActivity.this.updateMemberLists.clear();
-						// Only checking an item adds to the selection. str3 is rebuilt from every
-						// id added since the picker opened.
+						// Checking an item adds it to the selection and unchecking removes it. str3 is
+						// rebuilt from every id still selected.
 						builder.setMultiChoiceItems(hobbies, null, new DialogInterface.OnMultiChoiceClickListener() {
 							private UpdateMemberList memberList;
 							StringBuffer sb = new StringBuffer(100);
@@ -826,26 +829,37 @@ public class WorkPlanMapActivity extends BaseActivity implements View.OnClickLis
 											updateMemberLists.add(memberList);
 										}
 									}
-									int memberCount = updateMemberLists.size();
-
-									String[] ids = new String[updateMemberLists.size()];
-									for (int i = 0; i < updateMemberLists.size(); i++) {
-										ids[i] = updateMemberLists.get(i).getId();
-									}
-									String str2 = "";
-									for (int k = 0; k < memberCount; k++) {
-										str2 = str2 + ids[k] + ",";
-										if (k == memberCount) {
-											str2 = str2 + ids[k];
+								} else {
+									// An unchecked type leaves the selection and the label.
+									sb.setLength(0);
+									for (int i = updateMemberLists.size() - 1; i >= 0; i--) {
+										if (hobbies[which].equals(updateMemberLists.get(i).getUsername())) {
+											updateMemberLists.remove(i);
 										}
+									}
+									for (UpdateMemberList member : updateMemberLists) {
+										sb.append(member.getUsername() + ", ");
+									}
+								}
+								int memberCount = updateMemberLists.size();
 
+								String[] ids = new String[updateMemberLists.size()];
+								for (int i = 0; i < updateMemberLists.size(); i++) {
+									ids[i] = updateMemberLists.get(i).getId();
+								}
+								String str2 = "";
+								for (int k = 0; k < memberCount; k++) {
+									str2 = str2 + ids[k] + ",";
+									if (k == memberCount) {
+										str2 = str2 + ids[k];
 									}
 
-									// Drops the trailing comma. Ids 3 and 7 give "3,7," and then
-									// "3,7".
-									str3 = str2.substring(0, str2.length() - 1);
-									Log.d("dddd", str3);
 								}
+
+								// Drops the trailing comma. Ids 3 and 7 give "3,7," and then
+								// "3,7".
+								str3 = str2.substring(0, Math.max(0, str2.length() - 1));
+								Log.d("dddd", str3);
 
 								Toast.makeText(WorkPlanMapActivity.this, "门店类型：" + sb.toString(), Toast.LENGTH_SHORT)
 										.show();

@@ -208,6 +208,10 @@ public class merchantInfo2 extends EntityInfo {
 		this.factoryName = factoryName;
 	}
 
+	public String getFactoryAgentId() {
+		return factoryAgentId;
+	}
+
 	public void setFactoryAgentId(String factoryAgentId) {
 		this.factoryAgentId = factoryAgentId;
 	}

@@ -107,6 +107,57 @@ public class WorkPlanTest {
                 .getJSONObject("data").getString("merchantType"));
     }
 
+    /** A planned store confirmed as shown keeps its own dealer and day. */
+    @Test
+    public void aPlannedStoreConfirmedAsShownKeepsItsDealerAndDay() throws Exception {
+        WorkPlanMapActivity plan = open();
+        BaiduMap map = Field.map(plan, R.id.map_visitplan);
+        map.performMarkerClick(marker(map, "井湾子副食店"));
+        map.getInfoWindow().getView().findViewById(R.id.tv_dealer).performClick();
+        Field.chooseItem("湘江酒水配送中心");
+        map.performMarkerClick(marker(map, "砂子塘便民超市"));
+        map.getInfoWindow().getView().findViewById(R.id.btn_maketrue).performClick();
+        Device.until(() -> ShadowToast.showedToast("操作成功"), 5000);
+        assertEquals("30", route("fac-st4").getString("cycle"));
+        assertEquals("fac-d1", route("fac-st4").getString("factoryAgentId"));
+        assertEquals("雨花副食批发部", route("fac-st4").getString("agentName"));
+    }
+
+    /** With no dealer listed, a plan is still cancelled. */
+    @Test
+    public void aPlanIsCancelledWithNoDealerListed() throws Exception {
+        server.collection("factoryDealers").clear();
+        WorkPlanMapActivity plan = open();
+        BaiduMap map = Field.map(plan, R.id.map_visitplan);
+        map.performMarkerClick(marker(map, "雨花亭便利店"));
+        map.getInfoWindow().getView().findViewById(R.id.btn_negtive).performClick();
+        Field.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.until(() -> routeOrNull("fac-st1") == null, 5000);
+    }
+
+    /** A type checked and then unchecked leaves the filter. */
+    @Test
+    public void anUncheckedTypeLeavesTheFilter() throws Exception {
+        WorkPlanMapActivity plan = open();
+        BaiduMap map = Field.map(plan, R.id.map_visitplan);
+        Field.click(plan, R.id.btn_searchstore);
+        Device.run(plan, 500);
+        PopupWindow search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        search.getContentView().findViewById(R.id.iv_type).performClick();
+        Field.chooseItem("超市");
+        Field.chooseItem("餐饮");
+        Field.chooseItem("便利店");
+        Field.chooseItem("餐饮");
+        assertEquals("超市, 便利店, ", ((TextView) search.getContentView().findViewById(R.id.tv_type)).getText().toString());
+        Field.chooseItem("便利店");
+        Field.chooseItem("超市");
+        Field.chooseItem("餐饮");
+        search.getContentView().findViewById(R.id.tv_select).performClick();
+        Device.until(() -> names(map).size() == 1 && names(map).contains("侯家塘湘菜馆"), 5000);
+        assertEquals("fac-t3", server.lastRequest("/factoryapp/getAllMerchantCustByMap.json")
+                .getJSONObject("data").getString("merchantType"));
+    }
+
     /** The list opens with every store; 周一's list: a row dragged below the next, the order saved and submitted from the route preview, then deleted. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
