@@ -210,6 +210,8 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
     }
 
     private void LoadData(List<AgentListInfo> list) {
+        // The line joins only the stores of this load.
+        latLngs.clear();
         for (AgentListInfo info : list) {
             // Cycle codes 10 to 70 map to Sunday to Saturday icons. A store whose name equals the
             // selected name gets the highlight icon instead, and its position goes to searchlng.
@@ -664,7 +666,7 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
         if (latLngs.size()-2<2) return;
         odd.color(getResources().getColor(R.color.red));
         // The same PolylineOptions and the shared latLngs list are reused on every call; each
-        // overlay covers every point added since the activity started.
+        // overlay covers every point added since the last load started.
         odd.points(latLngs).zIndex(2);
         marker=mbaiduMap.addOverlay(odd);
         mbaiduMap.hideInfoWindow();
@@ -723,18 +725,17 @@ public class MarketWorkMapActivity extends BaseActivity implements View.OnClickL
                 return;
             }
 
-            // Location fixes are used only while the store list is empty, so only before the first
-            // store load or when it returned no stores. Common's latitude, longitude and address,
-            // which the check-in sends, therefore keep the last fix taken before stores arrived.
-            // Fixes come every 5000 ms, and each one replaces the "我的位置" marker; only the
-            // first one recentres the map.
+            // Every fix updates Common's latitude, longitude and address, which the check-in
+            // sends. The map uses fixes only while the store list is empty, so only before the
+            // first store load or when it returned no stores. Fixes come every 5000 ms, and each
+            // one replaces the "我的位置" marker; only the first one recentres the map.
+            Common.radius=location.getRadius();
+            Common.longitude = location.getLongitude();
+            Common.latitude = location.getLatitude();
+            Common.address = location.getAddrStr();
+            Common.city = location.getCity();
+            Common.district = location.getDistrict();
             if (list.size()==0){
-                Common.radius=location.getRadius();
-                Common.longitude = location.getLongitude();
-                Common.latitude = location.getLatitude();
-                Common.address = location.getAddrStr();
-                Common.city = location.getCity();
-                Common.district = location.getDistrict();
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(location.getRadius())
                         // 此处设置开发者获取到的方向信息，顺时针0-360

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.PolylineOptions;
 import com.zenvevel.sm.R;
 import com.zenvevel.sm.activity.MarketWorkListActivity;
 import com.zenvevel.sm.activity.MarketWorkMapActivity;
@@ -90,6 +91,43 @@ public class SalesWorkTest {
         assertEquals(storePhoto, done.getString("storeFileName"));
         assertEquals(shelfPhoto, done.getString("displayFileName"));
         assertTrue(done.getString("storeImg").endsWith(storePhoto));
+    }
+
+    /** A check-in sends where the salesman is now, though he moved after the stores were listed. */
+    @Test
+    public void aCheckInSendsWhereTheSalesmanIsNow() throws Exception {
+        MarketWorkMapActivity work = Field.open(Field.page("fac-u1"), c -> c.ywy_xszy(""), MarketWorkMapActivity.class);
+        BaiduMap map = Field.map(work, R.id.map_visitplan);
+        Device.until(() -> Field.markers(map, "info").size() == 2, 5000);
+        Device.locate(28.1331, 113.0104, "湖南省", "长沙市", "雨花区", "湖南省长沙市雨花区劳动西路");
+        Device.run(work, 6000);
+        map.performMarkerClick(marker(map, "侯家塘湘菜馆"));
+        map.getInfoWindow().getView().findViewById(R.id.btn_qd).performClick();
+        Device.until(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("28.1331", item("fac-rt3").getString("vistLatitude"));
+    }
+
+    /** A reload draws the line through this load's stores only. */
+    @Test
+    public void aReloadDrawsTheLineThroughItsOwnStoresOnly() throws Exception {
+        String cycle = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + "0";
+        for (JSONObject r : server.collection("factoryRoutes")) {
+            r.put("weekday", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date())).put("cycle", cycle);
+        }
+        MarketWorkMapActivity work = Field.open(Field.page("fac-u1"), c -> c.ywy_xszy(""), MarketWorkMapActivity.class);
+        BaiduMap map = Field.map(work, R.id.map_visitplan);
+        Device.until(() -> Field.markers(map, "info").size() == 4, 5000);
+        Field.tapStore(work, R.id.xListView);
+        Field.tapStore(work, R.id.xListView);
+        Device.until(() -> Field.markers(map, "info").size() == 4, 5000);
+        int lines = 0;
+        for (com.baidu.mapapi.map.Overlay o : map.getOverlays()) {
+            if (o.getOptions() instanceof PolylineOptions) {
+                assertEquals(4, ((PolylineOptions) o.getOptions()).getPoints().size());
+                lines++;
+            }
+        }
+        assertTrue(lines > 0);
     }
 
     /** The list shows the same stores of today. */
