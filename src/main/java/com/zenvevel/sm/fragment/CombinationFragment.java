@@ -93,7 +93,8 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 				}
 			}
 		});
-		// The first load asks for the current page with no category filter.
+		// The first load asks for page 1 with no category filter.
+		page = 1;
 		new ReloadTask().execute();
 		return rootView;
 	}
@@ -212,7 +213,7 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 
 			comlist.setAdapter(cateAdapter);
 			JSONArray jsons = json1.getJSONArray("rows");
-			lsitmc = new ArrayList<McPromotionEntity>();
+			if (page == 1 || lsitmc == null) lsitmc = new ArrayList<McPromotionEntity>();
 			for (int i = 0; i < jsons.length(); i++) {
 				combinationEntity = new CombinationEntity();
 				list = new ArrayList<CombinationEntity>();
@@ -257,8 +258,8 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 			}
 			// 适配器
 			sAdapter = new CombinationAdapter(getLifecycleActivity(), lsitmc);
-			// Each response builds a new list and adapter, so a later page replaces the rows shown
-			// instead of adding to them.
+			// Page 1 starts the list again and later pages are added to it; each response sets a
+			// new adapter over the whole list.
 			savemoneylist.setAdapter(sAdapter);
 
 		} else {
@@ -266,7 +267,7 @@ public class CombinationFragment extends BaseFragment implements DynamicListView
 			JSONObject json1 = json.getJSONObject("pageList"); // 得到分页列表对象
 			pagemax = json1.getString("totalPage"); // 得到总页数
 			JSONArray jsons = json1.getJSONArray("rows");
-			lsitmc = new ArrayList<McPromotionEntity>();
+			if (page == 1 || lsitmc == null) lsitmc = new ArrayList<McPromotionEntity>();
 			for (int i = 0; i < jsons.length(); i++) {
 				combinationEntity = new CombinationEntity();
 				list = new ArrayList<CombinationEntity>();

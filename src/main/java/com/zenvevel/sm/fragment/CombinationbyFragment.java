@@ -85,6 +85,7 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 		
 		// The task's background step is empty. It only exists so that reloadData runs in
 		// onPostExecute, which is on the main thread.
+		page = 1;
 		ReloadTask rt = new ReloadTask();
 		rt.execute();
 		
@@ -165,7 +166,7 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 		comlist.setAdapter(clAdapter);
 		
 		JSONArray combination = pageList.getJSONArray("rows");
-		lsitmc = new ArrayList<McPromotionEntity>();
+		if (page == 1 || lsitmc == null) lsitmc = new ArrayList<McPromotionEntity>();
 		for (int i = 0; i < combination.length(); i++) {
 				combinationEntity=new CombinationEntity();
 				list = new ArrayList<CombinationEntity>();
@@ -206,8 +207,8 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 				mcPromotionEntity.setList(list);		
 				lsitmc.add(mcPromotionEntity);
 			                            } 
-		// Each response builds a new list and adapter, so the list shows only the most recently
-		// fetched page.
+		// Page 1 starts the list again and later pages are added to it; each response sets a new
+		// adapter over the whole list.
 		sAdapter = new CombinationAdapter(getLifecycleActivity(),lsitmc);
 		savemoneylist.setAdapter(sAdapter);												
 		}else{
@@ -215,7 +216,7 @@ public class CombinationbyFragment extends BaseFragment implements DynamicListVi
 			JSONObject pageList = jsonObject.getJSONObject("pageList");
 			this.pagemax = pageList.getString("totalPage");
 			JSONArray combination = pageList.getJSONArray("rows");
-			lsitmc = new ArrayList<McPromotionEntity>();
+			if (page == 1 || lsitmc == null) lsitmc = new ArrayList<McPromotionEntity>();
 			for (int i = 0; i < combination.length(); i++) {
 				combinationEntity=new CombinationEntity();
 				list = new ArrayList<CombinationEntity>();

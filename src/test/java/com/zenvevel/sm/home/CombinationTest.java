@@ -18,6 +18,7 @@ import com.zenvevel.sm.fragment.CombinationbyFragment;
 import com.zenvevel.sm.fragment.CombinationtabFragment;
 import com.zenvevel.sm.fragment.CombinationztFragment;
 import com.zenvevel.sm.standin.Device;
+import com.zenvevel.sm.ui.DynamicListView;
 import com.zenvevel.sm.standin.StandInServer;
 
 import org.json.JSONArray;
@@ -97,6 +98,29 @@ public class CombinationTest {
         Device.until(() -> "hpc3".equals(server.lastRequest(LIST).optJSONObject("data").optString("promotionCategory")), 3000);
         Device.until(() -> rowNames(all).size() == names("", "hpc3").size(), 3000);
         assertEquals(names("", "hpc3"), new TreeSet<>(rowNames(all)));
+    }
+
+    /** More adds the next page below the rows shown, on the all and free-shipping tabs. */
+    @Test
+    public void moreAddsTheNextPageBelowTheRowsShown() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            server.collection("mcPromotions").add(new JSONObject().put("id", "hq" + i).put("kind", "zuhe")
+                    .put("promotionId", "hq" + i).put("merchantId", "hm1")
+                    .put("mcPromotion", new JSONObject().put("promotionId", "hq" + i).put("promotionName", "包邮组合" + i)
+                            .put("shipType", "2").put("merchantId", "hm1").put("merchantName", "雨花便民超市"))
+                    .put("mcPromotionProductList", new JSONArray().put(line("腊肉", "50.00", "45.00"))));
+        }
+        Fragment all = child("全部", CombinationFragment.class);
+        ((DynamicListView.DynamicListViewListener) all).onRefreshOrMore((DynamicListView) all.getView().findViewById(R.id.savemoneylist), false);
+        Device.until(() -> rowNames(all).size() == names("", "").size(), 5000);
+        assertEquals(names("", ""), new TreeSet<>(rowNames(all)));
+
+        ((TabHost) combos.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        Fragment shipped = child("包邮", CombinationbyFragment.class);
+        assertEquals(10, rowNames(shipped).size());
+        ((DynamicListView.DynamicListViewListener) shipped).onRefreshOrMore((DynamicListView) shipped.getView().findViewById(R.id.savemoneylist), false);
+        Device.until(() -> rowNames(shipped).size() == names("2", "").size(), 5000);
+        assertEquals(names("2", ""), new TreeSet<>(rowNames(shipped)));
     }
 
     private static JSONObject line(String name, String original, String price) throws Exception {
