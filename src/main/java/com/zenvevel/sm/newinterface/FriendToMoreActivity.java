@@ -74,12 +74,13 @@ public class FriendToMoreActivity extends BaseActivity implements DynamicListVie
     @Override
     protected void onHandleHttpResult(String result, int requestCode) throws JSONException {
         // Page 1 starts the list again and later pages are appended; an empty later page is the
-        // last one. A missing key makes getString or getJSONArray throw JSONException.
+        // last one and leaves the rows shown. A missing key makes getString or getJSONArray throw JSONException.
         JSONObject mainJson = new JSONObject(result);
         JSONArray rowsJA = mainJson.getJSONArray("custInfoList");
         if (page > 1 && rowsJA.length() == 0) {
             page--;
             handler.sendEmptyMessage(2);
+            return;
         }
         if (page == 1 || list == null) list=new ArrayList<FriendxwEntity>();
         for (int i = 0; i < rowsJA.length(); i++) {

@@ -107,6 +107,21 @@ public class TopicTest {
         assertEquals(topics, Community.rows(list));
     }
 
+    /** With exactly one page of topics, more says there is no more and keeps the page. */
+    @Test
+    public void moreAfterTheOnlyPageKeepsItsRows() throws Exception {
+        for (int i = 1; Community.records(server, "custInfos", "infoType", "3").size() < 10; i++) {
+            server.collection("custInfos").add(topic("ctQ" + i, "c2", "第" + i + "个问题", "2024-06-0" + i + " 09:00:00"));
+        }
+        FriendToMoreActivity feed = Community.open(Community.consumerHome(), R.id.friendmore, FriendToMoreActivity.class);
+        ListView list = feed.findViewById(R.id.fmlistview);
+        Device.until(() -> Community.rows(list) == 10, 5000);
+        Community.click(list.findViewById(R.id.ui_list_footer_box));
+        Device.until(() -> "已经到达最后一页".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        Device.run(feed, 300);
+        assertEquals(10, Community.rows(list));
+    }
+
     private static TopicsInfoActivity openNewestTopic(Activity my) throws Exception {
         ConsumerFragment home = Community.open(my, R.id.tab_rb_home1, ConsumerFragment.class);
         FriendToMoreActivity feed = Community.open(home, R.id.friendmore, FriendToMoreActivity.class);
