@@ -45,6 +45,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 	private int totalPages = 1;
 	private String totalPages2;
 	private LinearLayout ll_noresult;
+	private String type;
 
 
 
@@ -59,7 +60,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 		// The "type" extra picks the message source: "mc", "agent" and "factory" each query their
 		// own platform, and null or any other value falls back to loadData. initView must run
 		// first because every response handler writes to the list and empty-state views.
-		String type = (String) getIntent().getSerializableExtra("type");
+		type = (String) getIntent().getSerializableExtra("type");
 		initView();
 		if (type == null) {
 			loadData();
@@ -80,6 +81,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 		backBtn.setOnClickListener(this);
 		mSystemMsgList = (XListView) rootView.findViewById(R.id.system_msg_list);
 		mSystemMsgList.setPullLoadEnable(true);
+		mSystemMsgList.setXListViewListener(this);
 		ll_noresult = (LinearLayout) rootView.findViewById(R.id.ll_noresult);
 	}
 
@@ -140,7 +142,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadData() {
 		String strPramas = (String) application.getmData().get("clientPramas");
-		String pramas = ProtocolUtil.getCommonPramas(strPramas);
+		String pramas = ProtocolUtil.getSaveMoneyCommonPramas(strPramas, page, 10);
 		// POST_URLPUSHMSG routes to its own branch, the only branch that reads totalPages for
 		// onLoadMore.
 		post("https://custadv.example/1/index/getPushMsg.json", pramas, ProtocolUtil.POST_URLPUSHMSG);
@@ -247,8 +249,8 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onRefresh() {
 		// Work is deferred 2000 ms. Resetting page to 1 makes the response build a new adapter
-		// instead of notifying the old one, and refresh always goes through loadData whatever the
-		// "type" extra was.
+		// instead of notifying the old one, and refresh asks the source that the "type" extra
+		// picked.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -256,7 +258,15 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 				if (msgInfos != null) {
 					msgInfos.clear();
 				}
-				loadData();
+				if ("mc".equals(type)) {
+					inMeassageData();
+				} else if ("agent".equals(type)) {
+					agentMeassageData();
+				} else if ("factory".equals(type)) {
+					factoryMeassageData();
+				} else {
+					loadData();
+				}
 				onLoad();
 			}
 		}, 2000);

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.zenvevel.sm.R;
 import com.zenvevel.sm.activity.CommonWebViewActivity;
 import com.zenvevel.sm.activity.ConsumerendActivity;
 import com.zenvevel.sm.activity.FirstActivity;
 import com.zenvevel.sm.activity.SystemMsgActivity;
+import com.zenvevel.sm.entity.SystemMsgInfo;
 import com.zenvevel.sm.standin.Device;
 import com.zenvevel.sm.standin.StandInServer;
 
@@ -57,6 +59,27 @@ public class MessagesTest {
             assertTrue(shown.toString(), shown.contains(title));
         }
         assertFalse(shown.contains("本周促销政策"));
+    }
+
+    /** More adds the next page of the consumer's messages. */
+    @Test
+    public void moreAddsTheNextPageOfMessages() throws Exception {
+        for (int i = 10; i <= 21; i++) {
+            server.collection("pushMessages").add(new JSONObject().put("platform", "cust").put("title", "第" + i + "条通知")
+                    .put("msgContent", "内容" + i).put("url", "").put("updateTime", "2024-05-" + i + " 08:00:00"));
+        }
+        Activity msgs = Device.start(new Intent(RuntimeEnvironment.getApplication(), SystemMsgActivity.class));
+        ListView list = msgs.findViewById(R.id.system_msg_list);
+        Device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12, 5000);
+        list.findViewById(R.id.ui_list_footer_box).performClick();
+        Device.until(() -> list.getAdapter().getCount() == titles("cust").size() + 2, 5000);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof SystemMsgInfo) {
+                shown.add(((SystemMsgInfo) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        assertEquals(new java.util.TreeSet<>(titles("cust")), new java.util.TreeSet<>(shown));
     }
 
     /** No message of the platform: the empty state shows. */
