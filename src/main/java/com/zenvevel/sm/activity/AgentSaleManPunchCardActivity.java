@@ -117,8 +117,8 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
             if (object.has("attend")) {
                 String attend = object.getString("attend");
                 JSONObject paramObjcet = new JSONObject(attend);
-                // attendbegintime stays null until a reply carries this key. The morning punch
-                // check in onClick treats null the same as empty.
+                // attendbegintime stays null until a reply carries this key or a punch is made. The
+                // morning punch check in onClick treats null the same as empty.
                 if (paramObjcet.has("attendbegintime")) {
                     attendbegintime = paramObjcet.getString("attendbegintime");
                     leave = paramObjcet.getString("leave");
@@ -175,6 +175,7 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
             // server.
             currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
             tv_morningattend.setText(currentTime);
+            attendbegintime = currentTime;
             showToast(resultMsg);
         } else if (48 == tag) {
             String resultMsg = object.getString("resultMsg");
@@ -185,6 +186,7 @@ public class AgentSaleManPunchCardActivity extends BaseActivity implements View.
                 tv_afternoonattend.setText("00:00");
             }else{
                 tv_afternoonattend.setText(currentTime);
+                attendendtime = currentTime;
             }
             showToast(resultMsg);
         }

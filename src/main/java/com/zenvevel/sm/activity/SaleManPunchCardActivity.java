@@ -179,6 +179,7 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
     		SimpleDateFormat sDateFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());    
     		currentTime = sDateFormat.format(new Date());  
 	    	tv_morningattend.setText(currentTime);
+	    	attendbegintime = currentTime;
 	    	showToast(resultMsg);
 
     	}else if(reqCode == 48){//下班签到
@@ -194,6 +195,7 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
 	    		tv_afternoonattend.setText("00:00");
 	    	}else{
 	    		tv_afternoonattend.setText(currentTime);
+	    		attendendtime = currentTime;
 	    	}
 	    	showToast(resultMsg);
 	    	if(resultJson.has("param")){
@@ -219,8 +221,8 @@ public class SaleManPunchCardActivity  extends BaseActivity implements View.OnCl
 			break;
 		}
 		case R.id.circleTextview:{
-			// attendbegintime is set only by the code 46 response; while it is still null, the
-			// request is sent.
+			// attendbegintime is set by the code 46 response and by a punch made here; while it is
+			// still null, the request is sent.
 			if(attendbegintime != null && !attendbegintime.equals("")){
 			showToast("当日已打卡，本次打卡无效！");	
 			}else{

@@ -92,6 +92,14 @@ public class AttendanceTest {
         assertEquals(2, attends("ag-s1").get(1).getInt("attendType"));
         assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
 
+        // The same card refuses a second punch in and out.
+        card.findViewById(R.id.circleTextview).performClick();
+        assertEquals("当日已打卡，本次打卡无效！", ShadowToast.getTextOfLatestToast());
+        card.findViewById(R.id.circleTextview2).performClick();
+        assertEquals("当日下班已打卡，本次打卡无效！", ShadowToast.getTextOfLatestToast());
+        Device.run(card, 300);
+        assertEquals(2, attends("ag-s1").size());
+
         // The card opened again shows the day's punch-in and refuses a second one.
         AgentSaleManPunchCardActivity again = card();
         assertEquals(in.getString("attendTime"), text(again, R.id.tv_morningattend));

@@ -59,6 +59,11 @@ public class PunchCardTest {
         assertEquals(1, punch.getInt("attendType"));
         assertEquals("湖南省长沙市雨花区韶山中路", punch.getString("address"));
         assertTrue(punch.getString("attendTime").startsWith(today));
+        int punches = kept.size();
+        Field.click(card, R.id.circleTextview);
+        assertEquals("当日已打卡，本次打卡无效！", ShadowToast.getTextOfLatestToast());
+        Device.run(card, 300);
+        assertEquals(punches, server.collection("factoryAttends").size());
 
         SaleManPunchCardActivity again = Field.open(web, c -> c.ywy_attend(""), SaleManPunchCardActivity.class);
         TextView morning = again.findViewById(R.id.tv_morningattend);
