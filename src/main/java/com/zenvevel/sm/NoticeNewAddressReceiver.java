@@ -1,5 +1,6 @@
 package com.zenvevel.sm;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,8 @@ import java.util.List;
  * every registered INotice gets handlerNotice(flag).
  * <p>
  * One shared instance registers itself with the application the first time a page subscribes.
- * Pages are held weakly, so a closed page is dropped without an explicit removal.
+ * Pages are held weakly, and a destroyed activity is dropped at the next broadcast, so a closed
+ * page is dropped without an explicit removal.
  */
 public class NoticeNewAddressReceiver extends BroadcastReceiver {
 
@@ -86,7 +88,7 @@ public class NoticeNewAddressReceiver extends BroadcastReceiver {
 			Iterator<WeakReference<INotice>> it = notices.iterator();
 			while (it.hasNext()) {
 				INotice notice = it.next().get();
-				if (notice == null) {
+				if (notice == null || (notice instanceof Activity && ((Activity) notice).isDestroyed())) {
 					it.remove();
 				} else {
 					targets.add(notice);

@@ -25,6 +25,8 @@ import com.zenvevel.sm.standin.Device;
 import com.zenvevel.sm.standin.StandInServer;
 
 import org.json.JSONObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,7 +130,11 @@ public class AddressTest {
         first.findViewById(R.id.tx_business).performClick();
         Activity entry = Device.runUntil(first, a -> a instanceof ConsumerendActivity, 3000);
         entry.findViewById(R.id.iv_merchantentry).performClick();
-        Activity page = Device.runUntil(entry, a -> a instanceof CommonWebViewActivity, 3000);
+        Activity closed = Device.runUntil(entry, a -> a instanceof CommonWebViewActivity, 3000);
+        closed.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+        entry.findViewById(R.id.iv_merchantentry).performClick();
+        Activity page = Device.runUntil(entry, a -> a instanceof CommonWebViewActivity && a != closed, 3000);
         // the page's part: it logs the merchant in at its server and hands the user to the app
         JsCourier bridge = (JsCourier) org.robolectric.Shadows.shadowOf((WebView) page.findViewById(R.id.wv_agree))
                 .getJavascriptInterface("jsCourier");
@@ -150,6 +156,9 @@ public class AddressTest {
         Account.returnResult(list, detail);
         Device.runUntil(list, a -> rows(list).contains("湖南省长沙市雨花区劳动东路88号"), 5000);
         assertEquals(2, mine("merchantAddresses", "am1").size());
+        // The open page reloads for the new address; the closed one is let go.
+        assertEquals(1, org.robolectric.Shadows.shadowOf((WebView) page.findViewById(R.id.wv_agree)).getReloadInvocations());
+        assertEquals(0, org.robolectric.Shadows.shadowOf((WebView) closed.findViewById(R.id.wv_agree)).getReloadInvocations());
         assertEquals(1, mine("addresses", "a1").size());
 
         longPressAndDelete(list);
