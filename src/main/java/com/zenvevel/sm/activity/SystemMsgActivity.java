@@ -62,6 +62,12 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 		// first because every response handler writes to the list and empty-state views.
 		type = (String) getIntent().getSerializableExtra("type");
 		initView();
+		loadMessages();
+		ExitApplication.getInstance().addActivity(this);
+	}
+
+	/** Asks the source that the "type" extra picked; the first load and refresh both come here. */
+	private void loadMessages() {
 		if (type == null) {
 			loadData();
 		} else if (type.equals("mc")) {
@@ -73,7 +79,6 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			loadData();
 		}
-		ExitApplication.getInstance().addActivity(this);
 	}
 
 	private void initView() {
@@ -258,15 +263,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 				if (msgInfos != null) {
 					msgInfos.clear();
 				}
-				if ("mc".equals(type)) {
-					inMeassageData();
-				} else if ("agent".equals(type)) {
-					agentMeassageData();
-				} else if ("factory".equals(type)) {
-					factoryMeassageData();
-				} else {
-					loadData();
-				}
+				loadMessages();
 				onLoad();
 			}
 		}, 2000);
